@@ -1,0 +1,7 @@
+package com.pelvalio.running.service;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface IRecordService {
+}

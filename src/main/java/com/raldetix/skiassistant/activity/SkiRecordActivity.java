@@ -1,0 +1,8 @@
+package com.raldetix.skiassistant.activity;
+
+/**
+ * Declares no members; all behaviour comes from BaseTitleActivity.
+ */
+public class SkiRecordActivity extends BaseTitleActivity {
+
+}

@@ -1,0 +1,45 @@
+package com.raldetix.skiassistant.entity;
+
+import java.util.List;
+
+public class AreaInfo {
+
+	private String areaname;
+	private List<Place> placelists;
+
+	private int areaid;
+
+
+
+	public void setAreaname(String areaname) {
+		this.areaname = areaname;
+	}
+
+	public String getAreaname() {
+		return areaname==null?"":areaname;
+	}
+
+	/**
+	 * Accessors name the property placelist, while the field is called placelists. Bean-style
+	 * mapping goes by the accessor name.
+	 */
+	public void setPlacelist(List<Place> placelist){
+		this.placelists = placelist;
+	}
+
+	/**
+	 * Returns null when never set, unlike getAreaname.
+	 */
+	public List<Place> getPlacelist(){
+		return placelists;
+	}
+
+	public void setAreaid(int areaid){
+		this.areaid = areaid;
+	}
+
+	public int getAreaid(){
+		return areaid;
+	}
+
+}

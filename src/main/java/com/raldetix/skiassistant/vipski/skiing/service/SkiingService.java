@@ -1,0 +1,61 @@
+package com.raldetix.skiassistant.vipski.skiing.service;
+
+import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.util.ToastUtil;
+import com.raldetix.skiassistant.vipski.model.AreaInfo;
+import com.raldetix.skiassistant.vipski.skiing.detail.SkiDetailActivity;
+import com.raldetix.skiassistant.vipski.skiing.sync.SyncService;
+import com.raldetix.skiassistant.vipski.util.AreaProvider;
+import com.raldetix.skiassistant.vipski.util.GeoUtils;
+import com.pelvalio.running.entity.Skitrace;
+
+import java.util.List;
+
+/**
+ * Service subclass that names the snow area at the current position, and on completion queues the
+ * trace for sync and opens its detail screen.
+ */
+public class SkiingService extends com.pelvalio.running.service.SkiingService{
+
+    /**
+     * Returns the name of the first area place whose radius contains the position in UserSession.
+     * Scan order decides between overlapping places. Returns "" when nothing matches.
+     */
+    @Override
+    protected String getSnowPack() {
+        List<AreaInfo> poslist = AreaProvider.getAreas();
+        double curlat = UserSession.latitude;
+        double curlng = UserSession.longitude;
+
+        for (AreaInfo areaInfo : poslist) {
+            for (AreaInfo.AreaPlace areaPlace : areaInfo.getPlacelist()) {
+                double latitude = areaPlace.getLatitude();
+                double longitude = areaPlace.getLongitude();
+                double radius = areaPlace.getRadius();
+
+
+                if (GeoUtils.isWithinRadius(curlat, curlng, radius, longitude, latitude)) {
+                    return areaPlace.getName();
+                }
+            }
+        }
+
+        return "";
+    }
+
+    @Override
+    protected void complete(Skitrace skitrace) {
+        // The trace is queued for sync before the detail screen opens, and that screen is keyed by
+        // the trace's start time.
+        SyncService.addSkitrace(this, skitrace);
+        SkiDetailActivity.start(this, skitrace.getStarttime());
+    }
+
+    @Override
+    public void showToast(final String sp) {
+        ToastUtil.show(this, "速度 + " + sp);
+    }
+
+
+
+}
