@@ -4,11 +4,17 @@ public final class R {
     public static final class drawable {
         public static final int ic_launcher = 0x7f020072;
         public static final int xlistview_arrow = 0x7f020187;
+        public static final int xlistview_icon_loading_blue = 0x7f020188;
+    }
+    public static final class anim {
+        public static final int loop_rotate = 0x7f040000;
     }
     public static final class layout {
         public static final int list_item = 0x7f030053;
         public static final int xlistview_footer = 0x7f030099;
         public static final int xlistview_header = 0x7f03009a;
+        public static final int xlistview_header_vip_ski = 0x7f03009b;
+        public static final int xlistview_icon_loading = 0x7f03009c;
     }
     public static final class id {
         public static final int xlistview_header_content = 0x7f080327;
@@ -21,6 +27,9 @@ public final class R {
         public static final int xlistview_footer_content = 0x7f080324;
         public static final int xlistview_footer_hint_textview = 0x7f080326;
         public static final int list_item_textview = 0x7f080229;
+        public static final int iv_loading_icon = 0x7f08032d;
+        public static final int tv_loading_title = 0x7f08032e;
+        public static final int xlistview_header_loading = 0x7f08032f;
     }
     public static final class style {
         /**

@@ -62,7 +62,7 @@ public class CustomLoading extends LinearLayout {
 
   //下拉刷新
   public void setNormalState() {
-    titleView.setText(getContext().getString(R.string.xlistview_footer_hint_normal));
+    titleView.setText(getContext().getString(R.string.xlistview_header_hint_normal));
     iconView.clearAnimation();
   }
 
@@ -75,7 +75,7 @@ public class CustomLoading extends LinearLayout {
 
   //释放刷新
   public void setReadyState() {
-    titleView.setText(getContext().getString(R.string.xlistview_footer_hint_ready));
+    titleView.setText(getContext().getString(R.string.xlistview_header_hint_ready));
     iconView.clearAnimation();
   }
 

@@ -128,7 +128,7 @@ public class ActivityDetailActivity extends ShareActivity {
 			signuptime.setText(TimeUtil.getFormatTime(activity.getBookenddate(), "yyyy年MM月dd日 HH:mm"));
 			joinCount.setText(activity.getBooknum()+"/"+activity.getJoinnum());
 			hascount.setText("还剩"+(activity.getJoinnum()-activity.getBooknum())+"个名额");
-			if(activity.getCost()==0.0){
+			if(activity.getCost().doubleValue()==0){
 				heji.setText("");
 				yufu.setText("免费");
 			}else{
@@ -197,7 +197,7 @@ public class ActivityDetailActivity extends ShareActivity {
 								signup.putInt("activityid", activityid);
 								signup.putString("heji", CommenUtil.getPrice(activity.getCost()));
 								signup.putString("yufu", CommenUtil.getPrice(activity.getBookcost()));
-								signup.putDouble("value", activity.getBookcost());
+								signup.putDouble("value", activity.getBookcost().doubleValue());
 								signup.putBoolean("needwx", activity.getNeedweixin());
 								signup.putBoolean("needidcard", activity.getNeedidcard());
 								openActivity(SignUpActivity.class,signup);
@@ -213,7 +213,7 @@ public class ActivityDetailActivity extends ShareActivity {
 	
 	private ShareDialog.OnShareClickListener shareClickListener=new ShareDialog.OnShareClickListener() {
 		@Override
-		public void click(int position){
+		public void onShareChannelSelected(int position){
 			switch (position) {
 				case 0:
 					shareToWX(shareTitle, shareContent, shareUrl);

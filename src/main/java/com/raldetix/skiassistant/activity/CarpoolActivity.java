@@ -447,7 +447,8 @@ public class CarpoolActivity extends BaseActivity {
 			for (int i = 0; i < cities.size(); i++) {
 				AreaInfo placecity = cities.get(i);
 				if (placecity.getAreaname().contains(province)) {
-					view_location.setTitle(placecity.getAreaname());
+					cityname = placecity.getAreaname();
+					view_location.setTitle(cityname);
 					locs = getPleaces(placecity.getPlacelist());
 					locAdapter.setList(locs);
 					cityAdapter.setPressed(i);

@@ -101,9 +101,9 @@ public class CarpoolDetailActivity extends BaseActivity {
 				&& carpool.getReguserid() == LocalData.reguserid.intValue()
 				&& carpool.getStartdate() > System.currentTimeMillis()) {
 			top.setRightImage(R.drawable.compile_icon,
-					new TopView.OnTopClickListener() {
+					new TopView.OnRightTextClickListener() {
 						@Override
-						public void onClickRight() {
+						public void onRightTextClick() {
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("value", carpool);
 							Intent intent = new Intent(context,

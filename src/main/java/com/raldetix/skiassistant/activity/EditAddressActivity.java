@@ -135,6 +135,7 @@ public class EditAddressActivity extends BaseActivity {
 			loc.setText(address.getCounty());
 			add.setText(address.getAddress());
 			toggle.setIsOn(address.isIsdefault());
+			countycode = address.getCountycode();
 		}
 	}
 
@@ -228,6 +229,7 @@ public class EditAddressActivity extends BaseActivity {
 		address.setCounty(locString);
 		address.setAddress(addString);
 		address.setPhone(phoneString);
+		address.setCountycode(countycode);
 		AddressDao.getInstance().editAddress(this,
 				address.getUseraddressid(), nameSting, phoneString, locString,countycode,
 				addString, toggle.isOn(), new ResponseHandler() {

@@ -69,7 +69,7 @@ public class FindDetailActivity extends ShareActivity {
 	private ShareDialog.OnShareClickListener shareClickListener = new ShareDialog.OnShareClickListener() {
 
 		@Override
-		public void click(int type) {
+		public void onShareChannelSelected(int type) {
 			// The user id is appended with "&", so the share URL must already carry a query
 			// string.
 			String shareurl=find.getShareurl()+"&appuserid="+LocalData.appuserid;

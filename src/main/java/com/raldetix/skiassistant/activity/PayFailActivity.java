@@ -118,7 +118,7 @@ public class PayFailActivity extends BaseActivity {
 		// The button stays unclickable until the response arrives, so repeated taps cannot send
 		// duplicate pay requests. Only onSuccess here makes it clickable again.
 		pay.setClickable(false);
-		PayDao.getInstance().pay(this, 2, orderid, channel, new ResponseHandler() {
+		PayDao.getInstance().pay(this, type == TYPE_AC ? 1 : 2, orderid, channel, new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode,
 					Header[] headers, JSONObject response) {

@@ -208,9 +208,9 @@ public class SelectTagActivity extends BaseActivity {
 		edit.setSelection(length);
 	}
 	
-	private TopView.OnTopClickListener topClickListener=new TopView.OnTopClickListener() {
+	private TopView.OnRightTextClickListener topClickListener=new TopView.OnRightTextClickListener() {
 		@Override
-		public void onClickRight() {
+		public void onRightTextClick() {
 			Intent intent=new Intent();
 			intent.putExtra("result", content);
 			setResult(RESULT_CANCELED, intent);

@@ -101,7 +101,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 						if (JsonUtils.issuc(json)) {
 							// The message repeats the mobile number from the intent, which is the
 							// account the new password belongs to.
-							new AlertDialog(SetPasswordActivity.this,"下次可以使用"+getIntent().getExtras().getString("mobile")+"密码登录").setTitle("设置成功");
+							new AlertDialog(SetPasswordActivity.this,"下次可以使用"+getIntent().getExtras().getString("mobile")+"密码登录").setTitle("设置成功").show();
 							// 获取个人信息
 							loadUserInfo();
 							

@@ -15,6 +15,7 @@ import com.raldetix.skiassistant.dao.ActivityDao;
 import com.raldetix.skiassistant.dao.PayDao;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.util.CommenUtil;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.PreferenceUtil;
 import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.ToastUtil;
@@ -160,11 +161,13 @@ public class SignUpActivity extends BaseActivity {
 						JsonData data = new JsonData(response);
 						try {
 
-							// Only status 1 marks the activity as signed locally. The booking id
-							// is read whatever the status.
-							if (data.getStatus() == 1) {
-								LocalData.addSign(activityid);
+							// Only status 1 marks the activity as signed locally and carries the
+							// booking id; any other reply shows the server's msg.
+							if (data.getStatus() != 1) {
+								JsonUtils.onfailure(context, response);
+								return;
 							}
+							LocalData.addSign(activityid);
 							bookid = data.getResult().getInt("activitybookid");
 							// With no prepayment (value 0 or less), payment happens in place.
 							// Otherwise the booking id and both amount strings go to

@@ -26,8 +26,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Shows one booking, fetched by the "activitybookid" extra. The launcher must also pass "heji" and
- * "yufu", because the pay button forwards them unchanged.
+ * Shows one booking, fetched by the "activitybookid" extra.
  */
 public class UserActivityDetailActivity extends BaseActivity {
 	private TextView mActivity_title_tv, mActivity_time_tv,
@@ -166,10 +165,11 @@ private View.OnClickListener clickListener = new View.OnClickListener() {
 			break;
 		case R.id.activity_detail_pay_btn:
 			bundle.putInt("bookid",userActivityDetail.getActivitybookid());
-			// These values are read from this screen's own intent, not from the loaded order.
-			// finish() drops this screen, so backing out of payment skips it.
-			bundle.putString("heji", getIntent().getExtras().getString("heji"));
-			bundle.putString("yufu", getIntent().getExtras().getString("yufu"));
+			// The amounts come from the loaded order, as the list screen forms them; PaySuccess
+			// opens this screen with the booking id only. finish() drops this screen, so backing
+			// out of payment skips it.
+			bundle.putString("heji", CommenUtil.getPrice(userActivityDetail.getActivity().getCost()));
+			bundle.putString("yufu", CommenUtil.getPrice(userActivityDetail.getActivity().getBookcost()));
 			openActivity(PayAcivity.class, bundle);
 			finish();
 			break;

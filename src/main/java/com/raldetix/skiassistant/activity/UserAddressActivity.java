@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuCreator;
-import com.baoyz.swipemenulistview.SwipeMenuItem;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.pelvalio.swip_menu_lib.swipemenulistview.SwipeMenu;
+import com.pelvalio.swip_menu_lib.swipemenulistview.SwipeMenuCreator;
+import com.pelvalio.swip_menu_lib.swipemenulistview.SwipeMenuItem;
+import com.pelvalio.swip_menu_lib.swipemenulistview.SwipeMenuListView;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.adapter.UserAddressAdapter;
 import com.raldetix.skiassistant.dao.AddressDao;

@@ -683,9 +683,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		month.setVisibleItems(10);
 		day.setVisibleItems(10);
 		
-		// This reads the borndate field, which only setAge fills, so until a date is confirmed
-		// here the wheels open at the current time rather than the stored birth date.
-		setShowTime(borndate);
+		setShowTime(userDetail.getBorndate());
 
 	}
 	

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.entity.UserDetail;
-import com.raldetix.skiassistant.widget.datepicker.OnWheelChangedListener;
+import com.raldetix.skiassistant.widget.datepicker.OnWheelScrollListener;
 import com.raldetix.skiassistant.widget.datepicker.WheelView;
 import com.raldetix.skiassistant.widget.datepicker.adapter.NumericWheelAdapter;
 
@@ -32,21 +32,21 @@ public class UserDetailSetActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_detail_set);
-        setTitleText("");
-        setLeftText("取消");
-        setLeftIcon(R.drawable.btn_back_white);
-        setRightIcon(R.drawable.ski);
-        setRightText("保存");
+        setTitle("");
+        setBackBtnText("取消");
+        setHeaderLeftIcon(R.drawable.btn_back_white);
+        setHeaderRightIcon(R.drawable.ski);
+        setHeaderRightText("保存");
         // The intent must carry extras with "model" and "user". Missing extras stop onCreate here.
         mode = getIntent().getExtras().getInt("model");
         userDetail = JSON.parseObject(getIntent().getExtras().getString("user"), UserDetail.class);
-        if (mode == UserDetailActivity.MODE_SKI_DATE) {
+        if (mode == UserDetailActivity.SKI_AGE) {
             setupSkiDatePicker();
-        } else if (mode == UserDetailActivity.MODE_BIRTHDAY) {
+        } else if (mode == UserDetailActivity.AGE) {
             setupBirthdayPicker();
-        } else if (mode == UserDetailActivity.MODE_HEIGHT) {
+        } else if (mode == UserDetailActivity.HEIGHT) {
             setupHeightPicker();
-        } else if (mode == UserDetailActivity.MODE_WEIGHT) {
+        } else if (mode == UserDetailActivity.WEIGHT) {
             setupWeightPicker();
         }
     }
@@ -139,8 +139,8 @@ public class UserDetailSetActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void onRightClick() {
-        super.onRightClick();
+    public void onRightPressed() {
+        super.onRightPressed();
         Intent it = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("user", JSON.toJSONString(userDetail));
@@ -189,7 +189,7 @@ public class UserDetailSetActivity extends BaseTitleActivity {
 
     }
 
-    OnWheelChangedListener birthListener = new OnWheelChangedListener() {
+    OnWheelScrollListener birthListener = new OnWheelScrollListener() {
         @Override
         public void onScrollingStarted(WheelView wheel) {
 
@@ -207,7 +207,7 @@ public class UserDetailSetActivity extends BaseTitleActivity {
             userDetail.setBorndate(parseDateMillis(year + "-" + twoDigits(month) + "-" + twoDigits(dayWheel.getCurrentItem() + 1)));
         }
     };
-    OnWheelChangedListener skiDateListener = new OnWheelChangedListener() {
+    OnWheelScrollListener skiDateListener = new OnWheelScrollListener() {
         @Override
         public void onScrollingStarted(WheelView wheel) {
 
@@ -221,7 +221,7 @@ public class UserDetailSetActivity extends BaseTitleActivity {
             userDetail.setSkidate(parseDateMillis(year + "-" + twoDigits(month) + "-" + twoDigits(dayWheel.getCurrentItem() + 1)));
         }
     };
-    OnWheelChangedListener heightListener = new OnWheelChangedListener() {
+    OnWheelScrollListener heightListener = new OnWheelScrollListener() {
         @Override
         public void onScrollingStarted(WheelView wheel) {
 
@@ -232,7 +232,7 @@ public class UserDetailSetActivity extends BaseTitleActivity {
             userDetail.setHeight((monthWheel.getCurrentItem() + 100) + "");
         }
     };
-    OnWheelChangedListener weightListener = new OnWheelChangedListener() {
+    OnWheelScrollListener weightListener = new OnWheelScrollListener() {
         @Override
         public void onScrollingStarted(WheelView wheel) {
 

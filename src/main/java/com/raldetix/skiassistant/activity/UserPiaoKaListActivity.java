@@ -57,13 +57,16 @@ public class UserPiaoKaListActivity extends BaseActivity {
 				JsonData data = new JsonData(response);
 				if(data.getStatus() == 1){
 					List<PiaoKaOrder> list = data.getList(PiaoKaOrder.class);
-					// The list is sorted in place before the adapter gets it.
-					adapter.setList(orderList(list));
 					// An empty result swaps the list for the no-data view.
 					if(list == null || list.isEmpty()){
 						listView.setVisibility(View.GONE);
 						nodata.setVisibility(View.VISIBLE);
+						return;
 					}
+					listView.setVisibility(View.VISIBLE);
+					nodata.setVisibility(View.GONE);
+					// The list is sorted in place before the adapter gets it.
+					adapter.setList(orderList(list));
 				}
 			}
 		});

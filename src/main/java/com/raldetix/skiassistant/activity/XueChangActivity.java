@@ -311,7 +311,7 @@ public class XueChangActivity extends ShareActivity {
 	
 	private ShareDialog.OnShareClickListener shareClickListener = new ShareDialog.OnShareClickListener(){
 		@Override
-		public void click(int position) {
+		public void onShareChannelSelected(int position) {
 			String shareTitle = place.getName();
 			String shareContent = place.getDescription();
 			// appuserid is appended with "&", so shareurl is expected to already contain a query

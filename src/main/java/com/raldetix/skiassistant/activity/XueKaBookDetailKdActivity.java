@@ -291,10 +291,11 @@ public class XueKaBookDetailKdActivity extends BaseActivity {
 				// result opens the failure screen with the channel and leaves this screen on the
 				// back stack.
 				if ("success".equals(result)) {
-					openActivity(PaySuccessMaActivity.class, bundle);
+					openActivity(PaySuccessKdActivity.class, bundle);
 					finish();
 				} else {
 					bundle.putString("channel", channel);
+					bundle.putInt("type", PayFailActivity.TYPE_KD);
 					openActivity(PayFailActivity.class, bundle);
 				}
 			}

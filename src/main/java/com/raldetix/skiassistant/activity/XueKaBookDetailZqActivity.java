@@ -290,12 +290,13 @@ public class XueKaBookDetailZqActivity extends BaseActivity {
 			// Comparing from the literal side means a missing pay_result does not throw. Anything
 			// but "success" goes to the fail screen.
 			if("success".equals(result)){
-				openActivity(PaySuccessMaActivity.class, bundle);
+				openActivity(PaySuccessZqActivity.class, bundle);
 				// On success this screen closes. On failure it stays beneath the fail screen,
 				// which also receives channel for a retry.
 				finish();
 			}else{
 				bundle.putString("channel",channel );
+				bundle.putInt("type", PayFailActivity.TYPE_ZQ);
 				openActivity(PayFailActivity.class, bundle);
 			}
 		}

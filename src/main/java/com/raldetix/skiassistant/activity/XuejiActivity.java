@@ -41,7 +41,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -388,6 +388,7 @@ public class XuejiActivity extends XuejiBaseActivity implements
 					// The change in speed per second must stay under 9.8 and the vertical rate
 					// must stay under the km/h speed.
 					if (momentvolectiy < 9.8 && singlespeed < kmspeed) {
+						maxdegree = Math.max(maxdegree, current_degree);
 						max_degree.setText(new StringBuilder().append(current_degree).toString());
 					}
 
@@ -398,11 +399,14 @@ public class XuejiActivity extends XuejiBaseActivity implements
 					secondpoint = speed;
 					firsttime = secondtime;
 					secondtime = System.currentTimeMillis();
+					firstaltitude = secondaltitude;
+					secondaltitude = altitude;
 					double momentvolectiy = (secondpoint - firstpoint)
 							/ ((secondtime - firsttime) / 1000);
 					double singlespeed = (Math.abs(secondaltitude
 							- firstaltitude)) / ((secondtime - firsttime) / 1000);
 					if (momentvolectiy < 9.8 && singlespeed < kmspeed) {
+						maxdegree = Math.max(maxdegree, current_degree);
 						max_degree.setText(new StringBuilder().append(current_degree).toString());
 					}
 
@@ -868,7 +872,7 @@ public class XuejiActivity extends XuejiBaseActivity implements
 	}
 
 	private void UpdateVersion(String url) {
-		HttpUtils_2 httpXuejiUtils = new HttpUtils_2();
+		HttpUtils httpXuejiUtils = new HttpUtils();
 		// The update is downloaded to external storage as skistory.apk and installed once the
 		// download finishes.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

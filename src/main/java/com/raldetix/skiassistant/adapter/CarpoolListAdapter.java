@@ -142,12 +142,12 @@ public class CarpoolListAdapter extends MyBaseAdapter<Carpool> {
 				int position = (Integer) v.getTag();
 				Bundle bundle = new Bundle();
 				// The trip is passed under the key "value". The context must be an Activity, and
-				// the result returns with request code 1.
+				// the result returns with request code 66, the code UserCarpoolActivity reloads on.
 				bundle.putSerializable("value", (Serializable) getItem(position));
 				Intent intent = new Intent(context, CarpoolEditActivity.class);
 				intent.putExtras(bundle);
 				((Activity) context).startActivityForResult(intent,
-						1);
+						66);
 			}
 		};
 

@@ -170,6 +170,7 @@ public class AttentionFragment extends BaseFragment {
 					image.setImageResource(R.drawable.img_login);
 					text.setText("还没有关注任何选手");
 					button.setText("去关注");
+					state = 1;
 				} else {
 					adapter.setList(list);
 					listView.stopRefresh();

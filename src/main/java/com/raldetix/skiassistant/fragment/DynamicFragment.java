@@ -128,7 +128,7 @@ public class DynamicFragment extends BaseFragment {
 
 		attention.setButtonClickListener(buttonClickListener);
 
-		adapter = new DynamicViewPagerAdapter(getFragmentManager(), fragments);
+		adapter = new DynamicViewPagerAdapter(getChildFragmentManager(), fragments);
 		viewPager.setAdapter(adapter);
 
 	}

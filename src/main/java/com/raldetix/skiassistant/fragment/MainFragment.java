@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -412,13 +412,13 @@ public class MainFragment extends BaseFragment {
 
 	/*** 更新版本 */
 	private void UpdateVersion(String url) {
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		String state = Environment.getExternalStorageState();
 		// 判断SD卡是否可用
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// 取SD卡路径
 			String target = Environment.getExternalStorageDirectory().getPath();
-			httpUtils_2.download(url, target + "/skistory.apk", true, // 如果目标文件存在，接着未完成的部分继续下载。
+			httpUtils.download(url, target + "/skistory.apk", true, // 如果目标文件存在，接着未完成的部分继续下载。
 					true, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
 					new RequestCallBack<File>() {
 						@Override

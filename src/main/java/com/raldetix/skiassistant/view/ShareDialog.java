@@ -19,7 +19,7 @@ public class ShareDialog extends Dialog {
 
     private OnShareClickListener shareClickListener;
     /**
-     * Codes passed to OnShareClickListener.click, one for each of the four platforms.
+     * Codes passed to OnShareClickListener.onShareChannelSelected, one for each of the four platforms.
      */
     public static final int SHARE_WX = 0, SHARE_CIRCLE = 1, SHARE_QQ = 2, SHARE_SINA = 3;
 
@@ -102,7 +102,7 @@ public class ShareDialog extends Dialog {
     private void click(int position) {
         // With no listener set, platform clicks do nothing.
         if (shareClickListener != null) {
-            shareClickListener.click(position);
+            shareClickListener.onShareChannelSelected(position);
         }
     }
 
@@ -114,7 +114,7 @@ public class ShareDialog extends Dialog {
     /** 对外接口 */
     public interface OnShareClickListener {
         /** 哪个平台被点击 */
-        public void click(int position);
+        public void onShareChannelSelected(int position);
     }
 
 }

@@ -22,7 +22,7 @@ public class TopView extends RelativeLayout {
 	private ImageView rightImage;
 	private TextView rightText;
 
-	private OnTopClickListener topClickListener;
+	private OnRightTextClickListener topClickListener;
 
 	public TopView(Context context) {
 		this(context, null);
@@ -40,21 +40,24 @@ public class TopView extends RelativeLayout {
 	private void init(Context context) {
 		// The context is kept so the back button can finish the hosting Activity.
 		this.context = context;
-		View view = LayoutInflater.from(context).inflate(R.layout.view_top, this);
-		if(view != null){
-			back = (LinearLayout) view.findViewById(R.id.view_top_back);
-			// Each child is optional in the layout; a missing one simply gets no listener.
-			if(back != null){
-				back.setOnClickListener(clickListener);
-			}
-			rightImage = (ImageView) view.findViewById(R.id.view_top_rightimg);
-			if(rightImage != null){
-				rightImage.setOnClickListener(clickListener);
-			}
-			rightText = (TextView) view.findViewById(R.id.view_top_righttext);
-			if(rightText != null){
-				rightText.setOnClickListener(clickListener);
-			}
+		LayoutInflater.from(context).inflate(R.layout.view_top, this);
+		initViews();
+	}
+
+	/** Finds the bar's views and wires their clicks. */
+	public void initViews() {
+		back = (LinearLayout) findViewById(R.id.view_top_back);
+		// Each child is optional in the layout; a missing one simply gets no listener.
+		if(back != null){
+			back.setOnClickListener(clickListener);
+		}
+		rightImage = (ImageView) findViewById(R.id.view_top_rightimg);
+		if(rightImage != null){
+			rightImage.setOnClickListener(clickListener);
+		}
+		rightText = (TextView) findViewById(R.id.view_top_righttext);
+		if(rightText != null){
+			rightText.setOnClickListener(clickListener);
 		}
 	}
 
@@ -74,7 +77,7 @@ public class TopView extends RelativeLayout {
 			case R.id.view_top_rightimg:
 			case R.id.view_top_righttext:
 				if (topClickListener != null) {
-					topClickListener.onClickRight();
+					topClickListener.onRightTextClick();
 				}
 				break;
 
@@ -87,7 +90,7 @@ public class TopView extends RelativeLayout {
 	// ================== 回调相关
 
 	/** 设置右按钮的文字 */
-	public void setRightText(String text, OnTopClickListener topClickListener) {
+	public void setRightText(String text, OnRightTextClickListener topClickListener) {
 		// This needs the right text view to exist in the layout.
 		rightText.setText(text);
 		rightText.setVisibility(View.VISIBLE);
@@ -97,14 +100,14 @@ public class TopView extends RelativeLayout {
 	}
 
 	/** 右面的按钮显示图片 */
-	public void setRightImage(int resId, OnTopClickListener topClickListener) {
+	public void setRightImage(int resId, OnRightTextClickListener topClickListener) {
 		rightImage.setImageResource(resId);
 		rightImage.setVisibility(View.VISIBLE);
 		this.topClickListener = topClickListener;
 	}
 
 	/** 右面的两个都是对外提供回调 */
-	public interface OnTopClickListener {
-		public void onClickRight();
+	public interface OnRightTextClickListener {
+		public void onRightTextClick();
 	}
 }

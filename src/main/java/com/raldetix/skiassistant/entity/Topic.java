@@ -1,0 +1,25 @@
+package com.raldetix.skiassistant.entity;
+
+import java.util.List;
+
+public class Topic {
+
+	private String code;
+	private List<TopicItem> items;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public List<TopicItem> getItems() {
+		return items;
+	}
+
+	public void setItems(List<TopicItem> items) {
+		this.items = items;
+	}
+}

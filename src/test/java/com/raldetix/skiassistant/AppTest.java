@@ -1,0 +1,75 @@
+package com.raldetix.skiassistant;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.raldetix.skiassistant.config.AppConfig;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/** Base of the app's tests: the stand-in server on its seed data, and no one signed in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() {
+		server = StubServer.start();
+		AppConfig.SERVER_URL = "http://127.0.0.1:" + StubServer.PORT + "/";
+		LocalData.loader = null;
+		LocalData.appuserid = null;
+		LocalData.reguserid = null;
+		LocalData.userDetail = null;
+		LocalData.sid = null;
+		LocalData.attentionSkiers = null;
+		LocalData.signactivities = null;
+	}
+
+	/** Runs the main looper until the condition holds (server replies arrive on other threads). */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not met in 10 s");
+	}
+
+	/** The next screen the app asked to start, waited for. */
+	protected static Intent nextStarted() {
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Starts the screen the intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

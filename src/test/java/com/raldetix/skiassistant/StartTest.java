@@ -1,0 +1,48 @@
+package com.raldetix.skiassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.raldetix.skiassistant.activity.LauchActivity;
+import com.raldetix.skiassistant.activity.MainActivity;
+import com.raldetix.skiassistant.widget.MyTabHost;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void launcherOpensMainWithHomeFilledFromServer() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.raldetix.skiassistant");
+		LauchActivity lauch = Robolectric.buildActivity(LauchActivity.class, launcher).setup().get();
+		Intent next = nextStarted();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(lauch.isFinishing());
+
+		MainActivity main = launch(next);
+		ListView news = (ListView) main.findViewById(R.id.fragment_main_listview);
+		ViewPager banner = (ViewPager) main.findViewById(R.id.loopimg_viewpager);
+		waitUntil(() -> news.getAdapter().getCount() > news.getHeaderViewsCount() + news.getFooterViewsCount()
+				&& banner.getAdapter().getCount() > 0);
+		int rows = news.getAdapter().getCount() - news.getHeaderViewsCount() - news.getFooterViewsCount();
+		assertEquals(server.store().table("finds").length(), rows);
+		assertTrue(LocalData.sid != null);
+	}
+
+	@Test
+	public void meTabShowsLoginButtonWhenNoUserIsStored() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((MyTabHost) main.findViewById(R.id.main_tabhost)).setCurrent(3);
+		waitUntil(() -> main.findViewById(R.id.me_login_btn) != null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.me_login_btn).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.me_login_li).getVisibility());
+	}
+}

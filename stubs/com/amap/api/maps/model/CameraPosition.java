@@ -1,0 +1,17 @@
+/*
+ * Stand-in for AMap's 3D map SDK (com.amap.api.maps): the served 3dmap 6.9.2 draws with a native
+ * renderer that can't run on the JVM. This map draws nothing; it keeps what it is given (camera,
+ * markers, polylines, map type, my-location settings, listeners) so the app runs and tests can read it.
+ */
+package com.amap.api.maps.model;
+
+public final class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

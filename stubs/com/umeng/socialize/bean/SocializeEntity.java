@@ -1,0 +1,7 @@
+/* Stand-in for the Umeng social sharing SDK (com.umeng.socialize), which no registry serves; the
+ * WeChat/QQ/Weibo client apps it hands shares to are not available either. */
+package com.umeng.socialize.bean;
+
+/** The sharing session a post went through, handed to the post listener. */
+public class SocializeEntity {
+}
