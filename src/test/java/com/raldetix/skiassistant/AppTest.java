@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.raldetix.skiassistant.config.AppConfig;
+import com.raldetix.skiassistant.entity.UserDetail;
+import com.raldetix.skiassistant.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +39,14 @@ public abstract class AppTest {
 		LocalData.sid = null;
 		LocalData.attentionSkiers = null;
 		LocalData.signactivities = null;
+	}
+
+	/** Signs the seed user in as a previous login leaves it: the stored id and profile, read by LauchActivity. */
+	protected void signIn(int reguserid) {
+		PreferenceUtil.getInstance().init(RuntimeEnvironment.getApplication());
+		PreferenceUtil.getInstance().setInt("reguserid", reguserid);
+		LocalData.reguserid = reguserid;
+		LocalData.userDetail = JSON.parseObject(server.store().find("users", "reguserid", reguserid).toString(), UserDetail.class);
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive on other threads). */
