@@ -149,7 +149,6 @@ public class AttentionFragment extends BaseFragment {
 		listView.setXListViewListener(refreshListener);
 		adapter = new DynamicListAdapter(context);
 		listView.setAdapter(adapter);
-		loadData();
 	}
 
 	private void loadData() {
