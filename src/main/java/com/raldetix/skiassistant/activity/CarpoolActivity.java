@@ -470,6 +470,7 @@ public class CarpoolActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				JsonData data = new JsonData(response);
 				List<Carpool> list = data.getDataList(Carpool.class);
+				nonetwork.setVisibility(View.GONE);
 				// A null or empty result shows the nodata layout instead of the list.
 				if (list == null || list.size() == 0) {
 					listView.setVisibility(View.GONE);

@@ -711,7 +711,7 @@ public class CarpoolEditActivity extends BaseActivity {
 	// =============================更新==================================//
 	private void update() {
 
-		// An entry whose stored start time has passed cannot be updated. Only num and phone are
+		// An entry whose stored start time has passed cannot be updated. Num, station and phone are
 		// copied here, because times, places and message were already written by getData and
 		// onActivityResult.
 		if (carpool.getStartdate() < System.currentTimeMillis())
@@ -727,6 +727,7 @@ public class CarpoolEditActivity extends BaseActivity {
 				int num = Integer.valueOf(numstring);
 				if (num >= 1 && num <= 6) {
 					carpool.setNum(num);
+					carpool.setStation(station.getText().toString());
 					String phoneString = phone.getText().toString();
 					if (!CommenUtil.isPhone(phoneString))
 						ToastUtil.showShortToast(this, "手机号格式错误");
