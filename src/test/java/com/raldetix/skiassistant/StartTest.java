@@ -25,7 +25,7 @@ public class StartTest extends AppTest {
 		LauchActivity lauch = Robolectric.buildActivity(LauchActivity.class, launcher).setup().get();
 		Intent next = nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(lauch.isFinishing());
+		waitUntil(lauch::isFinishing);
 
 		MainActivity main = launch(next);
 		ListView news = (ListView) main.findViewById(R.id.fragment_main_listview);
