@@ -41,7 +41,8 @@ public class AccountApi {
         Store.put(row, "code", String.format("%06d", RANDOM.nextInt(1000000)));
         Store.put(row, "createdate", System.currentTimeMillis());
         store.table("smscodes").put(row);
-        return Reply.ok(null);
+        // An empty object, not null: the retrofit login reads this result as a Gson JsonObject.
+        return Reply.ok(new JSONObject());
     }
 
     /** Signs in with the code sent to the number (used up here); an unknown number is registered ("new"). */

@@ -5,6 +5,7 @@ import android.os.Build;
 import com.amap.api.location.AMapLocation;
 import com.raldetix.skiassistant.entity.Loader;
 import com.raldetix.skiassistant.entity.UserDetail;
+import com.raldetix.skiassistant.util.PreferenceUtil;
 import com.raldetix.skiassistant.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -94,4 +95,32 @@ public class LocalData {
 	
 	
 	
+	/** 点赞过的故事 */
+	public static List<Integer> praisedStories;
+
+	/** 添加一个点赞的故事 */
+	public static void addPraise(int storyid){
+		if(praisedStories==null)praisedStories=new ArrayList<Integer>();
+		praisedStories.add(storyid);
+	}
+
+	/** 取消一个点赞 */
+	public static void cancelPraise(int storyid){
+		if(praisedStories!=null)praisedStories.remove(Integer.valueOf(storyid));
+	}
+
+	/** 是否已点赞该故事 */
+	public static boolean isPraised(int storyid){
+		return praisedStories!=null&&praisedStories.contains(storyid);
+	}
+
+	/** 退出登录：清除当前用户，保存的用户id记为 -1 */
+	public static void clear(){
+		reguserid=null;
+		userDetail=null;
+		attentionSkiers=null;
+		signactivities=null;
+		praisedStories=null;
+		PreferenceUtil.getInstance().setInt("reguserid", -1);
+	}
 }

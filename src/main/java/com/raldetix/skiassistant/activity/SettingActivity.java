@@ -98,11 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.loginout_button:
 			// Logout is local only. It drops the in-memory session and stores -1 under "reguserid"
 			// as the no-user marker.
-			LocalData.reguserid = null;
-			LocalData.userDetail = null;
-			LocalData.attentionSkiers = null;
-			LocalData.signactivities = null;
-			PreferenceUtil.getInstance().setInt("reguserid", -1);
+			LocalData.clear();
 			finish();
 			break;
 

@@ -8,6 +8,7 @@ public class AreaInfo {
 	private List<Place> placelists;
 
 	private int areaid;
+	private int placecount;
 
 
 
@@ -40,6 +41,14 @@ public class AreaInfo {
 
 	public int getAreaid(){
 		return areaid;
+	}
+
+	public int getPlacecount() {
+		return placecount;
+	}
+
+	public void setPlacecount(int placecount) {
+		this.placecount = placecount;
 	}
 
 }

@@ -149,9 +149,65 @@ public class Loader {
         this.servicetel = servicetel;
     }
 
+    /** 日记分享页、聊天、派对订单、通讯录的地址，消息与聊天的刷新间隔 */
+    private String diaryshareurl;
+    private String imurl;
+    private int msginterval;
+    private int chatinterval;
+    private String partyorderurl;
+    private String contactlisturl;
+
+    public String getDiaryshareurl() {
+        return diaryshareurl;
+    }
+
+    public void setDiaryshareurl(String diaryshareurl) {
+        this.diaryshareurl = diaryshareurl;
+    }
+
+    public String getImurl() {
+        return imurl;
+    }
+
+    public void setImurl(String imurl) {
+        this.imurl = imurl;
+    }
+
+    public int getMsginterval() {
+        return msginterval;
+    }
+
+    public void setMsginterval(int msginterval) {
+        this.msginterval = msginterval;
+    }
+
+    public int getChatinterval() {
+        return chatinterval;
+    }
+
+    public void setChatinterval(int chatinterval) {
+        this.chatinterval = chatinterval;
+    }
+
+    public String getPartyorderurl() {
+        return partyorderurl;
+    }
+
+    public void setPartyorderurl(String partyorderurl) {
+        this.partyorderurl = partyorderurl;
+    }
+
+    public String getContactlisturl() {
+        return contactlisturl;
+    }
+
+    public void setContactlisturl(String contactlisturl) {
+        this.contactlisturl = contactlisturl;
+    }
+
     /**
      * Property names keep their underscores, as in user_skier, so any name-based mapping must use
-     * them as written. All three getters return null when unset.
+     * them as written. All four getters return null when unset.
      */
     public static class Mydata {
 
@@ -183,6 +239,17 @@ public class Loader {
 
         public String getUser_sharecar() {
             return user_sharecar;
+        }
+
+        /** 点赞过的故事id，逗号分隔 */
+        private String user_attitude;
+
+        public String getUser_attitude() {
+            return user_attitude;
+        }
+
+        public void setUser_attitude(String user_attitude) {
+            this.user_attitude = user_attitude;
         }
 
 

@@ -17,6 +17,8 @@ public class Place implements Serializable {
 	private boolean saleticket;
 	private double latitude;
 	private double longitude;
+	/** 签到等判断“在雪场内”所用的半径（米） */
+	private double radius;
 	private String description;
 	private String descurl;
 	private String shareurl;
@@ -171,6 +173,14 @@ public class Place implements Serializable {
 
 	public void setCardlist(List<Ticket> cardlist) {
 		this.cardlist = cardlist;
+	}
+
+	public double getRadius() {
+		return radius;
+	}
+
+	public void setRadius(double radius) {
+		this.radius = radius;
 	}
 
 	public double getDistance() {

@@ -47,4 +47,24 @@ public class TopicItem {
 	public void setArgs(String args) {
 		this.args = args;
 	}
+
+	/** 首页版块中的样式与角标文字 */
+	private String style;
+	private String tag;
+
+	public String getStyle() {
+		return style;
+	}
+
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
 }

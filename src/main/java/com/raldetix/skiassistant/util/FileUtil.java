@@ -62,6 +62,30 @@ public class FileUtil {
 		return dir.getAbsolutePath();
 	}
 
+	/** Copies the file into the folder under its own name; the copy, or null when it fails. */
+	public static File copyToDirectory(String path, String dir) {
+		File source = new File(path);
+		File copy = new File(dir, source.getName());
+		FileInputStream in = null;
+		FileOutputStream out = null;
+		try {
+			in = new FileInputStream(source);
+			out = new FileOutputStream(copy);
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) > 0) {
+				out.write(buffer, 0, count);
+			}
+			return copy;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			close(in);
+			close(out);
+		}
+	}
+
 	public static String addSlash(String path) {
 		return path.endsWith(File.separator) ? path : path + File.separator;
 	}

@@ -10,6 +10,10 @@ import com.raldetix.skiassistant.view.MyProgressDialog;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * 统一加载数据
  * 
@@ -36,26 +40,29 @@ public class LoadDataUtil {
         if (params == null) {
             params = new RequestParams();
         }
+        for (Map.Entry<String, String> param : getCommonParams().entrySet()) {
+            params.put(param.getKey(), param.getValue());
+        }
+        return params;
+    }
+
+    /** The shared auth and device fields, as every request sends them (the retrofit calls too). */
+    public static Map<String, String> getCommonParams() {
+        Map<String, String> params = new LinkedHashMap<>();
         params.put("key", LocalData.key);
         params.put("apptoken", LocalData.apptoken);
         // This is a 14-digit local timestamp with second precision.
         params.put("t", TimeUtil.getCurTime("yyyyMMddHHmmss"));
         // The token is sent only in the form derived by getPwd, never as stored.
         params.put("token", EncryptionUtil.getPwd(LocalData.token));
-        // Optional ids are left out when null instead of being sent empty.
-        if (LocalData.appuserid != null) {
-            params.put("appuserid", LocalData.appuserid);
-        }
-        if (LocalData.reguserid != null) {
-            params.put("reguserid", LocalData.reguserid);
-        }
-        if (LocalData.sid != null) {
-            params.put("sid", LocalData.sid);
-        }
+        params.put("appuserid", LocalData.appuserid == null ? null : String.valueOf(LocalData.appuserid));
+        params.put("reguserid", LocalData.reguserid == null ? null : String.valueOf(LocalData.reguserid));
+        params.put("sid", LocalData.sid);
         params.put("imei", LocalData.imei);
         params.put("os", "android");
         params.put("appversion", LocalData.versionName);
-
+        // Optional ids (and an unknown imei or version) are left out when null instead of being sent empty.
+        params.values().removeAll(Collections.singleton(null));
         return params;
     }
 
@@ -78,6 +85,14 @@ public class LoadDataUtil {
             LogUtil.i("url", url);
             HttpClien.getInstance().getClient()
                     .get(url, params, new JsonHttpResponseHandler() {
+                        @Override
+                        public void onStart() {
+                            super.onStart();
+                            if (responseHandler != null) {
+                                responseHandler.onStart();
+                            }
+                        }
+
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               JSONObject response) {
@@ -146,6 +161,12 @@ public class LoadDataUtil {
             LogUtil.i("url", url);
             HttpClien.getInstance().getClient()
                     .post(url, params, new JsonHttpResponseHandler() {
+                        @Override
+                        public void onStart() {
+                            super.onStart();
+                            responseHandler.onStart();
+                        }
+
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               JSONObject response) {

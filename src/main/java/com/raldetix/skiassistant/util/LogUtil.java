@@ -66,4 +66,24 @@ public class LogUtil {
 			Log.e(context.getClass().getSimpleName(), info);
 		}
 	}
+
+	/**
+	 * One-argument forms log any value (text, exception, result object) under the tag "LogUtil";
+	 * e(String, Object) logs a value under the given tag.
+	 */
+	public static void d(Object info) {
+		d("LogUtil", String.valueOf(info));
+	}
+
+	public static void i(Object info) {
+		i("LogUtil", String.valueOf(info));
+	}
+
+	public static void e(Object info) {
+		e("LogUtil", String.valueOf(info));
+	}
+
+	public static void e(String tag, Object info) {
+		e(tag, String.valueOf(info));
+	}
 }

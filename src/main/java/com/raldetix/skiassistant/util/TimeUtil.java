@@ -1,6 +1,7 @@
 package com.raldetix.skiassistant.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -52,5 +53,15 @@ public class TimeUtil {
 	/** 得到一种 标准的上传时间 */
 	public static String getUpTime(long time) {
 		return getFormatTime(time, "yyyy-MM-dd HH:mm");
+	}
+
+	/** 当前年份 */
+	public static int getYear() {
+		return Calendar.getInstance().get(Calendar.YEAR);
+	}
+
+	/** 当前月份，1-12 */
+	public static int getMonth() {
+		return Calendar.getInstance().get(Calendar.MONTH) + 1;
 	}
 }

@@ -34,4 +34,33 @@ public class ConfirmDialog extends Dialog {
 		mLeft_tv.setOnClickListener(left);
 		mRight_tv.setOnClickListener(right);
 	}
+
+	/** 只留右边一个按钮. */
+	public void setButton(String text) {
+		mLeft_tv.setVisibility(View.GONE);
+		findViewById(R.id.confirm_divider).setVisibility(View.GONE);
+		mRight_tv.setText(text);
+	}
+
+	@Override
+	public void setTitle(CharSequence title) {
+		TextView titleView = (TextView) findViewById(R.id.confirm_title_tv);
+		titleView.setText(title);
+		titleView.setVisibility(View.VISIBLE);
+	}
+
+	/** 两个按钮共用一个监听，按 id (R.id.confirm_left_tv / confirm_right_tv) 区分. */
+	public void setListener(final ConfirmListener listener) {
+		View.OnClickListener click = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onButtonClick(v.getId(), ConfirmDialog.this);
+			}
+		};
+		setListener(click, click);
+	}
+
+	public interface ConfirmListener {
+		void onButtonClick(int id, ConfirmDialog dialog);
+	}
 }

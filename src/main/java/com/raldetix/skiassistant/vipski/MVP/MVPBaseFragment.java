@@ -11,7 +11,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.raldetix.skiassistant.util.ToastUtil;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.vipski.rxjava.service.ApiException;
 import com.umeng.analytics.MobclickAgent;
 
@@ -20,13 +20,13 @@ import java.net.SocketTimeoutException;
 
 public abstract class MVPBaseFragment extends Fragment implements LoadingView, ErrorView {
 
-    private LoadingDialog loadingDialog;
+    private MyProgressDialog loadingDialog;
 
     @Override
     public void showLoading() {
         // Created once on first use and reused, so repeated calls show the same dialog.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(getContext());
+            loadingDialog = new MyProgressDialog(getContext());
         }
         loadingDialog.show();
     }

@@ -61,10 +61,10 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 
     private void loadAd() {
         adImage = (ImageView) findViewById(R.id.ivAd);
-        File adFile = new File(AppConfig.StoragePaths.dir, "ad.jpg");
+        File adFile = new File(AppConfig.PathConfig.APP_DIR, "ad.jpg");
         if (adFile.exists()) {
             try {
-                Bitmap adBitmap = BitmapFactory.decodeFile(AppConfig.StoragePaths.dir + "ad.jpg");
+                Bitmap adBitmap = BitmapFactory.decodeFile(AppConfig.PathConfig.APP_DIR + "ad.jpg");
                 adImage.setImageBitmap(adBitmap);
             } catch (Exception e) {
                 openActivity(MainActivity.class);

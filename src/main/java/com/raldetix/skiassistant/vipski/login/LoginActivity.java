@@ -20,28 +20,27 @@ import butterknife.OnClick;
 
 import com.google.gson.JsonObject;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.util.LogUtil;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.activity.BaseActivity;
-import com.raldetix.skiassistant.net.NetworkManager;
-import com.raldetix.skiassistant.entity.LoginResult;
+import com.raldetix.skiassistant.dao.LoginDao;
+import com.raldetix.skiassistant.entity.Loader;
 import com.raldetix.skiassistant.entity.UserDetail;
-import com.raldetix.skiassistant.util.DigestUtil;
-import com.raldetix.skiassistant.util.FileUtils;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.PhoneValidator;
-import com.raldetix.skiassistant.util.PrefsHelper;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.util.CommenUtil;
+import com.raldetix.skiassistant.util.JsonUtils;
+import com.raldetix.skiassistant.util.PreferenceUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.login.view.CanClearEditText;
 import com.raldetix.skiassistant.vipski.login.view.LoginSwitchView;
-import com.raldetix.skiassistant.vipski.rxjava.scheduler.RxSchedulers;
+import com.raldetix.skiassistant.vipski.rxjava.transformer.RxSchedulers;
 import com.raldetix.skiassistant.vipski.rxjava.subscriber.ResultCallback;
 import com.raldetix.skiassistant.vipski.rxjava.subscriber.SubscriberWrapper;
 import com.raldetix.skiassistant.vipski.rxjava.service.BaseResult;
 import com.raldetix.skiassistant.vipski.rxjava.service.HttpResultCheck;
 import com.raldetix.skiassistant.vipski.rxjava.service.VipSkiService;
-import com.raldetix.skiassistant.vipski.storyuser.storyuser.InputHelper;
+import com.raldetix.skiassistant.vipski.storyuser.util.InputHelper;
 import com.raldetix.skiassistant.widget.MyScrollView2;
 
 import org.apache.http.Header;
@@ -64,23 +63,23 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
     public void onLoginClick() {
         // Only the first tab (mLoginMode 0, password) and the second tab (1, SMS code) are
         // handled. Any other mode makes this click do nothing once the phone check passes.
-        if (!PhoneValidator.a(mEtPhone.getText().toString())) {
-            ToastUtil.a(context, "手机号格式错误");
+        if (!CommenUtil.isPhone(mEtPhone.getText().toString())) {
+            ToastUtil.show(context, "手机号格式错误");
         } else {
             switch (mLoginMode) {
                 case 0:
                     if (TextUtils.isEmpty(mEtPassword.getText().toString())) {
-                        ToastUtil.a(context, "密码不能为空");
+                        ToastUtil.show(context, "密码不能为空");
                     } else {
                         loginWithPassword();
                     }
                     break;
                 case 1:
                     if (TextUtils.isEmpty(mEtMsg.getText().toString())) {
-                        ToastUtil.a(context, "请输入验证码");
+                        ToastUtil.show(context, "请输入验证码");
                     } else {
                         if (mEtMsg.getText().toString().length() < 4)
-                            ToastUtil.a(context, "请输入正确的验证码");
+                            ToastUtil.show(context, "请输入正确的验证码");
                         loginWithMessageCode();
                     }
                     break;
@@ -90,30 +89,30 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
 
     /**
      * This is reached only from the set-password layout, which the SMS flow shows when the server
-     * reports a new user. By then UserSession.i already holds that user's id.
+     * reports a new user. By then LocalData.reguserid already holds that user's id.
      */
     @OnClick(R.id.btn_set_pwd)
     public void onSetPswClick() {
         String pwd = mEtSetpwd2.getText().toString().trim();
         // The input is trimmed first, so a password made only of spaces is rejected here as empty.
         if ("".equals(pwd)) {
-            ToastUtil.a(context, "密码不能为空");
+            ToastUtil.show(context, "密码不能为空");
         } else {
-            NetworkManager.a().b(context, pwd, new JsonResponseHandler() {
+            LoginDao.getInstance().setPwd(context, pwd, new ResponseHandler() {
                 @Override
-                public void a(int statusCode, Header[] headers, JSONObject response) {
-                    if (ResponseChecker.a(response)) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    if (JsonUtils.issuc(response)) {
                         // On success this runs the common login request, which closes the screen.
                         customerLogin();
                     } else {
-                        ResponseChecker.a(context, response);
+                        JsonUtils.onfailure(context, response);
                     }
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.a(statusCode, headers, throwable, errorResponse);
-                    ResponseChecker.a(context);
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    JsonUtils.onfailure(context);
                 }
             });
         }
@@ -124,13 +123,13 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
      * other status leaves the user on this screen.
      */
     private void customerLogin() {
-        VipSkiService.createCommonAPI().a()
-                .compose(RxSchedulers.b()).subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<LoginResult>>() {
+        VipSkiService.createCommonAPI().load()
+                .compose(RxSchedulers.applySchedulers()).subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<Loader>>() {
             @Override
-            public void a(BaseResult<LoginResult> loginResult) {
+            public void onResult(BaseResult<Loader> loginResult) {
                 if (loginResult != null && loginResult.getStatus() == 1) {
                     applyLoginResult(loginResult);
-                    InputHelper.b(context);
+                    InputHelper.hideKeyboard(context);
                     finish();
                 }
             }
@@ -142,18 +141,18 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
      * type, including a missing one, fetches the login result the same way customerLogin does.
      */
     private void loginWithMessageCode() {
-        VipSkiService.createLoginAPI().b(mEtPhone.getText().toString().trim(), mEtMsg.getText().toString().trim())
+        VipSkiService.createLoginAPI().loginPhone(mEtPhone.getText().toString().trim(), mEtMsg.getText().toString().trim())
                 .map(new HttpResultCheck<>())
-                .compose(RxSchedulers.b()).subscribe(new SubscriberWrapper<Object>(new ResultCallback<Object>() {
+                .compose(RxSchedulers.applySchedulers()).subscribe(new SubscriberWrapper<Object>(new ResultCallback<Object>() {
             @Override
-            public void a(Object obj) {
+            public void onResult(Object obj) {
                 String jsonUrl = obj.toString();
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(jsonUrl);
                     // This must be stored before the set-password branch, because the later
                     // password request and login rely on the session id.
-                    UserSession.i = jsonObject.optInt("reguserid");
+                    LocalData.reguserid = jsonObject.optInt("reguserid");
                     String iSNew = jsonObject.optString("type");
                     if (!TextUtils.isEmpty(iSNew) && iSNew.equals("new")) {
                         mLoginSwitch.setVisibility(View.GONE);
@@ -161,15 +160,15 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
                         mLayoutLgoin.setVisibility(View.GONE);
                         mLayoutSetpsw.setVisibility(View.VISIBLE);
                         mTvSetpwdPhone.setText(mEtPhone.getText().toString().trim());
-                        com.b.b.a_2.e("new user");
+                        LogUtil.e("new user");
                     } else {
-                        VipSkiService.createCommonAPI().a()
-                                .compose(RxSchedulers.b()).subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<LoginResult>>() {
+                        VipSkiService.createCommonAPI().load()
+                                .compose(RxSchedulers.applySchedulers()).subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<Loader>>() {
                             @Override
-                            public void a(BaseResult<LoginResult> loginResult) {
+                            public void onResult(BaseResult<Loader> loginResult) {
                                 if (loginResult != null && loginResult.getStatus() == 1) {
                                     applyLoginResult(loginResult);
-                                    InputHelper.b(context);
+                                    InputHelper.hideKeyboard(context);
                                     finish();
                                 }
                             }
@@ -183,13 +182,13 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
     }
 
     private void loginWithPassword() {
-        // The password is sent only after passing through DigestUtil.a. The phone number is sent
+        // The password is sent as typed, as the legacy login does. The phone number is sent
         // untrimmed here.
-        performLogin(VipSkiService.createLoginAPI().a(mEtPhone.getText().toString(), DigestUtil.a(mEtPassword.getText().toString())));
+        performLogin(VipSkiService.createLoginAPI().login(mEtPhone.getText().toString(), mEtPassword.getText().toString()));
     }
 
     /**
-     * The order matters. loadLoginByUserId stores UserSession.i before saveUserDetail uses it in
+     * The order matters. loadLoginByUserId stores LocalData.reguserid before saveUserDetail uses it in
      * the cache file name. The network steps run on the io scheduler, and only the final callback
      * returns to the main thread.
      */
@@ -199,13 +198,13 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
                 .flatMap(LoginActivity::loadLoginByUserId)
                 .flatMap(this::saveUserDetail)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<LoginResult>>() {
+                .subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<Loader>>() {
                     @Override
-                    public void a(BaseResult<LoginResult> loginResult) {
+                    public void onResult(BaseResult<Loader> loginResult) {
 
                         if (loginResult != null && loginResult.getStatus() == 1) {
                             applyLoginResult(loginResult);
-                            InputHelper.b(context);
+                            InputHelper.hideKeyboard(context);
                             finish();
                         }
                     }
@@ -225,19 +224,18 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UserSession.i = userId;
+        LocalData.reguserid = userId;
         // The id is written to preferences as well, so it outlives this session.
-        PrefsHelper.a().a("reguserid", UserSession.i.intValue());
-        return VipSkiService.createLoginAPI().a(userId);
+        PreferenceUtil.getInstance().setInt("reguserid", LocalData.reguserid.intValue());
+        return VipSkiService.createLoginAPI().getUser(userId);
     }
 
-    private Observable<BaseResult<LoginResult>> saveUserDetail(BaseResult<UserDetail> userDetailBaseResult) {
+    private Observable<BaseResult<Loader>> saveUserDetail(BaseResult<UserDetail> userDetailBaseResult) {
         if (userDetailBaseResult != null && userDetailBaseResult.getStatus() == 1) {
-            UserSession.v = userDetailBaseResult.getResult();
-            LoginChecker.b();
+            LocalData.userDetail = userDetailBaseResult.getResult();
             // The file name combines "user" and the id, e.g. "user" + 42 gives "user42".
-            FileUtils.a(context, "user" + UserSession.i, UserSession.v);//将用户信息存入本地文件
-            return VipSkiService.createCommonAPI().a();
+            LoginChecker.saveLoginState(context);//将用户信息存入本地文件
+            return VipSkiService.createCommonAPI().load();
         }
         return null;
     }
@@ -245,17 +243,12 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
     /**
      * A null result leaves the session untouched. Callers still finish the activity afterwards.
      */
-    private void applyLoginResult(BaseResult<LoginResult> loginResult) {
-        LoginResult result = loginResult.getResult();
+    private void applyLoginResult(BaseResult<Loader> loginResult) {
+        Loader result = loginResult.getResult();
         if (result != null) {
-            UserSession.a = result;
-            UserSession.j = result.getSid();
-            UserSession.h = result.getAppuserid();
-            UserSession.y = result.getOrdertimeout();
-            UserSession.z = result.getDiaryshareurl();
-            UserSession.A = result.getImurl();
-            UserSession.B = result.getMsginterval();
-            UserSession.C = result.getChatinterval();
+            LocalData.loader = result;
+            LocalData.sid = result.getSid();
+            LocalData.appuserid = result.getAppuserid();
             if (result.getMydata() != null) {
                 applyMyData(result.getMydata());
             }
@@ -267,32 +260,32 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
      * Null or empty strings are skipped. An entry that is not an integer, such as the empty piece
      * in "3,,7", makes Integer.valueOf throw NumberFormatException.
      */
-    private void applyMyData(LoginResult.MyData myData) {
+    private void applyMyData(Loader.Mydata myData) {
         String user_skier = myData.getUser_skier();
         String user_activity = myData.getUser_activity();
         String user_attitude = myData.getUser_attitude();
         // These are reset to null before any parsing, so nothing left over from an earlier call
         // survives.
-        UserSession.b = null;
-        UserSession.c = null;
-        UserSession.w = null;
+        LocalData.attentionSkiers = null;
+        LocalData.signactivities = null;
+        LocalData.praisedStories = null;
 
         if (user_skier != null && !"".equals(user_skier)) {
             String brand[] = user_skier.split(",");
             for (int i = 0; i < brand.length; i++) {
-                UserSession.a(Integer.valueOf(brand[i]).intValue());
+                LocalData.addAttentions(Integer.valueOf(brand[i]).intValue());
             }
         }
         if (user_activity != null && !"".equals(user_activity)) {
             String brand[] = user_activity.split(",");
             for (int i = 0; i < brand.length; i++) {
-                UserSession.d(Integer.valueOf(brand[i]));
+                LocalData.addSign(Integer.valueOf(brand[i]));
             }
         }
         if (user_attitude != null && !"".equals(user_attitude)) {
             String brand[] = user_attitude.split(",");
             for (int i = 0; i < brand.length; i++) {
-                UserSession.g(Integer.valueOf(brand[i]));
+                LocalData.addPraise(Integer.valueOf(brand[i]));
             }
         }
     }
@@ -322,27 +315,27 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
             }
             break;
             case R.id.scrollview: {
-                InputHelper.b(context);
+                InputHelper.hideKeyboard(context);
                 break;
             }
             case R.id.layout_click_bg: {
-                InputHelper.b(context);
+                InputHelper.hideKeyboard(context);
                 break;
             }
             case R.id.tv_getmsg: {
-                if (!PhoneValidator.a(mEtPhone.getText().toString().trim())) {
-                    ToastUtil.a(context, "手机号格式错误");
+                if (!CommenUtil.isPhone(mEtPhone.getText().toString().trim())) {
+                    ToastUtil.show(context, "手机号格式错误");
                 } else {
-                    VipSkiService.createLoginAPI().a(mEtPhone.getText().toString().trim())
-                            .compose(RxSchedulers.b()).subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<JsonObject>>() {
+                    VipSkiService.createLoginAPI().smsCode(mEtPhone.getText().toString().trim())
+                            .compose(RxSchedulers.applySchedulers()).subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<JsonObject>>() {
                         @Override
-                        public void a(BaseResult<JsonObject> jsonResult) {
+                        public void onResult(BaseResult<JsonObject> jsonResult) {
                             if (jsonResult.getStatus() == 1) {
                                 // The countdown starts only after the server confirms the send
                                 // with status 1. The first tick is sent with no delay, so the
                                 // button is disabled at once.
                                 mTimerHandler.sendEmptyMessage(MSG_TICK);
-                                ToastUtil.a(context, "短信发送成功");
+                                ToastUtil.show(context, "短信发送成功");
                             }
                         }
                     }, context));

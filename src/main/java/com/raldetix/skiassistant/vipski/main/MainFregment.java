@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.fragment.BaseFragment;
 import com.raldetix.skiassistant.vipski.main.api.HomeApi;
@@ -80,7 +80,7 @@ public class MainFregment extends BaseFragment implements View.OnTouchListener, 
     private void loadHomeData() {
         //显示loading
         loading.setLoadingState();
-        HomeApi.getInstance().requestHomeData(context, new JsonResponseHandler() {
+        HomeApi.getInstance().requestHomeData(context, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 //接口请求->array[section]

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.view.View;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
-import com.raldetix.skiassistant.util.ResponseChecker;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
+import com.raldetix.skiassistant.LocalData;
+import com.raldetix.skiassistant.util.JsonUtils;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.entity.UserDetail;
-import com.raldetix.skiassistant.entity.LoginResult;
+import com.raldetix.skiassistant.entity.Loader;
 import com.raldetix.skiassistant.fragment.BaseFragment;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.option.api.OptionApi;
@@ -70,21 +70,21 @@ public class OptionFragment extends BaseFragment implements ObservableScrollView
 
     private void requestUserDetail() {
         if (LoginChecker.isLoggedIn()) {
-            OptionApi.getInstance().getUserDetail(context, new JsonResponseHandler() {
+            OptionApi.getInstance().getUserDetail(context, new ResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // Both branches end in refreshViews, so the header and tips show the updated
                     // or cleared session.
-                    if(ResponseChecker.isSuccess(response)) {
+                    if(JsonUtils.issuc(response)) {
                         JsonData jsonData = new JsonData(response);
-                        UserSession.userDetail = jsonData.getBean(UserDetail.class);
+                        LocalData.userDetail = jsonData.getBean(UserDetail.class);
                         LoginChecker.saveLoginState(OptionFragment.this.getContext());
                         refreshViews();
                     } else {
                         JsonData jsonData = new JsonData(response);
                         // A failed check clears the whole session, not only the user detail.
-                        UserSession.clear();
-                        ToastUtil.showToast(OptionFragment.this.getContext(), jsonData.getMsg());
+                        LocalData.clear();
+                        ToastUtil.show(OptionFragment.this.getContext(), jsonData.getMsg());
                         refreshViews();
                     }
                 }
@@ -93,7 +93,7 @@ public class OptionFragment extends BaseFragment implements ObservableScrollView
     }
 
     private void updateServiceTel() {
-        LoginResult loginResult = UserSession.loginResult;
+        Loader loginResult = LocalData.loader;
         // With no login result or no phone number, the number shown before stays.
         if (loginResult != null) {
             String tel = loginResult.getServicetel();
@@ -105,10 +105,10 @@ public class OptionFragment extends BaseFragment implements ObservableScrollView
 
     private void refreshViews() {
         boolean isLogin = LoginChecker.isLoggedIn();
-        header.setData(UserSession.userDetail);
+        header.setData(LocalData.userDetail);
         buttonSpace.refreshTips();
         // resetTips runs after refreshTips, so when logged out it overrides any counts just shown.
-        if (!isLogin || UserSession.loginResult == null) {
+        if (!isLogin || LocalData.loader == null) {
             buttonSpace.resetTips();
         }
     }

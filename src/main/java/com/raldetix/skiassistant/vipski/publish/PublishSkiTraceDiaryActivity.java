@@ -17,14 +17,14 @@ import com.ralvotro.multiphotopicker.model.ImageItem;
 import com.ralvotro.multiphotopicker.view.PublishActivity;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.config.AppConfig;
-import com.raldetix.skiassistant.util.DensityUtils;
-import com.raldetix.skiassistant.util.FileUtils2;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.util.ScreenUtil;
+import com.raldetix.skiassistant.util.FileUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.view.TopView;
-import com.raldetix.skiassistant.vipski.data.AreaInfo;
+import com.raldetix.skiassistant.entity.Place;
 import com.raldetix.skiassistant.vipski.publish.api.PublishApi;
 import com.raldetix.skiassistant.vipski.publish.model.PublishInfo;
 import com.raldetix.skiassistant.vipski.publish.model.PublishOptions;
@@ -94,7 +94,7 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		InputHelper.hideSoftInput(context);
+		InputHelper.hideKeyboard(context);
 		v.requestFocusFromTouch();
 		// Returning false lets the scroll view still handle the touch after the keyboard is
 		// hidden.
@@ -102,9 +102,9 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 	}
 	
 	private void loadPublishOptions() {
-		PublishApi.getInstance().getOptions(this, new JsonResponseHandler() {
+		PublishApi.getInstance().getOptions(this, new ResponseHandler() {
 			@Override
-			public void onResponse(int statusCode, Header[] headers, JSONObject json) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
 				JsonData jsonData = new JsonData(json);
 				final PublishOptions options = jsonData.getBean(PublishOptions.class);
 				List<String> days = options.getDaysStr();
@@ -158,7 +158,7 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 	        	Bitmap bitmap = ImageUtils.decodeBitmap(path, true);
 	            ImageUtils.saveBitmap(bitmap,newFile.getAbsolutePath());
 	        }else{
-	        	newFile = FileUtils2.copyToDirectory(path, AppConfig.PathConfig.TEMP_DIR);
+	        	newFile = FileUtil.copyToDirectory(path, AppConfig.PathConfig.TEMP_DIR);
 	        }
 	        
 		return newFile;
@@ -238,12 +238,12 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 			final File image,final int placeid,final String placename,final long timestamp,
 			final String days,final String skitype,final String level,final int source){
 		try {
-				PublishApi.getInstance().publishStory(userId,type, content, image,placeid,placename,timestamp,days,skitype,level,source, System.currentTimeMillis(),this, new JsonResponseHandler() {
+				PublishApi.getInstance().publishStory(userId,type, content, image,placeid,placename,timestamp,days,skitype,level,source, System.currentTimeMillis(),this, new ResponseHandler() {
 
 					@Override
-					public void onResponse(int statusCode, Header[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject json) {
-						if (ResponseChecker.isSuccess(json)) {
+						if (JsonUtils.issuc(json)) {
 							JsonData data = new JsonData(json);
 							int storyid = data.getResult().optInt("storyid", -1);
 							// Types 1 and 2 are complete once the story request succeeds. For type
@@ -261,13 +261,13 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 								}
 							}
 						} else {
-							ResponseChecker.handleError(PublishSkiTraceDiaryActivity.this, json);
+							JsonUtils.onfailure(PublishSkiTraceDiaryActivity.this, json);
 						}
 					}
 
 					@Override
-					public void onError(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-						super.onError(statusCode, headers, throwable, errorResponse);
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
 						// Both buttons share one callback. Only the positive button re-sends with
 						// the same arguments, and the dialog is dismissed either way.
 						showConfirmDialog("发布失败是否重发?","是", "否", new DialogInterface.OnClickListener() {
@@ -295,10 +295,10 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 			File compressedImageFile = compressAndSave(param.sourcePath);
 			PublishApi.getInstance().uploadImage(storyId, PublishType.TYPE_DEFAULT,
 					compressedImageFile, islast,param.imageId,this,
-					new JsonResponseHandler() {
+					new ResponseHandler() {
 
 						@Override
-						public void onResponse(int statusCode,
+						public void onSuccess(int statusCode,
 								Header[] headers, JSONObject json) {
 								// Each success pops the next image, so uploads run strictly one
 								// after another. The activity finishes only when the stack is
@@ -313,8 +313,8 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 						}
 						
 						@Override
-						public void onError(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-							super.onError(statusCode, headers, throwable, errorResponse);
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
 							showConfirmDialog("发布失败是否重发?","是", "否", new DialogInterface.OnClickListener() {
 
 								@Override
@@ -349,8 +349,8 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
         final Window window = dialog.getWindow();
         final WindowManager.LayoutParams lParams = window.getAttributes();
         window.setGravity(Gravity.CENTER);
-        lParams.width = DensityUtils.dip2px(this, 270.0F);
-        lParams.height = DensityUtils.dip2px(this, 105.0F);
+        lParams.width = ScreenUtil.dip2px(this, 270);
+        lParams.height = ScreenUtil.dip2px(this, 105);
         window.setAttributes(lParams);
 
         dialog.show();
@@ -362,7 +362,7 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 	}
 
 	@Override
-	public void onPicked(View v, AreaInfo.AreaPlace place) {
+	public void onPicked(View v, Place place) {
 		parameView.setPackName(place.getName());
 		publishInfo.setPlacename(place.getName());
 		publishInfo.setPlaceid(place.getPlaceid());

@@ -14,19 +14,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.raldetix.skiassistant.App;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.BaseActivity;
-import com.raldetix.skiassistant.util.FileUtils;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.view.TopView;
-import com.raldetix.skiassistant.vipski.area.AreaInfo;
+import com.raldetix.skiassistant.entity.Place;
 import com.raldetix.skiassistant.vipski.publish.api.PublishApi;
 import com.raldetix.skiassistant.vipski.publish.model.PublishInfo;
 import com.raldetix.skiassistant.vipski.publish.model.PublishOptions;
 import com.raldetix.skiassistant.vipski.publish.view.EditLimitCountView;
 import com.raldetix.skiassistant.vipski.publish.view.SkiTraceDiaryParameView;
-import com.raldetix.skiassistant.vipski.storyuser.helper.InputHelper;
+import com.raldetix.skiassistant.vipski.storyuser.util.InputHelper;
 import com.raldetix.skiassistant.vipski.util.video.activity.VideoListActivity;
 import com.raldetix.skiassistant.vipski.util.video.tools.VideoCompressor;
 import com.raldetix.skiassistant.vipski.util.video.tools.data.VideoInfo;
@@ -112,7 +111,7 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
     }
 
     private void loadSkiTypes() {
-        PublishApi.getInstance().loadPublishOptions(this, new JsonResponseHandler() {
+        PublishApi.getInstance().loadPublishOptions(this, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
                 final PublishOptions options = new JsonData(result).getBean(PublishOptions.class);
@@ -188,7 +187,7 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onPicked(View v, AreaInfo.AreaPlace place) {
+    public void onPicked(View v, Place place) {
         paramView.setPackName(place.getName());
         publishInfo.setPlacename(place.getName());
         publishInfo.setPlaceid(place.getPlaceid());
@@ -282,13 +281,13 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
             // missing file surfaces as FileNotFoundException.
             PublishApi.getInstance().publishVideoDiary(publishInfo.getReguserid(), publishInfo.getType(), publishInfo.getContent(), new File(videoInfo.getFixedPath()), publishInfo.getPlaceid(), publishInfo.getPlacename(),
                     publishInfo.getPublishtime(), paramView.getDaySelectedTag(), paramView.getTypeSelectedTag(), getSkillTagsString(), publishInfo.getSource(),
-                    System.currentTimeMillis(), context, new JsonResponseHandler() {
+                    System.currentTimeMillis(), context, new ResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             // Only a successful response deletes the uploaded file and closes the
                             // screen. Any other response just lets onFinish close the dialog.
-                            if (ResponseChecker.isSuccess(response)) {
-                                FileUtils.deleteFile(videoInfo.getFixedPath());
+                            if (JsonUtils.issuc(response)) {
+                                new File(videoInfo.getFixedPath()).delete();
                                 setResult(Activity.RESULT_OK);
                                 ToastUtil.show(context, R.string.publish_success);
                                 finish();
@@ -385,7 +384,7 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        InputHelper.hideSoftInput(context);
+        InputHelper.hideKeyboard(context);
         v.requestFocusFromTouch();
         // Returning false lets the scroll view still handle the touch after the keyboard is hidden
         // and focus moves.

@@ -15,15 +15,15 @@ import com.ralvotro.multiphotopicker.model.ImageItem;
 import com.ralvotro.multiphotopicker.view.PublishActivity;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.config.AppConfig;
-import com.raldetix.skiassistant.util.DensityUtils;
-import com.raldetix.skiassistant.util.FileUtils2;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.util.ScreenUtil;
+import com.raldetix.skiassistant.util.FileUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.vipski.publish.api.PublishApi;
 import com.raldetix.skiassistant.vipski.publish.model.PublishInfo;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.widget.CustomDialog;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
 
     private Stack<ImageItem> pendingImages;
 
-    private LoadingDialog loadingDialog;
+    private MyProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,12 +48,12 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
         showPublishInfo();
         // compressAndSave writes into this temp directory. It is cleared on create and again on
         // destroy.
-        clearDirectory(AppConfig.PathConfig.IMAGE_TEMP_DIR);
+        clearDirectory(AppConfig.PathConfig.TEMP_DIR);
     }
 
     @Override
     protected void onDestroy() {
-        clearDirectory(AppConfig.PathConfig.IMAGE_TEMP_DIR);
+        clearDirectory(AppConfig.PathConfig.TEMP_DIR);
         super.onDestroy();
     }
 
@@ -67,7 +67,7 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
         super.initGridView();
         findViewById(R.id.btn_publish).setOnClickListener(this);
         findViewById(R.id.action).setOnClickListener(this);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new MyProgressDialog(this);
     }
 
     public void showPublishInfo() {
@@ -116,14 +116,14 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
     public File compressAndSave(String imagePath) {
         final int compressType = ImageUtils.getImageDegree(imagePath);
         // The file is named by the current millisecond, so each call gets a new file.
-        File outputFile = new File(AppConfig.PathConfig.IMAGE_TEMP_DIR + System.currentTimeMillis() + ".jpg");
+        File outputFile = new File(AppConfig.PathConfig.TEMP_DIR + System.currentTimeMillis() + ".jpg");
         // A nonzero degree sends the image through decode and re-save. Otherwise the source file
         // is copied as is, and the returned copy is used.
         if (compressType > 0) {
             Bitmap bitmap = ImageUtils.loadBitmap(imagePath, true);
             ImageUtils.saveBitmap(bitmap, outputFile.getAbsolutePath());
         } else {
-            outputFile = FileUtils2.copyToDirectory(imagePath, AppConfig.PathConfig.IMAGE_TEMP_DIR);
+            outputFile = FileUtil.copyToDirectory(imagePath, AppConfig.PathConfig.TEMP_DIR);
         }
         return outputFile;
     }
@@ -162,10 +162,10 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
             final String placeName) {
         try {
             loadingDialog.show();
-            PublishApi.getInstance().publishStory(reguserid, type, content, file, placeId, placeName, this, new JsonResponseHandler() {
+            PublishApi.getInstance().publishStory(reguserid, type, content, file, placeId, placeName, this, new ResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    if (ResponseChecker.isSuccess(response)) {
+                    if (JsonUtils.issuc(response)) {
                         // storyid falls back to -1 when the result has no "storyid".
                         int storyid = new JsonData(response).getResult().optInt("storyid", -1);
                         // For TYPE_PAIR and TYPE_SINGLE, the screen closes after the story
@@ -182,7 +182,7 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
                             }
                         }
                     } else {
-                        ResponseChecker.handleError(SharePublishActivity.this, response);
+                        JsonUtils.onfailure(SharePublishActivity.this, response);
                     }
                 }
 
@@ -217,7 +217,7 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
         try {
             File file = compressAndSave(image.sourcePath);
             // 图片
-            PublishApi.getInstance().uploadStoryImage(storyid, PublishType.TYPE_SINGLE, file, isFinished, image.imageId, this, new JsonResponseHandler() {
+            PublishApi.getInstance().uploadStoryImage(storyid, PublishType.TYPE_SINGLE, file, isFinished, image.imageId, this, new ResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // Uploads are chained: each success starts the next pop, and the screen
@@ -281,8 +281,8 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
         // The confirm dialog is fixed at 270 × 105 dp, converted to pixels for this screen.
-        lp.width = DensityUtils.dip2px(this, 270); // 宽度
-        lp.height = DensityUtils.dip2px(this, 105); // 高度
+        lp.width = ScreenUtil.dip2px(this, 270); // 宽度
+        lp.height = ScreenUtil.dip2px(this, 105); // 高度
         dialogWindow.setAttributes(lp);
         dialog.show();
     }

@@ -17,12 +17,12 @@ import com.ralvotro.multiphotopicker.view.PublishActivity;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.config.AppConfig.PathConfig;
 import com.raldetix.skiassistant.entity.JsonData;
-import com.raldetix.skiassistant.util.DensityUtils;
-import com.raldetix.skiassistant.util.FileUtils2;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.util.ScreenUtil;
+import com.raldetix.skiassistant.util.FileUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ToastUtil;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.vipski.publish.api.PublishApi;
 import com.raldetix.skiassistant.vipski.publish.model.PublishInfo;
 import com.raldetix.skiassistant.vipski.publish.model.SignResult;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class SignPublishActivity extends PublishActivity implements View.OnClickListener {
 
-    private LoadingDialog progressDialog;
+    private MyProgressDialog progressDialog;
     private PublishInfo publishInfo;
 
     @Override
@@ -52,12 +52,12 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
         saveImagesToPrefs();
         // The temp dir is emptied here and again in onDestroy, so the upload copies made by
         // compressAndSave exist only while this screen is open.
-        clearDirectory(PathConfig.TEMP_IMAGE_DIR);
+        clearDirectory(PathConfig.TEMP_DIR);
     }
 
     @Override
     protected void onDestroy() {
-        clearDirectory(PathConfig.TEMP_IMAGE_DIR);
+        clearDirectory(PathConfig.TEMP_DIR);
         super.onDestroy();
     }
 
@@ -66,7 +66,7 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
         super.initGridView();
         findViewById(R.id.btn_publish).setOnClickListener(this);
         findViewById(R.id.action).setOnClickListener(this);
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new MyProgressDialog(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
 
         // With no photo, a toast is shown, the button is re-enabled and no request is sent.
         if (selectedImages.size() == 0) {
-            ToastUtil.showToast(this, R.string.add_img_plz);
+            ToastUtil.show(this, R.string.add_img_plz);
             findViewById(R.id.btn_publish).setEnabled(true);
             return;
         }
@@ -138,7 +138,7 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
         final int userId = publishInfo.getReguserid();
         final String content = ((TextView) findViewById(R.id.tv_publishContent)).getText().toString();
         String sourcePath = selectedImages.get(0).sourcePath;
-        // The upload always reads this file in TEMP_IMAGE_DIR, never the original at sourcePath.
+        // The upload always reads this file in TEMP_DIR, never the original at sourcePath.
         final File imageFile = compressAndSave(sourcePath);
 
         final int type = publishInfo.getType();
@@ -149,7 +149,7 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
     }
 
     /**
-     * Makes the upload copy in TEMP_IMAGE_DIR. When ImageUtils.getRotation gives a positive value,
+     * Makes the upload copy in TEMP_DIR. When ImageUtils.getRotation gives a positive value,
      * the bitmap is reloaded and saved as "<currentTimeMillis>.jpg". Otherwise the source is
      * copied unchanged.
      */
@@ -157,12 +157,12 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
 
         // theLarge holds the value returned by getRotation; only its sign is checked.
         int theLarge = ImageUtils.getRotation(sourcePath);
-        File file = new File(PathConfig.TEMP_IMAGE_DIR + System.currentTimeMillis() + ".jpg");
+        File file = new File(PathConfig.TEMP_DIR + System.currentTimeMillis() + ".jpg");
         if (theLarge > 0) {
             Bitmap bitmap = ImageUtils.loadBitmap(sourcePath, true);
             ImageUtils.saveBitmap(bitmap, file.getAbsolutePath());
         } else {
-            file = FileUtils2.copyToDirectory(sourcePath, PathConfig.TEMP_IMAGE_DIR);
+            file = FileUtil.copyToDirectory(sourcePath, PathConfig.TEMP_DIR);
         }
 
         return file;
@@ -171,10 +171,10 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
     private void doPublish(final int userId, final int type, final String content, final File file, final int placeId, final String placeName) {
         try {
             progressDialog.show();
-            PublishApi.getInstance().sendPublish(userId, type, content, file, placeId, placeName, this, new JsonResponseHandler() {
+            PublishApi.getInstance().sendPublish(userId, type, content, file, placeId, placeName, this, new ResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    if (ResponseChecker.isSuccess(response)) {
+                    if (JsonUtils.issuc(response)) {
                         // A non-null eventmsg is passed back as "publish_sign_result". In both
                         // branches the result is RESULT_OK and the screen closes.
                         SignResult signResult = new JsonData(response).getBean(SignResult.class);
@@ -191,7 +191,7 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
                     } else {
                         // On a server-side error the screen stays open and shows the error from
                         // the response.
-                        ResponseChecker.showError(SignPublishActivity.this, response);
+                        JsonUtils.onfailure(SignPublishActivity.this, response);
                     }
                 }
 
@@ -224,7 +224,7 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
         } catch (FileNotFoundException e) {
             // sendPublish throws this when the image file cannot be opened.
             e.printStackTrace();
-            ToastUtil.showToast(this, "ADD IMAGE FILE NOT FOUND");
+            ToastUtil.show(this, "ADD IMAGE FILE NOT FOUND");
         }
     }
 
@@ -243,8 +243,8 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
         window.setGravity(Gravity.CENTER);
         // Fixed 270 x 105 dp, converted for the screen density; at density 3.0 the width is 810
         // px.
-        lp.width = DensityUtils.dp2px(this, 270.0F);
-        lp.height = DensityUtils.dp2px(this, 105.0F);
+        lp.width = ScreenUtil.dip2px(this, 270);
+        lp.height = ScreenUtil.dip2px(this, 105);
         window.setAttributes(lp);
 
         dialog.show();

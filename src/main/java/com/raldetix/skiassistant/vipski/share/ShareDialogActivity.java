@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.api.ShareApi;
 import com.raldetix.skiassistant.entity.JsonData;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.view.ShareDialog;
 import com.umeng.socialize.media.UMImage;
@@ -153,7 +153,7 @@ public class ShareDialogActivity extends BaseShareActivity implements ShareDialo
 
     // Without a link the share url is fetched from the server for the item first
     private void requestShareUrl(final int type){
-        ShareApi.getInstance().fetchShareUrl(context, itemType, itemId, type, new JsonResponseHandler() {
+        ShareApi.getInstance().fetchShareUrl(context, itemType, itemId, type, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
                 JsonData jsonData = new JsonData(object);

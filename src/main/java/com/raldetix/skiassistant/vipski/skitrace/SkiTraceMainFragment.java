@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.adapter.DynamicViewPagerAdapter;
 import com.raldetix.skiassistant.config.AppConfig;
 import com.raldetix.skiassistant.view.ScrollLineView;
@@ -28,7 +28,7 @@ import com.raldetix.skiassistant.vipski.skitrace.util.GpsUtils;
 import com.raldetix.skiassistant.vipski.skitrace.widget.GPSStateView;
 import com.raldetix.skiassistant.vipski.skitrace.widget.SkiTraceDiaryMenu;
 import com.raldetix.skiassistant.vipski.skitrace.widget.TraceConfirmDialog;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog;
+import com.raldetix.skiassistant.widget.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -363,18 +363,16 @@ public class SkiTraceMainFragment
 
     private void checkGps() {
         if (!GpsUtils.isGpsEnabled(context)) {
-            ConfirmDialog dialog = new ConfirmDialog(context);
+            ConfirmDialog dialog = new ConfirmDialog(context, "雪记需要使用定位服务，请到设置-隐私-定位服务中打开");
             dialog.setCancelable(false);
             dialog.setTitle("GPS未开启");
-            dialog.setLeftText("取消");
-            dialog.setRightText("设置");
-            dialog.setMessage("雪记需要使用定位服务，请到设置-隐私-定位服务中打开");
-            dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            dialog.setButton("取消", "设置");
+            dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onButtonClick(int which, ConfirmDialog dialog) {
                     // Only the right button opens GPS settings, and both buttons dismiss. The
                     // dialog cannot be cancelled, so a button press is the only way to close it.
-                    if (which == R.id.dialog_btn_right) {
+                    if (which == R.id.confirm_right_tv) {
                         GpsUtils.openGpsSettings(context);
                     }
                     dialog.dismiss();
@@ -407,8 +405,8 @@ public class SkiTraceMainFragment
         if (checkLogin()) {
             PublishInfo publishInfo = new PublishInfo();
             publishInfo.setSource(2);
-            publishInfo.setReguserid(UserSession.userId);
-            publishInfo.setCameraTmpPath(AppConfig.PathConfig.cameraTmpPath);
+            publishInfo.setReguserid(LocalData.reguserid);
+            publishInfo.setCameraTmpPath(AppConfig.PathConfig.CAMERA_DIR);
             Intent intent = new Intent(getContext(), PublishSkiTraceDiaryActivity.class);
             intent.putExtra("publish_info", publishInfo);
             // Request code 0 here and 1 in onShareClick are the codes handled in onActivityResult.
@@ -421,8 +419,8 @@ public class SkiTraceMainFragment
         if (checkLogin()) {
             PublishInfo publishInfo = new PublishInfo();
             publishInfo.setSource(2);
-            publishInfo.setReguserid(UserSession.userId);
-            publishInfo.setCameraTmpPath(AppConfig.PathConfig.cameraTmpPath);
+            publishInfo.setReguserid(LocalData.reguserid);
+            publishInfo.setCameraTmpPath(AppConfig.PathConfig.CAMERA_DIR);
             publishInfo.setType(4);
 
             Intent intent = new Intent(getContext(), PublishSkiTraceVideoDiaryActivity.class);

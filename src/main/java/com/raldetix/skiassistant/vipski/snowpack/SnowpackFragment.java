@@ -10,15 +10,15 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.common.log.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 import com.ralvotro.multiphotopicker.imageloader.ImageUtils;
 import com.ralvotro.multiphotopicker.model.ImageItem;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.config.AppConfig.PathConfig;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
@@ -139,7 +139,7 @@ public class SnowpackFragment extends BaseShareFragment
         PublishInfo info = new PublishInfo();
         info.setPlaceid(snowpack.getPlaceid());
         info.setPlacename(snowpack.getName());
-        info.setReguserid(UserSession.userId);
+        info.setReguserid(LocalData.reguserid);
         info.setType(signType);
         info.setCameraTmpPath(photoDir);
         if (signType == 1) {
@@ -204,7 +204,7 @@ public class SnowpackFragment extends BaseShareFragment
     @Override
     public void onShareClicked(SnowpackMenu menu) {
         if (getCurrentSnowpack() == null) {
-            ToastUtil.showToast(getContext(), R.string.no_snowpack_info);
+            ToastUtil.show(getContext(), R.string.no_snowpack_info);
         } else {
             gotoSharePublish();
             menu.closeMenu();
@@ -230,26 +230,26 @@ public class SnowpackFragment extends BaseShareFragment
     @Override
     public void onSignClicked(SnowpackMenu menu) {
         if (getCurrentSnowpack() == null) {
-            ToastUtil.showToast(getContext(), R.string.no_snowpack_info);
+            ToastUtil.show(getContext(), R.string.no_snowpack_info);
         } else {
             // Order matters: login, then distance from the place, then the server sign-in. The
             // camera opens only after the server accepts.
             if (ensureLoggedIn()) {
                 Snowpack snowpack = getCurrentSnowpack();
-                if (!GeoUtils.isWithinRange(UserSession.currentLongitude, UserSession.currentLatitude, snowpack.getRadius(), snowpack.getLongitude(), snowpack.getLatitude())) {
-                    ToastUtil.showToast(this.activity, R.string.sign_tip);
+                if (!GeoUtils.isWithinRange(LocalData.latitude, LocalData.longitude, snowpack.getRadius(), snowpack.getLatitude(), snowpack.getLongitude())) {
+                    ToastUtil.show(this.activity, R.string.sign_tip);
                 } else {
-                    SnowpackApi.getInstance().signSnowpack(snowpack.getPlaceid(), getContext(), new JsonResponseHandler() {
+                    SnowpackApi.getInstance().signSnowpack(snowpack.getPlaceid(), getContext(), new ResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                            if (ResponseChecker.isSuccess(response)) {
+                            if (JsonUtils.issuc(response)) {
                                 requestCameraPermission();
                                 // menu is null when this runs through onSignAfterLogin.
                                 if (menu != null) {
                                     menu.closeMenu();
                                 }
                             } else {
-                                ResponseChecker.showError(getContext(), response);
+                                JsonUtils.onfailure(getContext(), response);
                             }
                         }
 
@@ -291,7 +291,7 @@ public class SnowpackFragment extends BaseShareFragment
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             startActivityForResult(cameraIntent, REQUEST_CAMERA_RESULT);
         } else {
-            ToastUtil.showToast(activity, "请设置摄像头权限");
+            ToastUtil.show(activity, "请设置摄像头权限");
         }
     }
 
@@ -314,13 +314,13 @@ public class SnowpackFragment extends BaseShareFragment
     private void onRefreshResult(BaseResult<Snowpack> result) {
         // Only status 1 replaces the page data. Other statuses are ignored.
         if (result.getStatus() == 1) {
-            Logger.e("snow packet Result = " + result.getResult().toString());
+            LogUtil.e("snow packet Result = " + result.getResult().toString());
             pagerAdapter.updateSnowpack(result.getResult());
         }
     }
 
     private static void onRefreshError(Throwable error) {
-        Logger.e("snow packet Resul", error);
+        LogUtil.e("snow packet Resul", error);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class SnowpackFragment extends BaseShareFragment
     @Override
     public void onUserHomeClicked(SnowpackMenu menu) {
         if (ensureLoggedIn()) {
-            StoryUserActivity.launch(activity, UserSession.userId);
+            StoryUserActivity.launch(activity, LocalData.reguserid);
         }
     }
 

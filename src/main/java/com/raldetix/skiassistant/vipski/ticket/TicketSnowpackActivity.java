@@ -20,7 +20,7 @@ import com.raldetix.skiassistant.adapter.TicketListAdapter;
 import com.raldetix.skiassistant.entity.Place;
 import com.raldetix.skiassistant.entity.Ticket;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
-import com.raldetix.skiassistant.vipski.common.LoginChecker;
+import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.rxjava.transformer.RxSchedulers;
 import com.raldetix.skiassistant.vipski.rxjava.subscriber.ResultCallback;
 import com.raldetix.skiassistant.vipski.rxjava.subscriber.SubscriberWrapper;
@@ -285,7 +285,7 @@ public class TicketSnowpackActivity extends ShareDialogActivity implements Adapt
             }
             shareWithThumbnail(shareTitle, place.getName() + " @" + getString(R.string.app_name), new UMImage(this, ShareImageUtil.getShareImage(this)), place.getShareurl());
         } else {
-            LoginNavigator.openLogin(context);
+            LoginNavigator.toLogin(context);
         }
 
     }

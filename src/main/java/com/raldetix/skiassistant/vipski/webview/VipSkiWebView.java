@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.util.log.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.vipski.webview.listener.JsCommonListener;
 import com.raldetix.skiassistant.vipski.webview.listener.JsLibStudyListener;
 
@@ -105,7 +105,7 @@ public class VipSkiWebView extends WebView {
 		@JavascriptInterface
 		public void share(String title, String content, String url,
 				String imageUrl) {
-			Logger.e("Js common share ");
+			LogUtil.e("Js common share ");
 			if (commonListener != null) {
 				commonListener.onShare(title, content, url, imageUrl);
 			}
@@ -113,7 +113,7 @@ public class VipSkiWebView extends WebView {
 
 		@JavascriptInterface
 		public void pay(String money, String gOrderId) {
-			Logger.e("Js common pay ");
+			LogUtil.e("Js common pay ");
 			if (commonListener != null) {
 				commonListener.onPay(money, gOrderId);
 			}
@@ -128,7 +128,7 @@ public class VipSkiWebView extends WebView {
 
 		@JavascriptInterface
 		public void me(String userToken) {
-			Logger.e("Js common share ");
+			LogUtil.e("Js common share ");
 			if (commonListener != null) {
 				commonListener.onMe(userToken);
 			}

@@ -24,11 +24,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.b.a_2;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.util.PayLogHelper;
 import com.raldetix.skiassistant.util.ToastUtil;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
 import com.raldetix.skiassistant.vipski.share.ShareDialogActivity;
@@ -63,7 +63,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
     private VideoWebChromeClient chromeClient;
     private View topBar;
 
-    private LoadingDialog loadingDialog;
+    private MyProgressDialog loadingDialog;
 
     private static final int REQUEST_CODE_PAY = 1;
 
@@ -116,7 +116,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
         onBackClick();
         mWebProgressbar.setMax(100);
 
-        loadingDialog = new LoadingDialog(context);
+        loadingDialog = new MyProgressDialog(context);
 
         webView.setJsLibStudy(this);
 
@@ -130,13 +130,13 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
                 }else{
                         // 支付链接：取出 charge 参数并调起支付
                         if (url.contains("pay/do")) {
-                            a_2.e(url);
+                            LogUtil.e(url);
                             if (url.contains("charge") && url.contains("&url")) {
                                 String charge = url.substring(url.indexOf("charge=") + 7, url.indexOf("&url"));
                                 if (!TextUtils.isEmpty(charge)) {
                                     PayLogHelper.log(url);
                                     payReturnUrl = URLDecoder.decode(url.substring(url.indexOf("&url=") + 5));
-                                    a_2.e(charge);
+                                    LogUtil.e(charge);
                                     startPayment(URLDecoder.decode(charge));
                                     return true;
                                 }
@@ -144,9 +144,9 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
                         }
 
                     if (url.startsWith("http:") || url.startsWith("https:")) {
-                        a_2.b((Object) "HERE IS COMMING A OVERRIDE URL LOADING...");
+                        LogUtil.d("HERE IS COMMING A OVERRIDE URL LOADING...");
                         closeButton.setVisibility(View.VISIBLE);
-                        a_2.c("url =  " + url);
+                        LogUtil.d("url =  " + url);
                         url = LoginNavigator.appendLoginParams(url);
                         WebViewActivity.this.url = url;
                         result = false;
@@ -158,7 +158,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
-                a_2.e("onstar " + url);
+                LogUtil.e("onstar " + url);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
 
         webView.setWebChromeClient(chromeClient);
         if (url != null) {
-            a_2.e(url);
+            LogUtil.e(url);
             webView.loadUrl(url);
             loadingDialog.show();
         }
@@ -267,7 +267,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
                 break;
             case R.id.webview_btn_share:
                 if (!LoginChecker.isLoggedIn()) {
-                    LoginNavigator.startLogin(context);
+                    LoginNavigator.toLogin(context);
                     break;
                 }
 
@@ -284,7 +284,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
     private void goBackOrFinish() {
 
         String currentUrl = webView.getUrl();
-        a_2.e("getUrl " + currentUrl);
+        LogUtil.e("getUrl " + currentUrl);
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -342,10 +342,10 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
                 // 错误信息
                 String errorMsg = data.getExtras().getString("error_msg");
                 String extraMsg = data.getExtras().getString("extra_msg");
-                a_2.e("result = " + result + " errorMessage = " + errorMsg + "  extraMsg = " + extraMsg);
+                LogUtil.e("result = " + result + " errorMessage = " + errorMsg + "  extraMsg = " + extraMsg);
 
                 if ("success".equals(result)) {
-                    a_2.e("success");
+                    LogUtil.e("success");
                     //支付成功，执行相关操作
                     if (!TextUtils.isEmpty(payReturnUrl)) {
                         payReturnUrl = LoginNavigator.appendLoginParams(payReturnUrl);
@@ -362,10 +362,10 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
 
     @Override
     public void startCharge(String charge, String url) {
-        a_2.e("charge = " + charge + " url = " + url);
+        LogUtil.e("charge = " + charge + " url = " + url);
         if (!TextUtils.isEmpty(charge)) {
             payReturnUrl = url;
-            a_2.e(charge);
+            LogUtil.e(charge);
             startPayment(charge);
         }
     }
@@ -373,15 +373,15 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
     @Override
     public void requireLogin() {
         if (!LoginChecker.isLoggedIn())
-            LoginNavigator.startLogin(context);
+            LoginNavigator.toLogin(context);
     }
 
     @Override
     public void share(String title, String imageUrl, String description, String url) {
         if (!LoginChecker.isLoggedIn())
-            LoginNavigator.startLogin(context);
+            LoginNavigator.toLogin(context);
         else {
-            a_2.e("title = " + title + " imageurl = " + imageUrl + " desc = " + description + " url = " + url);
+            LogUtil.e("title = " + title + " imageurl = " + imageUrl + " desc = " + description + " url = " + url);
             shareWithImage(title, description, new UMImage(context, imageUrl), url);
         }
     }

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.vipski.model.AreaInfo;
-import com.raldetix.skiassistant.vipski.model.AreaInfo.AreaPlace;
+import com.raldetix.skiassistant.entity.AreaInfo;
+import com.raldetix.skiassistant.entity.Place;
 import com.raldetix.skiassistant.vipski.util.AreaProvider;
 import com.raldetix.skiassistant.widget.datepicker.OnWheelChangedListener;
 import com.raldetix.skiassistant.widget.datepicker.WheelView;
-import com.raldetix.skiassistant.widget.datepicker.adapter.WheelTextAdapter;
+import com.raldetix.skiassistant.widget.datepicker.adapter.AbstractWheelTextAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class SnowPackPicker extends FrameLayout implements View.OnClickListener,
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        ArrayList<AreaPlace> placelist = areas.get(newValue).getPlacelist();
+        List<Place> placelist = areas.get(newValue).getPlacelist();
         placeAdapter.updatePlaces(placelist);
     }
 
@@ -111,15 +111,15 @@ public class SnowPackPicker extends FrameLayout implements View.OnClickListener,
       * Uses the area at placeWheel's current item, then the place at areaWheel's current item
       * within it.
       */
-     public AreaPlace getArea() {
+     public Place getArea() {
         return areas.get(placeWheel.getCurrentItem()).getPlacelist().get(areaWheel.getCurrentItem());
     }
 
-    private class PlaceAdapter extends WheelTextAdapter {
+    private class PlaceAdapter extends AbstractWheelTextAdapter {
 
-        private List<AreaPlace> places;
+        private List<Place> places;
 
-        protected PlaceAdapter(Context context, List<AreaPlace> areas) {
+        protected PlaceAdapter(Context context, List<Place> areas) {
             super(context);
             this.places = areas;
         }
@@ -136,13 +136,12 @@ public class SnowPackPicker extends FrameLayout implements View.OnClickListener,
         }
 
         /**
-         * Clears the adapter cache before swapping the list, then tells the wheel the data
-         * changed.
+         * Swaps the list, then tells the wheel the data changed (it rebuilds its rows and keeps
+         * its current item within the new list).
          */
-        public void updatePlaces(List<AreaPlace> places) {
-            clearCache();
+        public void updatePlaces(List<Place> places) {
             this.places = places;
-            notifyDataChanged();
+            notifyDataChangedEvent();
         }
     }
 
@@ -151,7 +150,7 @@ public class SnowPackPicker extends FrameLayout implements View.OnClickListener,
      * Reads the outer areas list directly, so its items match what onChanged and getArea index
      * into.
      */
-    private class AreaAdapter extends WheelTextAdapter {
+    private class AreaAdapter extends AbstractWheelTextAdapter {
 
 
         protected AreaAdapter(Context context) {
@@ -172,6 +171,6 @@ public class SnowPackPicker extends FrameLayout implements View.OnClickListener,
 
 
     public interface OnPickerClickListener {
-        void onPicked(View pickerView, AreaInfo.AreaPlace area);
+        void onPicked(View pickerView, Place area);
     }
 }

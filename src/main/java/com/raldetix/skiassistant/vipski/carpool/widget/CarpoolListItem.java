@@ -15,7 +15,7 @@ import com.raldetix.skiassistant.App;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.CarpoolDetailActivity;
 import com.raldetix.skiassistant.activity.CarpoolEditActivity;
-import com.raldetix.skiassistant.util.DateUtil;
+import com.raldetix.skiassistant.util.TimeUtil;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.carpool.entity.CarpoolItem;
 import com.raldetix.skiassistant.widget.CircleImageView;
@@ -139,8 +139,8 @@ public class CarpoolListItem extends LinearLayout implements View.OnClickListene
         // click handler.
         ImageLoader.getInstance().displayImage(carpoolItem.getHeadurl(), headView, App.imageOptions);
         nameView.setText(carpoolItem.getUsername());
-        publishTimeView.setText(DateUtil.formatTime(carpoolItem.getPublishdate()));
-        timeView.setText(DateUtil.formatDate(carpoolItem.getStartdate(), "MM月dd日 HH:mm"));
+        publishTimeView.setText(TimeUtil.getFormatTime(carpoolItem.getPublishdate()));
+        timeView.setText(TimeUtil.getFormatTime(carpoolItem.getStartdate(), "MM月dd日 HH:mm"));
         startLocationView.setText(carpoolItem.getStartname());
         endLocationView.setText(carpoolItem.getEndname());
         setSexIcon(carpoolItem.getSex());

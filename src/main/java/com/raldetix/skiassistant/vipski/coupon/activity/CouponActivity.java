@@ -11,8 +11,8 @@ import com.alibaba.fastjson.JSON;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.BaseActivity;
 import com.raldetix.skiassistant.api.CouponApi;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.view.ScrollLineView;
 import com.raldetix.skiassistant.vipski.coupon.adapter.CouponListAdapter;
 import com.raldetix.skiassistant.vipski.coupon.entity.Coupon;
@@ -135,15 +135,15 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requestCoupons() {
-		CouponApi.getInstance().getCoupons(this, type, amount, placeId, new JsonResponseHandler() {
+		CouponApi.getInstance().getCoupons(this, type, amount, placeId, new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				// A response can arrive fine yet report failure in its body. That failure is shown
 				// to the user and the lists stay as they were.
-				if (ResponseChecker.isSuccess(response)){
-					bindCoupons(ResponseChecker.getData(response));
+				if (JsonUtils.issuc(response)){
+					bindCoupons(JsonUtils.creatJSONobject(response));
 				} else {
-					ResponseChecker.showError(CouponActivity.this, response);
+					JsonUtils.onfailure(CouponActivity.this, response);
 				}
 			}
 		});

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.log.util.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.google.gson.JsonObject;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.BaseActivity;
@@ -15,7 +15,7 @@ import com.raldetix.skiassistant.view.ScrollLineView;
 import com.raldetix.skiassistant.vipski.coupon.adapter.UserCouponListAdapter;
 import com.raldetix.skiassistant.vipski.coupon.entity.Coupon;
 import com.raldetix.skiassistant.vipski.coupon.view.UserCouPonViewDialog;
-import com.raldetix.skiassistant.vipski.rxjava.util.RxSchedulers;
+import com.raldetix.skiassistant.vipski.rxjava.transformer.RxSchedulers;
 import com.raldetix.skiassistant.vipski.rxjava.service.BaseResult;
 import com.raldetix.skiassistant.vipski.rxjava.service.VipSkiService;
 
@@ -76,7 +76,7 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 	 * request coupons.
 	 */
 	private void requestCoupons() {
-		Logger.e("load");
+		LogUtil.e("load");
 		// Every call, including each reload, starts a new request and rebinds both lists.
 		VipSkiService.createCounAPI().getCouponList(1 ,0 , "-1" , -1d, -1).compose(RxSchedulers.applySchedulers())
 				.unsubscribeOn(Schedulers.io())
@@ -88,12 +88,12 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onCompleted() {
-						Logger.debug("completed");
+						LogUtil.d("completed");
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						Logger.e(e);
+						LogUtil.e(e);
 						ToastUtil.show(context, "获取优惠卷失败");
 					}
 
@@ -101,13 +101,13 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 					// round-tripping it through its string form. A string that org.json cannot
 					// parse shows the same toast as a network error.
 					void bindResult(BaseResult<JsonObject> baseResult){
-						Logger.debug(baseResult.getResult().toString());
+						LogUtil.d(baseResult.getResult().toString());
 						JSONObject jo = null;
 						try {
 							jo = new JSONObject(baseResult.getResult().toString());
 							bindCoupons(jo);
 						} catch (JSONException e) {
-							Logger.e(e);
+							LogUtil.e(e);
 							ToastUtil.show(context, "获取优惠卷失败");
 						}
 					}
@@ -164,7 +164,7 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 	}
 
 	final void reload(){
-		Logger.e("reload");
+		LogUtil.e("reload");
 		requestCoupons();
 	}
 }

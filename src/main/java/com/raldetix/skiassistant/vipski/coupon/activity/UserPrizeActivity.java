@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.BaseActivity;
 import com.raldetix.skiassistant.entity.JsonData;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.vipski.coupon.adapter.PrizeListAdapter;
 import com.raldetix.skiassistant.vipski.coupon.api.CouponPrizeApi;
 import com.raldetix.skiassistant.vipski.coupon.entity.PrizeItem;
@@ -49,7 +49,7 @@ public class UserPrizeActivity extends BaseActivity implements XListView.a_2 {
 	}
 
 	private void loadPrizes() {
-		CouponPrizeApi.getInstance().getUserPrizes(context, new JsonResponseHandler() {
+		CouponPrizeApi.getInstance().getUserPrizes(context, new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				JsonData jo = new JsonData(response);

@@ -18,13 +18,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.util.DateUtil;
+import com.raldetix.skiassistant.util.LogUtil;
+import com.raldetix.skiassistant.util.TimeUtil;
+import com.raldetix.skiassistant.util.LoadDataUtil;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.vipski.coupon.entity.Coupon;
 import com.raldetix.skiassistant.vipski.rxjava.service.BaseResult;
-import com.raldetix.skiassistant.vipski.rxjava.service.CommonParamUtil;
 import com.raldetix.skiassistant.vipski.rxjava.service.VipSkiService;
-import com.raldetix.skiassistant.vipski.storyuser.storyuser.InputHelper;
+import com.raldetix.skiassistant.vipski.storyuser.util.InputHelper;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -91,11 +92,11 @@ public class UserCouPonViewDialog extends Dialog {
         }
         mTvTitle.setText(coupon.getTitle());
         mTvInfo.setText(coupon.getName());
-        // Shown as "<start>至<end>", with both dates passed through DateUtil.formatDate.
-        mTvTime.setText(DateUtil.formatDate(coupon.getStartdate()) + "至" + DateUtil.formatDate(coupon.getEnddate()));
+        // Shown as "<start>至<end>", with both dates passed through TimeUtil.getUpTime.
+        mTvTime.setText(TimeUtil.getUpTime(coupon.getStartdate()) + "至" + TimeUtil.getUpTime(coupon.getEnddate()));
         //点击空白，隐藏键盘
         mLayoutMain.setOnTouchListener((v,event)->{
-            InputHelper.hideKeyboard(getContext(),mEtInput);
+            InputHelper.hideKeyboard(mEtInput);
             // Returning false leaves the touch unconsumed, so child views still receive it after
             // the keyboard is hidden.
             return false;
@@ -121,19 +122,19 @@ public class UserCouPonViewDialog extends Dialog {
             return;
         // The request runs on the io scheduler and results arrive on the main thread, because
         // handleResult updates views.
-        VipSkiService.createCounAPI().a(CommonParamUtil.getCommonParam(), coupon.getUsercouponid(), code)
+        VipSkiService.createCounAPI().exchangeCoupon(LoadDataUtil.getCommonParams(), coupon.getUsercouponid(), code)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        com.b.b.a_2.c("completed");
+                        LogUtil.d("completed");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        com.b.b.a_2.c(e);
+                        LogUtil.d(e);
                         // On failure only a generic toast appears, and mTvResult keeps its
                         // previous text.
                         ToastUtil.show(getContext(),"服务器异常");
@@ -155,9 +156,9 @@ public class UserCouPonViewDialog extends Dialog {
                             mTvResult.setTextColor(getContext().getResources().getColor(R.color.blue_text));
                             if (callback != null)
                                 callback.onSuccess();
-                            InputHelper.dismissInput(mEtInput);
+                            InputHelper.hideKeyboard(mEtInput);
                         }
-                        com.b.b.a_2.c(result.getResult());
+                        LogUtil.d(result.getResult());
                     }
                 });
     }

@@ -6,7 +6,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.vipski.model.ActionItem;
+import com.raldetix.skiassistant.entity.TopicItem;
 import com.raldetix.skiassistant.vipski.main.adapter.GridButtonAdapter;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class CustomGridButtonLayout extends LinearLayout {
         gridView.setAdapter(adapter);
     }
 
-    public void setData(List<ActionItem> items) {
+    public void setData(List<TopicItem> items) {
         adapter.setItems(items);
     }
 

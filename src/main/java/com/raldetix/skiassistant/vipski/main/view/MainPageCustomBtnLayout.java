@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.raldetix.skiassistant.vipski.model.ActionItem;
+import com.raldetix.skiassistant.entity.TopicItem;
 import com.raldetix.skiassistant.vipski.main.widget.LineCustomBtnItem;
 
 import java.util.List;
 
 public class MainPageCustomBtnLayout extends LinearLayout {
-    private List<ActionItem> btnData;
+    private List<TopicItem> btnData;
     public MainPageCustomBtnLayout(Context context) {
         this(context, null);
     }
@@ -19,7 +19,7 @@ public class MainPageCustomBtnLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setBtnData(List<ActionItem> data) {
+    public void setBtnData(List<TopicItem> data) {
         btnData = data;
     }
 
@@ -32,7 +32,7 @@ public class MainPageCustomBtnLayout extends LinearLayout {
      * removeButtons appends a second set of buttons after the first.
      */
     public void addButtons() {
-        for (ActionItem item : btnData) {
+        for (TopicItem item : btnData) {
             LineCustomBtnItem btnItem = new LineCustomBtnItem(getContext());
             btnItem.setData(item);
             // Weight 1 on every button shares the layout's space equally among them along its

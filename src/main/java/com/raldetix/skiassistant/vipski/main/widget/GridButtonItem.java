@@ -9,19 +9,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.log.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.raldetix.skiassistant.App;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
-import com.raldetix.skiassistant.vipski.model.ActionItem;
+import com.raldetix.skiassistant.entity.TopicItem;
 import com.umeng.analytics.MobclickAgent;
 
 public class GridButtonItem extends LinearLayout implements View.OnClickListener{
 	private ImageView iconView;
 	private TextView titleView;
 	private TextView descView;
-	private ActionItem item;
+	private TopicItem item;
 	public GridButtonItem(Context context) {
 		this(context, null);
 	}
@@ -39,7 +39,7 @@ public class GridButtonItem extends LinearLayout implements View.OnClickListener
 		this.setOnClickListener(this);
 	}
 
-	private void bindItem(ActionItem data) {
+	private void bindItem(TopicItem data) {
 		ImageLoader.getInstance().displayImage(data.getImageurl(),
 				iconView, App.imageOptions);
 		titleView.setText(data.getName());
@@ -57,7 +57,7 @@ public class GridButtonItem extends LinearLayout implements View.OnClickListener
 		}
 	}
 
-    public void setData(ActionItem data) {
+    public void setData(TopicItem data) {
         item = data;
         bindItem(data);
     }
@@ -68,6 +68,6 @@ public class GridButtonItem extends LinearLayout implements View.OnClickListener
         // currently shown.
         LoginNavigator.navigate(getContext(), item);
         MobclickAgent.onEvent(getContext(), "matt", "田字格-"+titleView.getText().toString());
-        Logger.e("matt", "田字格-"+titleView.getText().toString());
+        LogUtil.e("matt", "田字格-"+titleView.getText().toString());
     }
 }

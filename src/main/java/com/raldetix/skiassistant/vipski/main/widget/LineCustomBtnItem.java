@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.common.log.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.snowpack.widget.actionbutton.CustomActionButton;
 import com.umeng.analytics.MobclickAgent;
@@ -30,7 +30,7 @@ public class LineCustomBtnItem extends CustomActionButton {
         // label.
         super.onClick(v);
         MobclickAgent.onEvent(getContext(), "matt", "Icon-"+contentText.getText().toString());
-        Logger.e("matt", "Icon-"+contentText.getText().toString());
+        LogUtil.e("matt", "Icon-"+contentText.getText().toString());
     }
 
 }

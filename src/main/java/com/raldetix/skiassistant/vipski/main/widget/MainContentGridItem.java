@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
-import com.raldetix.skiassistant.vipski.model.ActionItem;
+import com.raldetix.skiassistant.entity.TopicItem;
 import com.raldetix.skiassistant.vipski.imageloader.VipImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 public class MainContentGridItem extends FrameLayout implements View.OnClickListener {
-    private ActionItem item;
+    private TopicItem item;
 
     private TextView tagView;
     private TextView descView;
@@ -44,11 +44,11 @@ public class MainContentGridItem extends FrameLayout implements View.OnClickList
         this.setOnClickListener(this);
     }
 
-    public void setData(ActionItem data) {
+    public void setData(TopicItem data) {
         bindItem(data);
     }
 
-    private void bindItem(ActionItem data) {
+    private void bindItem(TopicItem data) {
         // item is set only here, so a click before the first bind is ignored by the null check in
         // onClick.
         item = data;

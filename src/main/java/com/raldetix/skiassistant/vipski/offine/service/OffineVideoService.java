@@ -13,7 +13,7 @@ import com.aspsine.multithreaddownload.CallBack;
 import com.aspsine.multithreaddownload.DownloadException;
 import com.aspsine.multithreaddownload.DownloadManager;
 import com.aspsine.multithreaddownload.DownloadRequest;
-import com.base.log.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.offine.db.DownloadDatabase;
 import com.raldetix.skiassistant.vipski.offine.m.DownLoadInfo;
@@ -139,7 +139,7 @@ public class OffineVideoService extends Service {
           startDownloadTask(downLoadInfo, tag);
           break;
         case ACTION_PAUSE:
-          Logger.e("pause", "pause service " + System.nanoTime());
+          LogUtil.e("pause", "pause service " + System.nanoTime());
           pauseTask(tag);
           break;
         case ACTION_CANCEL:
@@ -167,17 +167,17 @@ public class OffineVideoService extends Service {
     // ones are removed before the count is sent. The broadcast is 1 at the first active entry, not
     // a real count, and 0 for an empty list.
     for(DownLoadInfo downLoadInfo : downloadList) {
-      Logger.d(downLoadInfo.toString());
+      LogUtil.d(downLoadInfo.toString());
       if (downLoadInfo.getStatus() != DownLoadInfo.STATUS_PAUSED
               & downLoadInfo.getStatus() != DownLoadInfo.STATUS_ERROR
               & downLoadInfo.getStatus() != DownLoadInfo.STATUS_FAILED
               & downLoadInfo.getStatus() != DownLoadInfo.STATUS_IDLE) {//出现一个正在下载
-        Logger.d("------------------------------------- 还有正在下载的  size = " + downloadList.size());
+        LogUtil.d("------------------------------------- 还有正在下载的  size = " + downloadList.size());
         sendDownloadingSize(1);//还有正在下载的任务
         return;
       }
     }
-    Logger.d("------------------------------------- 没有正在下载的   size = " + downloadList.size());
+    LogUtil.d("------------------------------------- 没有正在下载的   size = " + downloadList.size());
     sendDownloadingSize(0);//没有下载任务了
   }
 
@@ -187,7 +187,7 @@ public class OffineVideoService extends Service {
    * @param downLoadingSize 当前还在下载的数量。
    */
   private void sendDownloadingSize(int downLoadingSize) {
-    Logger.e(TAG,"dowlongling size = "+downLoadingSize);
+    LogUtil.e(TAG,"dowlongling size = "+downLoadingSize);
     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
     Intent intent = new Intent();
     intent.setAction(ACTION_DOWNLOAD_SIZE_BROAD_CAST);
@@ -250,7 +250,7 @@ public class OffineVideoService extends Service {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    Logger.info(TAG, "onDestory");
+    LogUtil.i(TAG, "onDestory");
     // All tasks are paused so no download keeps running without this service.
     downloadManager.pauseAll();
   }
@@ -277,7 +277,7 @@ public class OffineVideoService extends Service {
 
     @Override
     public void onStarted() {
-      Logger.info(TAG, "onStart()");
+      LogUtil.i(TAG, "onStart()");
       builder.setSmallIcon(R.mipmap.ic_launcher)
           .setContentTitle(downloadInfo.getTitle())
           .setProgress(100, 0, true)
@@ -288,7 +288,7 @@ public class OffineVideoService extends Service {
 
     @Override
     public void onConnecting() {
-      Logger.info(TAG, "onConnecting()");
+      LogUtil.i(TAG, "onConnecting()");
       builder.setContentText(context.getText(R.string.Connecting))
           .setProgress(100, 0, true);
       updateNotification();
@@ -300,7 +300,7 @@ public class OffineVideoService extends Service {
 
     @Override
     public void onConnected(long total, boolean isRangeSupport) {
-      Logger.info(TAG, "onConnected()");
+      LogUtil.i(TAG, "onConnected()");
       builder.setContentText(context.getText(R.string.Connected))
           .setProgress(100, 0, true);
 
@@ -325,7 +325,7 @@ public class OffineVideoService extends Service {
       downloadInfo.setDownloadPerSize(formatProgressText(finished, total));
       long nowUpdateTime = System.currentTimeMillis();
       if (nowUpdateTime - lastUpdateTime > 500) {
-        Logger.info(TAG, "onProgress()");
+        LogUtil.i(TAG, "onProgress()");
         builder.setContentText(context.getText(R.string.Downloading));
         builder.setProgress(100, progress, false);
         updateNotification();
@@ -338,7 +338,7 @@ public class OffineVideoService extends Service {
 
     @Override
     public void onCompleted() {
-      Logger.info(TAG, "onCompleted()");
+      LogUtil.i(TAG, "onCompleted()");
       builder.setContentText(context.getString(R.string.download_Complete));
       builder.setProgress(0, 0, false);
       builder.setTicker(downloadInfo.getTitle() + " " + context.getString(R.string.download_Complete));
@@ -356,7 +356,7 @@ public class OffineVideoService extends Service {
 
     @Override
     public void onDownloadPaused() {
-      Logger.info(TAG, "onDownloadPaused() ========================================");
+      LogUtil.i(TAG, "onDownloadPaused() ========================================");
       builder.setContentText(context.getString(R.string.download_Paused));
       builder.setTicker(downloadInfo.getTitle() + " " + context.getString(R.string.download_Paused));
       updateNotification();
@@ -367,7 +367,7 @@ public class OffineVideoService extends Service {
 
     @Override
     public void onDownloadCanceled() {
-      Logger.info(TAG, "onDownloadCanceled()");
+      LogUtil.i(TAG, "onDownloadCanceled()");
       builder.setContentText(context.getString(R.string.download_Canceled));
       builder.setTicker(downloadInfo.getTitle() + " " + context.getString(R.string.download_Canceled));
       updateNotification();
@@ -385,10 +385,10 @@ public class OffineVideoService extends Service {
 
     @Override
     public void onFailed(DownloadException e) {
-      Logger.info(TAG, "onFailed()");
+      LogUtil.i(TAG, "onFailed()");
       builder.setContentText(context.getString(R.string.download_failed));
       builder.setTicker(downloadInfo.getTitle() + " " + context.getString(R.string.download_failed));
-      Logger.e(TAG,"====================File========= = "+e.getErrorMessage());
+      LogUtil.e(TAG,"====================File========= = "+e.getErrorMessage());
       // The bar keeps the last known progress instead of being cleared.
       builder.setProgress(100, downloadInfo.getProgress(), false);
       updateNotification();

@@ -17,13 +17,13 @@ import butterknife.ButterKnife;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.BaseActivity;
 import com.raldetix.skiassistant.util.ToastUtil;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.vipski.offine.m.DownLoadInfo;
 import com.raldetix.skiassistant.vipski.offine.presenter.OfflinePresenter;
 import com.raldetix.skiassistant.vipski.offine.presenter.OfflinePresenterImpl;
 import com.raldetix.skiassistant.vipski.storyuser.view.CommonTopView;
 import com.raldetix.skiassistant.vipski.study.view.SelectAllAndDeleteView;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog;
+import com.raldetix.skiassistant.widget.ConfirmDialog;
 import com.raldetix.skiassistant.vipski.widget.ItemClickListener;
 import com.raldetix.skiassistant.vipski.widget.ListViewEmptyView;
 
@@ -35,7 +35,7 @@ import java.util.List;
 public class OfflineActivity extends BaseActivity implements OfflineView, OfflineView.OfflineViewCallback, CommonTopView.OnRightClickListener
         , SelectAllAndDeleteView.SelectAllListener, ItemClickListener<DownLoadInfo> {
 
-    LoadingDialog mLoadingDialog;
+    MyProgressDialog mLoadingDialog;
 
     OfflinePresenter mPresenter;
     @BindView(R.id.download_list)
@@ -181,7 +181,7 @@ public class OfflineActivity extends BaseActivity implements OfflineView, Offlin
     @Override
     public void showLoadingDialog() {
         if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog(this);
+            mLoadingDialog = new MyProgressDialog(this);
         }
         mLoadingDialog.show();
     }
@@ -280,7 +280,7 @@ public class OfflineActivity extends BaseActivity implements OfflineView, Offlin
     }
 
     @Override
-    public void onItemControlClick(View clickView, int position, DownLoadInfo item) {
+    public void onItemClick(View clickView, int position, DownLoadInfo item) {
         // 单项按钮
 
         mPresenter.onItemClick(position, item);
@@ -293,17 +293,13 @@ public class OfflineActivity extends BaseActivity implements OfflineView, Offlin
      */
     @Override
     public void showNetworkWarningDialog(View.OnClickListener listener) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(context);
-        confirmDialog.showLeftButton();
-        confirmDialog.setLeftButtonText("暂停");
-        confirmDialog.showRightButton();
-        confirmDialog.setRightButtonText("继续");
-        confirmDialog.setMessage("您正在使用运营商网络，继续离线可能会产生流量费用");
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog confirmDialog = new ConfirmDialog(context, "您正在使用运营商网络，继续离线可能会产生流量费用");
+        confirmDialog.setButton("暂停", "继续");
+        confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onButtonClick(int buttonId, ConfirmDialog dialog) {
                 switch (buttonId) {
-                    case R.id.dialog_btn_right:
+                    case R.id.confirm_right_tv:
                         if (listener != null) {
                             listener.onClick(null);
                         }

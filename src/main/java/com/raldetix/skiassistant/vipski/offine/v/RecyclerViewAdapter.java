@@ -201,7 +201,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
                     public void handleClick(Void v) {
                         if (mItemClickListener != null) {
-                            mItemClickListener.onItemControlClick(holder.mClick_view, position, info);
+                            mItemClickListener.onItemClick(holder.mClick_view, position, info);
                         }
                     }
                 });

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.activity.UserAddressActivity;
 import com.raldetix.skiassistant.activity.UserCarpoolActivity;
 import com.raldetix.skiassistant.activity.UserPiaoKaListActivity;
@@ -109,9 +109,9 @@ public class OptionButtonSpace extends LinearLayout implements View.OnClickListe
 			break;
 		case R.id.btn_activity_order:
 			// A null or empty URL makes the click do nothing.
-			String url = UserSession.loginResult.getPartyorderurl();
+			String url = LocalData.loader.getPartyorderurl();
 			if (!TextUtils.isEmpty(url)) {
-				LoginNavigator.open(getContext(), url);
+				LoginNavigator.openUrl(getContext(), url);
 			}
 			break;
 		case R.id.btn_car_history:
@@ -141,9 +141,9 @@ public class OptionButtonSpace extends LinearLayout implements View.OnClickListe
 		case R.id.btn_contacts:
 			// url is declared in the activity-order case and shares the switch scope, so here it
 			// is only assigned.
-			url = UserSession.loginResult.getContactlisturl();
+			url = LocalData.loader.getContactlisturl();
 			if (!TextUtils.isEmpty(url)) {
-                LoginNavigator.open(getContext(), url);
+                LoginNavigator.openUrl(getContext(), url);
             }
 			break;
 		}
@@ -168,7 +168,7 @@ public class OptionButtonSpace extends LinearLayout implements View.OnClickListe
 			mailBtn.setTipNum(UserMsgManager.getInstance().getMsgInfo()
 					.getUsermsgcount());
 		}
-		UserDetail userDetail = UserSession.userDetail;
+		UserDetail userDetail = LocalData.userDetail;
 		if (userDetail != null) {
 			String message;
 			message = userDetail.getCoupontext();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog;
+import com.raldetix.skiassistant.widget.ConfirmDialog;
 
 public class ServiceTel extends LinearLayout implements View.OnClickListener {
 
@@ -48,21 +48,19 @@ public class ServiceTel extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final ConfirmDialog confirmDlg = new ConfirmDialog(getContext());
-        confirmDlg.setLeftButtonText("取消");
-        confirmDlg.setRightButtonText("确定");
-        confirmDlg.setMessage(new StringBuilder(
+        final ConfirmDialog confirmDlg = new ConfirmDialog(getContext(), new StringBuilder(
         		getResources().getString(R.string.service_time)).append("\n")
         		.append("呼叫：").append(tel).toString());
-        confirmDlg.setOnButtonClickListener(new ConfirmDialog.ConfirmListener() {
+        confirmDlg.setButton("取消", "确定");
+        confirmDlg.setListener(new ConfirmDialog.ConfirmListener() {
 
             @Override
             public void onButtonClick(final int viewId, final ConfirmDialog confirmDlg) {
                 switch (viewId) {
-                case R.id.dialog_btn_left:
+                case R.id.confirm_left_tv:
                     confirmDlg.cancel();
                     break;
-                case R.id.dialog_btn_right:
+                case R.id.confirm_right_tv:
                     // ACTION_CALL places the call directly instead of opening the dialer, so the
                     // confirm dialog is the only step before dialing.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+tel));

@@ -15,7 +15,7 @@ import cn.aigestudio.datepicker.cons.DPMode;
 import cn.aigestudio.datepicker.views.DatePicker;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.util.DateUtil;
+import com.raldetix.skiassistant.util.TimeUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -122,7 +122,7 @@ public class SkiTraceDiaryParameView extends FrameLayout implements View.OnClick
         dialog.show();
         DatePicker view = new DatePicker(getContext());
         view.setTodayDisplay(true);
-        view.setDate(DateUtil.getYear(), DateUtil.getMonth());
+        view.setDate(TimeUtil.getYear(), TimeUtil.getMonth());
         view.setMode(DPMode.SINGLE);
         // Dates after today cannot be picked.
         view.setClickAfterToday(false);
@@ -138,7 +138,7 @@ public class SkiTraceDiaryParameView extends FrameLayout implements View.OnClick
                     if (listener!=null){
                         listener.onDatePicked(createTime.getTime());
                     }
-                    getEtDateContent().setText(DateUtil.formatDate(createTime, "MM月dd日"));
+                    getEtDateContent().setText(TimeUtil.getFormatTime(createTime, "MM月dd日"));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.amap.api.maps.AMap;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.adapter.DynamicViewPagerAdapter;
 import com.raldetix.skiassistant.view.ScrollLineView;
 import com.raldetix.skiassistant.vipski.share.ShareDialogActivity;
@@ -81,7 +81,7 @@ public class SkiDetailActivity extends ShareDialogActivity implements AMap.OnMap
         mTopbar.setRightImage(R.drawable.btn_share_blue, this);
         // The trace is looked up by the current user id and start time, both passed as strings.
         // Errors are ignored, so on failure the pages are never built.
-        RecordDataSourceImpl.getInstance(context).getSkitracesByIdAndStartTime("" + UserSession.userId, "" + startTime)
+        RecordDataSourceImpl.getInstance(context).getSkitracesByIdAndStartTime("" + LocalData.reguserid, "" + startTime)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {

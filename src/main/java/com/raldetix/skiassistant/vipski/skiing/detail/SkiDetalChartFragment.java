@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.util.DateUtil;
+import com.raldetix.skiassistant.util.XuejiUtils;
 import com.raldetix.skiassistant.fragment.BaseFragment;
 import com.raldetix.skiassistant.vipski.skiing.util.SkiUnitConverter;
 import com.raldetix.skiassistant.vipski.util.GsonHolder;
@@ -155,7 +155,7 @@ public class SkiDetalChartFragment extends BaseFragment {
         long duration = (endTime - startTime) / 4;
         List<String> xAxis = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            xAxis.add(DateUtil.formatDuration(i * duration + duration));
+            xAxis.add(XuejiUtils.formatTime(i * duration + duration));
         }
         chart.setXAxis(xAxis);
     }
@@ -174,7 +174,7 @@ public class SkiDetalChartFragment extends BaseFragment {
         // Integer division drops the remainder. A span of 3,600,003 gives a quarter of 900,000 and
         // labels for 900,000 through 3,600,000; no label is made for the start.
         for (int i = 0; i < 4; i++) {
-            xAxis.add(DateUtil.formatDuration(i * duration + duration));
+            xAxis.add(XuejiUtils.formatTime(i * duration + duration));
         }
         chart.setXAxis(xAxis);
 

@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.util.DateUtil;
 import com.raldetix.skiassistant.fragment.BaseFragment;
 import com.raldetix.skiassistant.vipski.skiing.util.SkiUnitConverter;
 import com.raldetix.skiassistant.vipski.skitrace.widget.TextItem;
@@ -119,7 +118,8 @@ public class SkiDetalDataFragment extends BaseFragment {
             setMinAltitude(skitrace.getMinaltitude());
             // The finish time shows only hour and minute, so a trace that runs past midnight
             // displays no second date.
-            setDate(DateUtil.format(skitrace.getStarttime(), "yyyy年MM月dd日 HH:mm") + "-" + DateUtil.format(skitrace.getFinishtime(), "HH:mm"));
+            setDate(com.raldetix.skiassistant.util.TimeUtil.getFormatTime(skitrace.getStarttime(), "yyyy年MM月dd日 HH:mm") + "-"
+                    + com.raldetix.skiassistant.util.TimeUtil.getFormatTime(skitrace.getFinishtime(), "HH:mm"));
             mTvSkitype.setText(skitrace.getSkitype());
             mTvSkiPacketName.setText(skitrace.getLocation());
 
@@ -176,14 +176,13 @@ public class SkiDetalDataFragment extends BaseFragment {
     @OnClick(R.id.detial_iv_edit)
     public void onClick() {
         EditDialog dialog = new EditDialog(mContext);
-        dialog.setDialogTitle("修改雪场");
-        dialog.setCancelText("取消");
-        dialog.setConfirmText("确定");
-        dialog.setOnButtonClickListener(new EditDialog.OnButtonClickListener() {
+        dialog.setTitle("修改雪场");
+        dialog.setButton("取消", "确定");
+        dialog.setListener(new EditDialog.EditListener() {
             @Override
-            public void onClick(int id, EditDialog dialog, String value) {
+            public void onButtonClick(int id, EditDialog dialog, String value) {
                 switch (id) {
-                    case R.id.dialog_btn_right:
+                    case R.id.confirm_right_tv:
                         // Blank input leaves the name unchanged. Any button, including cancel,
                         // still dismisses the dialog.
                         if (!TextUtils.isEmpty(value)) {

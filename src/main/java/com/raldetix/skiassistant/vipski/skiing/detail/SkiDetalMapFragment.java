@@ -16,10 +16,10 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
-import com.logging.logger.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.fragment.BaseFragment;
-import com.raldetix.skiassistant.util.DateUtil;
+import com.raldetix.skiassistant.util.XuejiUtils;
 import com.raldetix.skiassistant.vipski.skiing.util.SkiUnitConverter;
 import com.raldetix.skiassistant.vipski.skitrace.map.TraceDrawer;
 import com.raldetix.skiassistant.vipski.util.GsonHolder;
@@ -89,16 +89,16 @@ public class SkiDetalMapFragment extends BaseFragment implements AMap.OnMapLoade
             // The duration unit depends on the record's source: seconds for "ios", milliseconds
             // for every other source.
             if (skitrace.getSource().equals("ios")) {
-                mTvTime.setText(DateUtil.formatSeconds((int)skitrace.getDuration()));
+                mTvTime.setText(XuejiUtils.formatTime(skitrace.getDuration() * 1000));
             } else {
-                mTvTime.setText(DateUtil.formatMillis(skitrace.getDuration()));
+                mTvTime.setText(XuejiUtils.formatTime(skitrace.getDuration()));
             }
             mTvMaxSpeed.setText(SkiUnitConverter.format(SkiUnitConverter.toSpeed(skitrace.getMaxspeed())));
             mTvSkiCount.setText(skitrace.getSkicount() + "");
 
             IRecordDataSource.MapPoints mapPoints = GsonHolder.getGson().fromJson(skitrace.getPointdata(),
                     IRecordDataSource.MapPoints.class);
-            Logger.log(mapPoints);
+            LogUtil.d(mapPoints);
             List<Point> points = mapPoints.getPoints();
             List<Integer> downIndexes = mapPoints.getDown();
             List<Integer> upIndexes = mapPoints.getUp();

@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
-import com.logging.logger.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.activity.BaseActivity;
-import com.raldetix.skiassistant.util.DensityUtil;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.util.ScreenUtil;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.vipski.skiing.detail.SkiDetailActivity;
 import com.raldetix.skiassistant.vipski.skiing.sync.SyncService;
 import com.raldetix.skiassistant.vipski.skitrace.view.SkiTraceHistoryHeader;
@@ -44,7 +44,7 @@ public class SkiHistoryActivity extends BaseActivity {
     private SwipeMenuExpandableListView listView;
     private ListViewEmptyView           emptyView;
     private SkiHistoryAdapter           adapter;
-    private LoadingDialog               loadingDialog;
+    private MyProgressDialog               loadingDialog;
     private List<IRecordDataSource.MonthRecord> monthRecords;
     private SkiTraceHistoryHeader               header;
 
@@ -75,7 +75,7 @@ public class SkiHistoryActivity extends BaseActivity {
 
         initViews();
         initListeners();
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new MyProgressDialog(this);
     }
 
     /**
@@ -92,7 +92,7 @@ public class SkiHistoryActivity extends BaseActivity {
         long[] timeRange = SkiHistoryRepository.getTimeRange();
         // The totals and the month lists are two independent requests, so the header and the list
         // may update in either order.
-        repository.fetchTotalRecord(UserSession.userId + "",
+        repository.fetchTotalRecord(LocalData.reguserid + "",
                 timeRange[0] + "",
                 timeRange[1] + "")
                 .subscribe(new Action1<IRecordDataSource.TotalRecord>() {
@@ -117,16 +117,16 @@ public class SkiHistoryActivity extends BaseActivity {
 
                     }
                 });
-        repository.fetchMonthRecords(UserSession.userId + "",
+        repository.fetchMonthRecords(LocalData.reguserid + "",
                 timeRange[0] + "",
                 timeRange[1] + "")
                 .subscribe(new Subscriber<List<IRecordDataSource.MonthRecord>>() {
                     @Override public void onCompleted() {
-                        Logger.log();
+                        LogUtil.d("onCompleted");
                     }
 
                     @Override public void onError(Throwable e) {
-                        Logger.log(e.toString());
+                        LogUtil.d(e.toString());
                     }
 
                     // The list is also kept in a field because the child-click handler reads
@@ -231,9 +231,9 @@ public class SkiHistoryActivity extends BaseActivity {
         deleteItem.setBackground(new ColorDrawable(Color.RED));
         // The width of 95 dp and the title size of 6 dp are converted to pixels for the current
         // screen density.
-        deleteItem.setWidth(DensityUtil.dp2px(SkiHistoryActivity.this, 95));
+        deleteItem.setWidth(ScreenUtil.dip2px(SkiHistoryActivity.this, 95));
         deleteItem.setTitle(R.string.delete);
-        deleteItem.setTitleSize(DensityUtil.dp2px(SkiHistoryActivity.this, 6));
+        deleteItem.setTitleSize(ScreenUtil.dip2px(SkiHistoryActivity.this, 6));
         deleteItem.setTitleColor(Color.WHITE);
         menu.addMenuItem(deleteItem);
     }

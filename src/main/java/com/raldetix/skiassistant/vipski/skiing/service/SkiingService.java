@@ -1,8 +1,9 @@
 package com.raldetix.skiassistant.vipski.skiing.service;
 
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.util.ToastUtil;
-import com.raldetix.skiassistant.vipski.model.AreaInfo;
+import com.raldetix.skiassistant.entity.AreaInfo;
+import com.raldetix.skiassistant.entity.Place;
 import com.raldetix.skiassistant.vipski.skiing.detail.SkiDetailActivity;
 import com.raldetix.skiassistant.vipski.skiing.sync.SyncService;
 import com.raldetix.skiassistant.vipski.util.AreaProvider;
@@ -18,23 +19,23 @@ import java.util.List;
 public class SkiingService extends com.pelvalio.running.service.SkiingService{
 
     /**
-     * Returns the name of the first area place whose radius contains the position in UserSession.
+     * Returns the name of the first area place whose radius contains the position in LocalData.
      * Scan order decides between overlapping places. Returns "" when nothing matches.
      */
     @Override
     protected String getSnowPack() {
         List<AreaInfo> poslist = AreaProvider.getAreas();
-        double curlat = UserSession.latitude;
-        double curlng = UserSession.longitude;
+        double curlat = LocalData.latitude;
+        double curlng = LocalData.longitude;
 
         for (AreaInfo areaInfo : poslist) {
-            for (AreaInfo.AreaPlace areaPlace : areaInfo.getPlacelist()) {
+            for (Place areaPlace : areaInfo.getPlacelist()) {
                 double latitude = areaPlace.getLatitude();
                 double longitude = areaPlace.getLongitude();
                 double radius = areaPlace.getRadius();
 
 
-                if (GeoUtils.isWithinRadius(curlat, curlng, radius, longitude, latitude)) {
+                if (GeoUtils.isWithinRange(curlat, curlng, radius, latitude, longitude)) {
                     return areaPlace.getName();
                 }
             }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.b.b.a_2;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.util.LogUtil;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.vipski.rxjava.service.BaseResult;
 import com.raldetix.skiassistant.vipski.rxjava.service.HttpResultCheck;
 import com.raldetix.skiassistant.vipski.rxjava.service.VipSkiService;
@@ -101,7 +101,7 @@ public class SyncService extends IntentService {
             switch (action) {
                 case ACTION_GET_LIST:
                     // userId is turned into a string by concatenating it with "".
-                    Observable<Skitrace> localTraces = recordDataSource.getUnSync(UserSession.userId + "")
+                    Observable<Skitrace> localTraces = recordDataSource.getUnSync(LocalData.reguserid + "")
                             .flatMap(new Func1<List<Skitrace>, Observable<? extends Skitrace>>() {
                                 @Override
                                 public Observable<Skitrace> call(List<Skitrace> skitraces) {
@@ -176,7 +176,7 @@ public class SyncService extends IntentService {
                     });
                     break;
                 case ACTION_ADD:
-                    a_2.e("数据添加成功");
+                    LogUtil.e("数据添加成功");
                     final Skitrace skitrace = (Skitrace) intent.getSerializableExtra(EXTRA_SKITRACE);
                     skiingApi.addTrace(GsonHolder.getGson().toJson(skitrace))
                             .subscribe(new Action1<BaseResult<UpdateTime>>() {

@@ -19,11 +19,12 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
-import com.raldetix.skiassistant.common.DateUtil;
-import com.raldetix.skiassistant.common.JsonResponseHandler;
-import com.raldetix.skiassistant.common.ResponseChecker;
-import com.raldetix.skiassistant.common.ToastUtil;
+import com.raldetix.skiassistant.LocalData;
+import com.raldetix.skiassistant.util.TimeUtil;
+import com.raldetix.skiassistant.util.XuejiUtils;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
+import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
 import com.raldetix.skiassistant.vipski.share.ShareDialogActivity;
@@ -141,8 +142,8 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
         // The finish time shows only hour and minute, so a run that crosses midnight shows no
         // change of date.
         startTimeView.setText(
-                DateUtil.format(record.getStartTime(),"yyyy年MM月dd日 HH:mm") +
-                "-"+ DateUtil.format(record.getFinishTime(), "HH:mm")
+                TimeUtil.getFormatTime(record.getStartTime(),"yyyy年MM月dd日 HH:mm") +
+                "-"+ TimeUtil.getFormatTime(record.getFinishTime(), "HH:mm")
         );
         locationView.setText(
                 TextUtils.isEmpty(record.getLocation()) ? "未知雪场" : record.getLocation()
@@ -245,11 +246,11 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
                         // Index 0 is the first extra button (share). Any other index is treated as
                         // delete.
                         if (index == 0) {
-                            final String userName = UserSession.currentUser.getUsername();
+                            final String userName = LocalData.userDetail.getUsername();
                             // Distance is divided by 1000 and speed multiplied by 3.6 for km and
                             // km/h, e.g. 12345 gives "12.3km" and 10 gives "36.0km/h".
                             String title = userName +"的本次滑雪"+new DecimalFormat("0.0").format(record.getDistance()/1000.0)
-                                    +"km, 用时" + DateUtil.formatDuration(record.getFinishTime() - record.getStartTime())
+                                    +"km, 用时" + XuejiUtils.formatTime(record.getFinishTime() - record.getStartTime())
                                     +", 最高时速"+new DecimalFormat("0.0").format(record.getMaxSpeed()*3.6)+"km/h";
                             String lookInfo = "点击查看详细路线 @滑雪助手";
 
@@ -269,13 +270,13 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
                             SkiTraceApi.getInstance().deleteRecord(
                                     context,
                                     Long.valueOf(record.getStartTime()),
-                                    new JsonResponseHandler() {
+                                    new ResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                             // The server record is addressed by start time. The
                                             // local copy is removed only after the server reports
                                             // success, so a failed request leaves both in place.
-                                            if (ResponseChecker.isSuccess(response)) {
+                                            if (JsonUtils.issuc(response)) {
                                                 LocalRecordStore.deleteByStartTime(record.getStartTime());
                                                 ToastUtil.show(context,"删除成功");
                                                 setResult(RESULT_OK);
@@ -283,7 +284,7 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
                                                 return;
                                             }
 
-                                            ResponseChecker.showError(context, response);
+                                            JsonUtils.onfailure(context, response);
                                         }
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -315,15 +316,14 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
                 break;
             case R.id.detial_iv_edit:  //编辑雪场名
                 final EditDialog dialog = new EditDialog(context);
-                dialog.setTitleText("修改雪场");
-                dialog.setLeftButtonText("取消");
-                dialog.setRightButtonText("确定");
-                dialog.setOnButtonClickListener(new EditDialog.OnButtonClickListener() {
+                dialog.setTitle("修改雪场");
+                dialog.setButton("取消", "确定");
+                dialog.setListener(new EditDialog.EditListener() {
                     @Override
                     public void onButtonClick(int id, EditDialog dialog, String editText) {
                         // Cancel or empty input leaves the location unchanged. The dialog is
                         // dismissed in every case.
-                        if (id == R.id.dialog_btn_right && !TextUtils.isEmpty(editText)) {
+                        if (id == R.id.confirm_right_tv && !TextUtils.isEmpty(editText)) {
                             record.setLocation(editText);
                             record.update(record.getId());
                             locationView.setText(

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.raldetix.skiassistant.App;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
-import com.raldetix.skiassistant.common.DensityUtils;
-import com.raldetix.skiassistant.common.JsonResponseHandler;
-import com.raldetix.skiassistant.common.DateUtil;
-import com.raldetix.skiassistant.common.ResponseChecker;
-import com.raldetix.skiassistant.common.ToastUtil;
+import com.raldetix.skiassistant.LocalData;
+import com.raldetix.skiassistant.util.ScreenUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.TimeUtil;
+import com.raldetix.skiassistant.util.JsonUtils;
+import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
 import com.raldetix.skiassistant.vipski.share.ShareDialogActivity;
@@ -106,7 +106,7 @@ public class SkiTraceDiaryImageDeatilActivity extends ShareDialogActivity implem
 
         // Labels and location are shown as they are. Only the content is checked for emptiness.
         tagCloudView.setTags(diaryItem.getLabels());
-        timeView.setText(DateUtil.format(diaryItem.getStarttime(),"MM月dd日"));
+        timeView.setText(TimeUtil.getFormatTime(diaryItem.getStarttime(),"MM月dd日"));
         locationView.setText(diaryItem.getLocation());
         // Empty content hides the text view instead of leaving a blank line.
         if (TextUtils.isEmpty(diaryItem.getContent())) contentView.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class SkiTraceDiaryImageDeatilActivity extends ShareDialogActivity implem
                 imageView.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                 //计算最大宽度
-                int maxWidth = DensityUtils.getScreenWidth(context) - layoutParams.leftMargin - layoutParams.rightMargin;
+                int maxWidth = ScreenUtil.getScreenWidth(context) - layoutParams.leftMargin - layoutParams.rightMargin;
                 imageView.setImages(diaryItem.getImagelist(),maxWidth);
                 //设置点击图片事件
                 imageView.setOnItemClickListener(new MultilImageView.ImageClickListener() {
@@ -204,7 +204,7 @@ public class SkiTraceDiaryImageDeatilActivity extends ShareDialogActivity implem
                             // The content becomes the share text when present. Otherwise the fixed
                             // fallback text is used.
                             if (diaryItem != null){
-                                final String userName = UserSession.currentUser.getUsername();
+                                final String userName = LocalData.userDetail.getUsername();
                                 String title = userName +"的滑雪日记";
                                 String lookInfo = "来自有用的滑雪助手";
                                 if(!TextUtils.isEmpty(diaryItem.getContent())) {
@@ -236,13 +236,13 @@ public class SkiTraceDiaryImageDeatilActivity extends ShareDialogActivity implem
                             StoryApi.getInstance().deleteStory(
                                     context,
                                     diaryItem.getStoryid(),
-                                    new JsonResponseHandler() {
+                                    new ResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                             // Only the success flag in the body counts. An HTTP
                                             // success carrying an error shows the server's message
                                             // and the page stays open.
-                                            if (ResponseChecker.isSuccess(response)) {
+                                            if (JsonUtils.issuc(response)) {
                                                 ToastUtil.show(context,"删除成功");
                                                 // RESULT_OK tells the calling fragment to refresh
                                                 // before this page closes.
@@ -251,7 +251,7 @@ public class SkiTraceDiaryImageDeatilActivity extends ShareDialogActivity implem
                                                 return;
                                             }
 
-                                            ResponseChecker.showError(context, response);
+                                            JsonUtils.onfailure(context, response);
                                         }
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

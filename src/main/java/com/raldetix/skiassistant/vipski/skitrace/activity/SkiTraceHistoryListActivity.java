@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.BaseActivity;
-import com.raldetix.skiassistant.util.DensityUtil;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
+import com.raldetix.skiassistant.util.ScreenUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.vipski.skitrace.adapter.SkiTraceHistoryAdapter;
 import com.raldetix.skiassistant.vipski.skitrace.api.SkiTraceApi;
 import com.raldetix.skiassistant.vipski.skitrace.db.RecordStore;
@@ -80,10 +80,10 @@ public class SkiTraceHistoryListActivity extends BaseActivity {
 				// The delete request is fire-and-forget. The local record is removed and the toast
 				// is shown at once, whatever the server replies.
 				Record record = (Record) adapter.getChild(groupPosition, childPosition);
-				SkiTraceApi.getInstance().deleteRecord(context, Long.valueOf(record.getStartTime()), new JsonResponseHandler() {
+				SkiTraceApi.getInstance().deleteRecord(context, Long.valueOf(record.getStartTime()), new ResponseHandler() {
 
 					@Override
-					public void onResponse(int statusCode, Header[] headers, JSONObject response) {
+					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 					}
 				});
@@ -185,11 +185,11 @@ public class SkiTraceHistoryListActivity extends BaseActivity {
 		// set item background
 		deleteItem.setBackground(new ColorDrawable(Color.RED));
 		// set item width
-		deleteItem.setWidth(DensityUtil.dpToPx(this, 95));
+		deleteItem.setWidth(ScreenUtil.dip2px(this, 95));
 		// set item title
 		deleteItem.setTitle(R.string.delete);
 		// set item title fontsize
-		deleteItem.setTitleSize(DensityUtil.dpToPx(this, 6));
+		deleteItem.setTitleSize(ScreenUtil.dip2px(this, 6));
 		// set item title font color
 		deleteItem.setTitleColor(Color.WHITE);
 		// add to menu

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.util.DateUtil;
+import com.raldetix.skiassistant.util.XuejiUtils;
 import com.raldetix.skiassistant.fragment.BaseFragment;
 import com.raldetix.skiassistant.vipski.skitrace.data.SkiTypes;
 import com.raldetix.skiassistant.vipski.skitrace.view.SkiTraceDataLayout;
@@ -34,7 +34,7 @@ public class SkiTraceDataFragment extends BaseFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == TICK_WHAT) {
-                dataLayout.setTime(DateUtil.formatDuration(elapsedMillis));
+                dataLayout.setTime(XuejiUtils.formatTime(elapsedMillis));
                 elapsedMillis += 1000;
                 tickHandler.sendEmptyMessageDelayed(TICK_WHAT, 1000);
             }
@@ -101,7 +101,7 @@ public class SkiTraceDataFragment extends BaseFragment implements View.OnClickLi
     public void resetTimer() {
         elapsedMillis = 0;
         tickHandler.removeMessages(TICK_WHAT);
-        dataLayout.setTime(DateUtil.formatDuration(elapsedMillis));
+        dataLayout.setTime(XuejiUtils.formatTime(elapsedMillis));
     }
 
     public void startTick() {

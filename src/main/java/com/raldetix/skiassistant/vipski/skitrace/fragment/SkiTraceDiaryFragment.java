@@ -13,13 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
+import com.raldetix.skiassistant.LocalData;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.entity.UserDetail;
 import com.raldetix.skiassistant.fragment.BaseFragment;
-import com.raldetix.skiassistant.vipski.login.LoginChecker;
+import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.skitrace.activity.SkiTraceDetailActivity;
 import com.raldetix.skiassistant.vipski.skitrace.activity.SkiTraceDiaryImageDeatilActivity;
 import com.raldetix.skiassistant.vipski.skitrace.adapter.SkiTraceDiaryAdapter;
@@ -85,7 +85,7 @@ public class SkiTraceDiaryFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showSurveyIfNeeded() {
-        UserDetail detail = UserSession.userDetail;
+        UserDetail detail = LocalData.userDetail;
         if (LoginChecker.isLoggedIn() && detail != null &&
                 (TextUtils.isEmpty(detail.getSkitype()) ||
                         TextUtils.isEmpty(detail.getSkiday()) ||
@@ -114,9 +114,9 @@ public class SkiTraceDiaryFragment extends BaseFragment implements View.OnClickL
     }
 
     public void loadDiary() {
-        SkiTraceApi.getInstance().getDiary(getContext(), seasonYear, new JsonResponseHandler() {
+        SkiTraceApi.getInstance().getDiary(getContext(), seasonYear, new ResponseHandler() {
             @Override
-            public void onJsonResult(int statusCode, Header[] headers, JSONObject body) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject body) {
                 JsonData data = new JsonData(body);
                 if (data.getStatus() == 1) {
                     DiaryResult diaryResult = data.getBean(DiaryResult.class);

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.log.util.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.vipski.skitrace.service.binder.RecordServiceBinder;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class SkiRecordService extends Service {
         if (serviceBinder != null){
             serviceBinder.release();
         }
-        Logger.d("service destroy!");
+        LogUtil.d("service destroy!");
         super.onDestroy();
     }
 

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.util.DateUtil;
+import com.raldetix.skiassistant.util.XuejiUtils;
 import com.raldetix.skiassistant.vipski.skiing.util.SkiUnitConverter;
 import com.raldetix.skiassistant.vipski.skitrace.widget.TextItem;
 import com.raldetix.skiassistant.vipski.skitrace.widget.UnitTextItem;
@@ -70,7 +70,7 @@ public class SkiTraceDataLayout extends FrameLayout{
         distanceItem.setTitle(R.string.skitrace_distance);
         setDistance(0);
         timeItem.setTitle(R.string.skitrace_time);
-        setTime(DateUtil.formatTime(0));
+        setTime(XuejiUtils.formatTime(0));
         snowHillItem.setTitle(R.string.skitrace_snowhill);
         setSnowHillCount(0);
 
@@ -130,7 +130,7 @@ public class SkiTraceDataLayout extends FrameLayout{
     public void resetValues(){
         setTopSpeed(0);
         setDistance(0);
-        setTime(DateUtil.formatTime(0));
+        setTime(XuejiUtils.formatTime(0));
         setSnowHillCount(0);
     }
 }

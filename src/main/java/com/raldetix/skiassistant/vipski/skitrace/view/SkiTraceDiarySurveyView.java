@@ -8,10 +8,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
-import com.raldetix.skiassistant.util.FileUtils;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.LocalData;
+import com.raldetix.skiassistant.util.FileUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.vipski.skitrace.api.SkiTraceApi;
 import com.raldetix.skiassistant.vipski.storyuser.util.InputHelper;
 
@@ -106,7 +106,7 @@ public class SkiTraceDiarySurveyView extends FrameLayout implements SkiTraceSurv
     public void onTimePrevClick() {
         // The keyboard is hidden before leaving the time step, so it does not stay open over the
         // previous step.
-        InputHelper.hideSoftInput(getContext());
+        InputHelper.hideKeyboard(this);
         levelView.setVisibility(VISIBLE);
         timeView.setVisibility(GONE);
         titleLayout.setBackgroundResource(R.drawable.diary_img_02);
@@ -114,23 +114,23 @@ public class SkiTraceDiarySurveyView extends FrameLayout implements SkiTraceSurv
 
     @Override
     public void onTimeNextClick() {
-        InputHelper.hideSoftInput(getContext());
+        InputHelper.hideKeyboard(this);
         // These values are read into finals so the response callback uses what was submitted, even
         // if the views change later.
         final String type = typeView.getType();
         final String level = levelView.getLevel();
         final String time = timeView.getTime();
-        SkiTraceApi.getInstance().submitSurvey(getContext(), type, level, time, new JsonResponseHandler(){
+        SkiTraceApi.getInstance().submitSurvey(getContext(), type, level, time, new ResponseHandler(){
             @Override
             public void onSuccess(int requestId, Header[] headers, JSONObject response) {
-                boolean success = ResponseChecker.isSuccess(response);
+                boolean success = JsonUtils.issuc(response);
                 // The user session and its saved copy under "user" + userId are updated only when
                 // the response checks as successful.
                 if (success) {
-                    UserSession.user.setSkitype(type);
-                    UserSession.user.setSkiday(time);
-                    UserSession.user.setSkilevel(level);
-                    FileUtils.saveObject(SkiTraceDiarySurveyView.this.getContext(), "user" + UserSession.userId, UserSession.user);
+                    LocalData.userDetail.setSkitype(type);
+                    LocalData.userDetail.setSkiday(time);
+                    LocalData.userDetail.setSkilevel(level);
+                    FileUtil.saveObject(SkiTraceDiarySurveyView.this.getContext(), "user" + LocalData.reguserid, LocalData.userDetail);
                 }
 
                 // Switching to the upload view happens on every onSuccess call, whether or not the

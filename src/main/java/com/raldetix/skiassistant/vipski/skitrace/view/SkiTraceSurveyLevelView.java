@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.widget.datepicker.WheelView;
-import com.raldetix.skiassistant.widget.datepicker.adapter.BaseWheelAdapter;
-import com.raldetix.skiassistant.widget.datepicker.adapter.TypedWheelAdapter;
+import com.raldetix.skiassistant.widget.datepicker.adapter.AbstractWheelAdapter;
 
 /**
  * 创建日历_第2步
@@ -22,7 +21,7 @@ public class SkiTraceSurveyLevelView extends FrameLayout implements View.OnClick
 	
 	private LayoutInflater inflater;
 	private WheelView wheelView;
-	TypedWheelAdapter<String> adapter;
+	AbstractWheelAdapter adapter;
 	private OnLevelBtnClickListener listener;
 	
 	/**
@@ -109,7 +108,7 @@ public class SkiTraceSurveyLevelView extends FrameLayout implements View.OnClick
 		}
 	}
 	
-	private class LevelAdapter extends BaseWheelAdapter {
+	private class LevelAdapter extends AbstractWheelAdapter {
 
 		@Override
 		public int getItemsCount() {

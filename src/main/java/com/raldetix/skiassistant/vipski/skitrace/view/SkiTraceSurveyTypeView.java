@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.widget.datepicker.WheelView;
-import com.raldetix.skiassistant.widget.datepicker.adapter.BaseWheelAdapter;
+import com.raldetix.skiassistant.widget.datepicker.adapter.AbstractWheelAdapter;
 
 /**
  * 创建日历_第1步
@@ -94,7 +94,7 @@ public class SkiTraceSurveyTypeView extends FrameLayout implements View.OnClickL
 		}
 	}
 	
-	private class TypeAdapter extends BaseWheelAdapter {
+	private class TypeAdapter extends AbstractWheelAdapter {
 
 		@Override
 		public int getItemsCount() {

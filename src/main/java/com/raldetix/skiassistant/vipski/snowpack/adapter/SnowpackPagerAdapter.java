@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.common.log.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jfeinstein.jazzyviewpager.JazzyViewPager;
@@ -140,17 +140,17 @@ public class SnowpackPagerAdapter extends PagerAdapter implements ItemCallback {
                         // Glide loading is paused during drags and flings and resumed once
                         // scrolling stops.
                         Glide.with(recyclerView.getContext()).resumeRequests();
-                        Logger.e("resumeRequests");
+                        LogUtil.e("resumeRequests");
                         break;
                     // 用户手指拖动屏幕滚动时，停止加载图片
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         Glide.with(recyclerView.getContext()).pauseRequests();
-                        Logger.e("pauseRequests");
+                        LogUtil.e("pauseRequests");
                         break;
                     // 由于用户的操作，屏幕产生惯性滑动，停止加载图片
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         Glide.with(recyclerView.getContext()).pauseRequests();
-                        Logger.e("pauseRequests");
+                        LogUtil.e("pauseRequests");
                         break;
                 }
             }

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.vipski.model.ActionItem;
+import com.raldetix.skiassistant.entity.TopicItem;
 import com.raldetix.skiassistant.vipski.snowpack.widget.actionbutton.SnowpackCustomButton;
 
 import java.util.List;
 
 public class SnowpackCustomBtnLayout extends LinearLayout {
 
-    private List<ActionItem> buttonData;
+    private List<TopicItem> buttonData;
 
     public SnowpackCustomBtnLayout(Context context) {
         this(context, null);
@@ -25,7 +25,7 @@ public class SnowpackCustomBtnLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setBtnData(List<ActionItem> data) {
+    public void setBtnData(List<TopicItem> data) {
         buttonData = data;
     }
 

@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.adapter.ArrayListAdapter;
-import com.raldetix.skiassistant.vipski.model.AreaInfo;
+import com.raldetix.skiassistant.adapter.MyBaseAdapter;
+import com.raldetix.skiassistant.entity.AreaInfo;
 import com.raldetix.skiassistant.vipski.rxjava.transformer.RxSchedulers;
 import com.raldetix.skiassistant.vipski.rxjava.subscriber.ResultCallback;
 import com.raldetix.skiassistant.vipski.rxjava.subscriber.SubscriberWrapper;
@@ -112,7 +112,7 @@ public class AreaChooseDialog extends Dialog implements View.OnClickListener,
     public void onCheckedChanged(RadioGroup unuse, int checkId) {
         switch (checkId) {
             case R.id.radioBtn_omestic:
-                List<AreaInfo> areas = AreaProvider.getDomesticAreas();
+                List<AreaInfo> areas = AreaProvider.getAreas();
                 areaAdapter.setList(areas);
                 break;
             case R.id.radioBtn_Foreign:
@@ -157,7 +157,7 @@ public class AreaChooseDialog extends Dialog implements View.OnClickListener,
      * would keep the previous row's dividers.
      */
     @SuppressLint("InflateParams")
-    private class AreaAdapter extends ArrayListAdapter<AreaInfo> {
+    private class AreaAdapter extends MyBaseAdapter<AreaInfo> {
 
         public AreaAdapter(Context context) {
             super(context);

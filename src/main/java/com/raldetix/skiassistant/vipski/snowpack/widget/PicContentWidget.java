@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
-import com.raldetix.skiassistant.vipski.core.LoginChecker;
+import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.imageloader.VipImageLoader;
 import com.raldetix.skiassistant.vipski.snowpack.model.Snowpack.SnowpackStoryItem;
 import com.raldetix.skiassistant.vipski.storyuser.activity.StoryDetailActivity;
 import com.raldetix.skiassistant.vipski.storyuser.api.StoryApi;
-import com.raldetix.skiassistant.vipski.util.NumberParser;
+import com.raldetix.skiassistant.vipski.util.NumberUtil;
 
 /**
  * 图片（单）的内容widget
@@ -87,8 +87,8 @@ public class PicContentWidget extends RelativeLayout implements View.OnClickList
         nameText.setText(item.getUsername());
         laudCountText.setText("" + item.getAttitudecount());
 
-        // The checkbox reflects UserSession, not any field on the item.
-        if (UserSession.isLauded(item.getStoryid())) {
+        // The checkbox reflects LocalData, not any field on the item.
+        if (LocalData.isPraised(item.getStoryid())) {
             laudCheck.setChecked(true);
         } else {
             laudCheck.setChecked(false);
@@ -129,13 +129,13 @@ public class PicContentWidget extends RelativeLayout implements View.OnClickList
                 String laudCountStr = laudCountText.getText().toString();
                 // The count is read back from the displayed text, so repeated taps build on the
                 // on-screen value.
-                int laudCount = NumberParser.parseInt(laudCountStr);
+                int laudCount = NumberUtil.parseInt(laudCountStr);
 
                 if (item != null) {
 
-                    // UserSession decides the direction, not the checkbox just toggled. For
+                    // LocalData decides the direction, not the checkbox just toggled. For
                     // example, a display of 12 on a story not lauded sends laud and shows 13.
-                    if (UserSession.isLauded(item.getStoryid())) {
+                    if (LocalData.isPraised(item.getStoryid())) {
                         StoryApi.getInstance().cancelLaud(getContext(), item.getStoryid());
                         laudCountText.setText("" + (laudCount - 1));
                     } else {

@@ -14,10 +14,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.log.util.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.imageloader.VipImageLoader;
-import com.raldetix.skiassistant.vipski.model.AreaInfo;
+import com.raldetix.skiassistant.entity.AreaInfo;
+import com.raldetix.skiassistant.entity.Place;
 import com.raldetix.skiassistant.vipski.rxjava.service.BaseResult;
 import com.raldetix.skiassistant.vipski.rxjava.service.VipSkiService;
 import com.raldetix.skiassistant.vipski.snowpack.model.Snowpack;
@@ -119,7 +120,7 @@ public class SnowpackPagerTopbar extends RelativeLayout implements ViewPager.OnP
 	 * several ids match, the last one wins. An empty list throws.
 	 */
 	public void selectArea(Integer areaId) {
-		this.areaList = AreaProvider.getAreaList();
+		this.areaList = AreaProvider.getAreas();
 		AreaInfo targetArea = null;
 		if (areaId == null) {
 			targetArea = areaList.get(0);
@@ -152,7 +153,7 @@ public class SnowpackPagerTopbar extends RelativeLayout implements ViewPager.OnP
 			}
 		} else {
 			ArrayList<Snowpack> places = new ArrayList<Snowpack>();
-			for (AreaInfo.AreaPlace place : area.getPlacelist()) {
+			for (Place place : area.getPlacelist()) {
 				Snowpack block = new Snowpack();
 				block.setName(place.getName());
 				block.setPlaceid(place.getPlaceid());
@@ -278,7 +279,7 @@ public class SnowpackPagerTopbar extends RelativeLayout implements ViewPager.OnP
 			// Image memory is cleared every time a swipe settles.
 			case ViewPager.SCROLL_STATE_SETTLING:
 				VipImageLoader.getInstance().clearMemory(getContext());
-				Logger.e("clear  memory");
+				LogUtil.e("clear  memory");
 				break;
 		}
 	}

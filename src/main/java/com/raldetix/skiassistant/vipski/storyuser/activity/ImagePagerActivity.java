@@ -18,9 +18,9 @@ import com.aspsine.multithreaddownload.CallBack;
 import com.aspsine.multithreaddownload.DownloadException;
 import com.aspsine.multithreaddownload.DownloadManager;
 import com.aspsine.multithreaddownload.DownloadRequest;
-import com.log.util.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.activity.BaseActivity;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
@@ -117,7 +117,7 @@ public class ImagePagerActivity extends BaseActivity implements
 		this.praiseLayout.setOnClickListener(this);
 		this.shareButton = ((ImageButton) findViewById(R.id.share));
 		if (story != null) {
-			if (UserSession
+			if (LocalData
 					.isPraised(story.getStoryid())) {
 				praiseIcon
 						.setImageResource(R.drawable.common_btn_praise_pressed);
@@ -178,7 +178,7 @@ public class ImagePagerActivity extends BaseActivity implements
 				// Toggles praise. The icon changes at once, before the request finishes. RESULT_OK
 				// tells the caller to reload.
 				int storyid = story.getStoryid();
-				if (!UserSession.isPraised(storyid)) {
+				if (!LocalData.isPraised(storyid)) {
 					praiseIcon
 							.setImageResource(R.drawable.common_btn_praise_pressed);
 					StoryApi.getInstance().praise(context, storyid);
@@ -229,7 +229,7 @@ public class ImagePagerActivity extends BaseActivity implements
 						}
 
 						public void onFailed(DownloadException e) {
-							Logger.e(e.getErrorMessage());
+							LogUtil.e(e.getErrorMessage());
 							ToastUtil.show(context,
 									"下载失败");
 						}

@@ -29,17 +29,17 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.raldetix.skiassistant.App;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
-import com.raldetix.skiassistant.adapter.ArrayListAdapter;
-import com.raldetix.skiassistant.util.DateUtil;
-import com.raldetix.skiassistant.util.DensityUtils;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.LocalData;
+import com.raldetix.skiassistant.adapter.MyBaseAdapter;
+import com.raldetix.skiassistant.util.TimeUtil;
+import com.raldetix.skiassistant.util.ScreenUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.entity.UserDetail;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
-import com.raldetix.skiassistant.vipski.login.LoginChecker;
+import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.share.ShareDialogActivity;
 import com.raldetix.skiassistant.vipski.storyuser.adapter.StoryCommentAdapter;
 import com.raldetix.skiassistant.vipski.storyuser.api.StoryApi;
@@ -54,9 +54,9 @@ import com.raldetix.skiassistant.vipski.storyuser.widget.ActionSheet.ActionSheet
 import com.raldetix.skiassistant.vipski.storyuser.widget.ActionSheet.OtherBtnTitleStyle;
 import com.raldetix.skiassistant.vipski.storyuser.widget.HorizontalListView;
 import com.raldetix.skiassistant.vipski.storyuser.widget.MultilImageView;
-import com.raldetix.skiassistant.vipski.util.NumberParser;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog.ConfirmListener;
+import com.raldetix.skiassistant.vipski.util.NumberUtil;
+import com.raldetix.skiassistant.widget.ConfirmDialog;
+import com.raldetix.skiassistant.widget.ConfirmDialog.ConfirmListener;
 import com.raldetix.skiassistant.widget.CircleImageView;
 import com.umeng.socialize.media.UMImage;
 
@@ -123,9 +123,9 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
 
         @Override
         public void onRightClick() {
-            if (!LoginChecker.isLogin()) {
+            if (!LoginChecker.isLoggedIn()) {
                 LoginNavigator.toLogin(context);
-            } else if (storyOwnerId == UserSession.userId) {
+            } else if (storyOwnerId == LocalData.reguserid) {
                 ActionSheet.createBuilder(StoryDetailActivity.this, getSupportFragmentManager())
                         .setCancelButtonTitle(context.getString(R.string.cancel))
                         .setOtherButtonTitles(new OtherBtnTitleStyle[] {
@@ -136,23 +136,23 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
                             public void onOtherButtonClick(ActionSheet actionSheet, int pos) {
                                 // Login is checked again when the sheet button is pressed, not
                                 // only when the sheet is opened.
-                                if (!LoginChecker.isLogin()) {
+                                if (!LoginChecker.isLoggedIn()) {
                                     LoginNavigator.toLogin(context);
                                 } else {
-                                    StoryApi.getInstance().deleteStory(context, storyId, new JsonResponseHandler() {
+                                    StoryApi.getInstance().deleteStory(context, storyId, new ResponseHandler() {
 
                                         @Override
-                                        public void onResponse(int statusCode, Header[] headers, JSONObject response) {
+                                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                             // On success, returns the caller's list position with
                                             // RESULT_OK and closes the page.
-                                            if (ResponseChecker.isSuccess(response)) {
+                                            if (JsonUtils.issuc(response)) {
                                                 Intent intent = new Intent();
                                                 // The intent started by start or startForResult
                                                 // carries no "position", so from those paths the
                                                 // result holds -1.
                                                 intent.putExtra("position", getIntent().getIntExtra("position", -1));
                                                 setResult(Activity.RESULT_OK, intent);
-                                                ToastUtil.showText(context, "删除成功");
+                                                ToastUtil.show(context, "删除成功");
                                                 finish();
                                             }
                                         }
@@ -173,7 +173,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
 
                             @Override
                             public void onOtherButtonClick(ActionSheet actionSheet, int pos) {
-                                if (!LoginChecker.isLogin()) {
+                                if (!LoginChecker.isLoggedIn()) {
                                     LoginNavigator.toLogin(context);
                                 } else {
                                     // Report only shows a toast. No request is sent.
@@ -296,15 +296,15 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
             InputHelper.showKeyboard(context);
             break;
         case R.id.head_story_detail_praise_area: // 赞功能
-            if (!LoginChecker.isLogin()) {
+            if (!LoginChecker.isLoggedIn()) {
                 LoginNavigator.toLogin(context);
             } else {
                 // The count is read back from the displayed text and changed optimistically by
                 // one. The server is not asked for the new total.
-                int praiseCount = NumberParser.parseInt(praiseCountText.getText().toString());
+                int praiseCount = NumberUtil.parseInt(praiseCountText.getText().toString());
                 // The icon, count and avatar list follow the local praised state before the
                 // request is sent. Neither the praise nor the cancel request has a callback here.
-                if (!UserSession.isPraised(storyId)) {
+                if (!LocalData.isPraised(storyId)) {
                     praiseImage.setImageResource(R.drawable.common_btn_praise_pressed);
                     praiseCountText.setText(("" + ++praiseCount));
                     StoryApi.getInstance().praise(context, storyId); // 访问网络将赞的消息发送给服务器
@@ -320,7 +320,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
             setResult(Activity.RESULT_OK);
             break;
         case R.id.head_story_detail_share_area: // 在页面分享该照片信息
-            if (!LoginChecker.isLogin()) {
+            if (!LoginChecker.isLoggedIn()) {
                 LoginNavigator.toLogin(context);
             } else if (null != storyDetail) {
                 String temp = storyDetail.getContent();
@@ -370,10 +370,10 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
         StoryApi.getInstance().getStoryDetail(context, storyId, detailCallback);
     }
 
-    private JsonResponseHandler detailCallback = new JsonResponseHandler() {
+    private ResponseHandler detailCallback = new ResponseHandler() {
 
         @Override
-        public void onResponse(int statusCode, Header[] headers, JSONObject response) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             JsonData data = new JsonData(response);
             // A status of 0 or less shows the server message. A successful response with no bean
             // does nothing.
@@ -384,7 +384,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
                     if (storyDetail.getStoryid() == -1) {
                         Intent intent = new Intent();
                         intent.putExtra("position", getIntent().getIntExtra("position", -1));
-                        ToastUtil.showText(context, storyDetail.getMsg());
+                        ToastUtil.show(context, storyDetail.getMsg());
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                         return;
@@ -392,7 +392,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
                     bindDetail(storyDetail);
                 }
             } else {
-                ToastUtil.showText(context, data.getMsg());
+                ToastUtil.show(context, data.getMsg());
             }
         }
     };
@@ -411,14 +411,14 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
         // 分享
         shareCountText.setText("" + detail.getSharecount());
         // 判断当前用户对这条晒图点赞了没有
-        if (UserSession.isPraised(storyId)) {
+        if (LocalData.isPraised(storyId)) {
             praiseImage.setImageResource(R.drawable.common_btn_praise_pressed);
         } else {
             praiseImage.setImageResource(R.drawable.common_btn_praise_normal);
         }
         ImageLoader.getInstance().displayImage(detail.getHeadurl(), headImageView, App.displayOptions);
         nameText.setText(detail.getUsername()); // 晒照片人名字
-        timeText.setText(DateUtil.formatTime(detail.getCreatedate()));// 晒照片时间
+        timeText.setText(TimeUtil.getFormatTime(detail.getCreatedate()));// 晒照片时间
         String content = detail.getContent();
         if (TextUtils.isEmpty(content)) {
             contentText.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
             }
         });
         // 设置图片输出界面的宽度：屏幕的宽度减去改界面左右的边距
-        int width = DensityUtils.getScreenWidth(context);
+        int width = ScreenUtil.getScreenWidth(context);
         LayoutParams params = (LayoutParams) imageGridView.getLayoutParams();
         // Worked example: a 1080 px screen with 30 px left and right margins gives a grid width of
         // 1020 px. The cast requires the grid's parent to be a LinearLayout.
@@ -490,7 +490,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
 
     private void addSelfAttitude() {
         StoryDetailAttitudeItem item = new StoryDetailAttitudeItem();
-        UserDetail userDetail = UserSession.userDetail;
+        UserDetail userDetail = LocalData.userDetail;
         if (null != userDetail) {
             item.setHeadurl(userDetail.getHeadurl());
             item.setReguserid(userDetail.getReguserid());
@@ -498,7 +498,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
         if (null == attitudeList) {
             attitudeList = new ArrayList<StoryDetailAttitudeItem>();
         }
-        // Inserted at index 0 so the user's own avatar appears first. If UserSession.userDetail is
+        // Inserted at index 0 so the user's own avatar appears first. If LocalData.userDetail is
         // null, the item keeps its default head url and user id.
         attitudeList.add(DEFAULT_INDEX, item);
         refreshAttitudes();
@@ -507,7 +507,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
     private void removeSelfAttitude() {
         // Removes only the first entry whose user id matches the session user.
         for (int i = 0; i < attitudeList.size(); i++) {
-            if (attitudeList.get(i).getReguserid() == UserSession.userId.intValue()) {
+            if (attitudeList.get(i).getReguserid() == LocalData.reguserid.intValue()) {
                 attitudeList.remove(i);
                 break;
             }
@@ -586,7 +586,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
             final String commentTxt = commentEditText.getText().toString();
             // Empty text is ignored without a message. Login is checked before the length check.
             if (!TextUtils.isEmpty(commentTxt)) {
-                if (!LoginChecker.isLogin()) {
+                if (!LoginChecker.isLoggedIn()) {
                     LoginNavigator.toLogin(context);
                 } else if (checkCommentLength()) {
                     StoryApi.getInstance().comment(context, storyId, commentTxt, commentCallback);
@@ -608,7 +608,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
             final String commentTxt = commentEditText.getText().toString();
             // Same checks as a plain comment, then sent as a reply to replyUserId.
             if (!TextUtils.isEmpty(commentTxt)) {
-                if (!LoginChecker.isLogin()) {
+                if (!LoginChecker.isLoggedIn()) {
                     LoginNavigator.toLogin(context);
                 } else if (checkCommentLength()) {
                     StoryApi.getInstance().reply(context, storyId, commentTxt, replyUserId, commentCallback);
@@ -617,10 +617,10 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
         }
     }
 
-    private JsonResponseHandler commentCallback = new JsonResponseHandler() {
+    private ResponseHandler commentCallback = new ResponseHandler() {
         @Override
-        public void onResponse(int statusCode, Header[] headers, JSONObject response) {
-            if (ResponseChecker.isSuccess(response)) {
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            if (JsonUtils.issuc(response)) {
                 // Reloading refreshes the comment list and counts. The input is cleared and the
                 // send button goes back to plain comments.
                 loadDetail(); // 表示对当前晒图内容进行了评论,此时应该将所有的评论加载出来
@@ -644,7 +644,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
         }
         // Also runs on canceled results, so the icon matches the session praise state after any
         // return.
-        if (UserSession.isPraised(storyId)) {
+        if (LocalData.isPraised(storyId)) {
             praiseImage.setImageResource(R.drawable.common_btn_praise_pressed);
         } else {
             praiseImage.setImageResource(R.drawable.common_btn_praise_normal);
@@ -658,7 +658,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
         // onResume comes before setup.
         if (null != commentAdapter) {
             commentAdapter.notifyDataSetChanged();
-            if (UserSession.isPraised(storyId)) {
+            if (LocalData.isPraised(storyId)) {
                 praiseImage.setImageResource(R.drawable.common_btn_praise_pressed);
             } else {
                 praiseImage.setImageResource(R.drawable.common_btn_praise_normal);
@@ -686,7 +686,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
             int reguserid = comment.getReguserid();
             // The delete and copy sheet is offered only when the user is logged in and wrote this
             // comment. In that branch the sheet buttons need no second login check.
-            if (LoginChecker.isLogin() && reguserid == UserSession.userId) {
+            if (LoginChecker.isLoggedIn() && reguserid == LocalData.reguserid) {
                 // 自己的评论，可删除或复制
                 ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle(context.getString(R.string.cancel))
                         .setOtherButtonTitles(new OtherBtnTitleStyle(context.getString(R.string.delete), Color.RED),
@@ -697,11 +697,11 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
                             public void onOtherButtonClick(ActionSheet actionSheet, int pos) {
                                 // Position 0 is delete. Any other position is copy.
                                 if (pos == 0) {
-                                    StoryApi.getInstance().deleteComment(context, comment.getUsercommentid(), new JsonResponseHandler() {
+                                    StoryApi.getInstance().deleteComment(context, comment.getUsercommentid(), new ResponseHandler() {
 
                                         @Override
-                                        public void onResponse(int statusCode, Header[] headers, JSONObject response) {
-                                            if (ResponseChecker.isSuccess(response)) {
+                                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                                            if (JsonUtils.issuc(response)) {
                                                 loadDetail();
                                             }
                                         }
@@ -724,7 +724,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
 
                             @Override
                             public void onOtherButtonClick(ActionSheet actionSheet, int pos) {
-                                if (!LoginChecker.isLogin()) {
+                                if (!LoginChecker.isLoggedIn()) {
                                     LoginNavigator.toLogin(context);
                                 } else {
                                     // Positions: 0 reply, 1 copy, anything else report. Report
@@ -732,7 +732,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
                                     if (pos == 0) {
                                         commentEditText.setHint("回复" + comment.getUsername());
                                         commentEditText.requestFocus();
-                                        InputHelper.showSoftInput(context, commentEditText);
+                                        InputHelper.showKeyboard(commentEditText);
                                         // Replaces the send handler, so the next send posts a
                                         // reply to this user. Touching the list or a successful
                                         // send puts CommentSendListener back.
@@ -763,13 +763,11 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
         // Exactly 140 characters passes. Longer text shows the dialog, hides the keyboard and
         // blocks the send. Confirming the dialog puts focus back and reopens the keyboard.
         if (commentEditText.getText().toString().length() > MAX_COMMENT_LENGTH) {
-            ConfirmDialog dialog = new ConfirmDialog(this);
-            dialog.init();
-            dialog.setButtonText("知道了");
-            dialog.setContentText("只能输入140字");
-            dialog.setConfirmListener(new ConfirmListener() {
+            ConfirmDialog dialog = new ConfirmDialog(this, "只能输入140字");
+            dialog.setButton("知道了");
+            dialog.setListener(new ConfirmListener() {
                 @Override
-                public void onClick(int index, ConfirmDialog confirmDialog) {
+                public void onButtonClick(int index, ConfirmDialog confirmDialog) {
                     confirmDialog.cancel();
                     commentEditText.requestFocus();
                     InputHelper.showKeyboard(StoryDetailActivity.this);
@@ -791,7 +789,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
         cManager.setPrimaryClip(clipData);
     }
 
-    private class AttitudeAdapter extends ArrayListAdapter<StoryDetailAttitudeItem> {
+    private class AttitudeAdapter extends MyBaseAdapter<StoryDetailAttitudeItem> {
 
         public AttitudeAdapter(Context context) {
             super(context);

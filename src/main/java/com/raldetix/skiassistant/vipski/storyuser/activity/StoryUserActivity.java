@@ -21,9 +21,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.raldetix.skiassistant.App;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.entity.JsonData;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
@@ -158,8 +158,8 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
         headerMsgButton = (Button) headerView.findViewById(R.id.user_detail_header_btn_msg);
         // The chat button is hidden only on one's own profile while logged in.
         // updateActionVisibility sets it again on every resume.
-        if (userId == UserSession.userId
-                && UserSession.isLogin()) {
+        if (userId == LocalData.reguserid
+                && LoginChecker.isLoggedIn()) {
             headerMsgButton.setVisibility(View.GONE);
         } else {
             headerMsgButton.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
     private void loadUserData() {
         // Only a successful response with a parsable profile fills the page; anything else leaves
         // the header and list unchanged.
-        StoryApi.getInstance().getUserInfo(context, userId, new JsonResponseHandler() {
+        StoryApi.getInstance().getUserInfo(context, userId, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                           JSONObject response) {
@@ -317,7 +317,7 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
             stories.clear();
             adapter.notifyDataSetChanged();
             findViewById(R.id.story_user_empty_view).setVisibility(View.VISIBLE);
-            if (profile.getReguserid() == UserSession.userId
+            if (profile.getReguserid() == LocalData.reguserid
                     .intValue()) {
                 ((TextView) findViewById(R.id.story_user_tv_empty)).setText("快去雪场签到晒图吧~");
             } else {
@@ -370,7 +370,7 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
                             }).show();
                     break;
                 case R.id.user_detail_header_btn_msg:
-                    if (UserSession.isLogin()) {
+                    if (LoginChecker.isLoggedIn()) {
                         // Uses the name currently shown in the header, which is the profile
                         // username once loaded.
                         ChatActivity.start(context, userId,
@@ -419,7 +419,7 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
     private void updateActionVisibility() {
         // Only a logged-in viewer on their own profile gets the message button; everyone else gets
         // the more button.
-        if (LoginChecker.isLoggedIn() && UserSession.userId.intValue() == userId) {
+        if (LoginChecker.isLoggedIn() && LocalData.reguserid.intValue() == userId) {
             moreButton.setVisibility(View.GONE);
             msgButton.setVisibility(View.VISIBLE);
         } else {
@@ -427,7 +427,7 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
             msgButton.setVisibility(View.GONE);
         }
         // Unlike the check in unbindMessageService, this compares ids only, without login state.
-        if (userId != UserSession.userId.intValue()) {
+        if (userId != LocalData.reguserid.intValue()) {
             headerMsgButton.setVisibility(View.VISIBLE);
         } else {
             headerMsgButton.setVisibility(View.GONE);

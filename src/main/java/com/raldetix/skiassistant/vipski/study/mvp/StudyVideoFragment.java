@@ -32,14 +32,14 @@ import butterknife.OnClick;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
-import com.raldetix.skiassistant.adapter.ArrayListAdapter;
-import com.raldetix.skiassistant.util.DateUtil;
-import com.raldetix.skiassistant.util.NetworkManager;
+import com.raldetix.skiassistant.LocalData;
+import com.raldetix.skiassistant.adapter.MyBaseAdapter;
+import com.raldetix.skiassistant.util.TimeUtil;
+import com.raldetix.skiassistant.util.ConnectionUtil;
 import com.raldetix.skiassistant.util.ToastUtil;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
-import com.raldetix.skiassistant.vipski.login.LoginChecker;
+import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.imageloader.VipImageLoader;
 import com.raldetix.skiassistant.vipski.offine.data.DownloadDatabase;
 import com.raldetix.skiassistant.vipski.offine.m.DownLoadInfo;
@@ -48,7 +48,7 @@ import com.raldetix.skiassistant.vipski.storyuser.widget.ActionSheet;
 import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
 import com.raldetix.skiassistant.vipski.study.view.CommentInputView;
 import com.raldetix.skiassistant.vipski.study.view.HeaderView;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog;
+import com.raldetix.skiassistant.widget.ConfirmDialog;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -65,7 +65,7 @@ public class StudyVideoFragment extends Fragment implements
     private StudyVideoContract.Presenter presenter;
     private CommentAdapter adapter;
     private HeaderView headerView;
-    LoadingDialog loadingDialog;
+    MyProgressDialog loadingDialog;
 
     @BindView(R.id.video_player)
     JCVideoPlayerStandard mVideoPlayer;
@@ -131,7 +131,7 @@ public class StudyVideoFragment extends Fragment implements
 
         mCommentView.setOnCommentListener(this);
 
-        loadingDialog = new LoadingDialog(getContext());
+        loadingDialog = new MyProgressDialog(getContext());
         return view;
     }
 
@@ -180,7 +180,7 @@ public class StudyVideoFragment extends Fragment implements
         headerView.bindDetail(detail);
         headerView.setOnDownloadClickListener(this);
         headerView.setOnShareClickListener(this);
-        adapter.setData(detail.getList());
+        adapter.setList(detail.getList());
     }
 
     @Override
@@ -211,7 +211,7 @@ public class StudyVideoFragment extends Fragment implements
             headerView.bindViews();
         }
 
-        adapter.setData(comments);
+        adapter.setList(comments);
         scrollToFirstComment();
     }
 
@@ -248,24 +248,20 @@ public class StudyVideoFragment extends Fragment implements
 
     @Override
     public void onDownloadClick() {
-        // With no connection, only a toast is shown and nothing is queued.
-        if (NetworkManager.getInstance().isNetworkAvailable(false)) {
-            // type 2 is the carrier (mobile data) network, which asks for confirmation first
-            if (NetworkManager.getInstance().getNetworkType() != 2) {
+        // With no connection, only isConnection's toast is shown and nothing is queued.
+        if (ConnectionUtil.getInstance().isConnection()) {
+            // the carrier (mobile data) network asks for confirmation first
+            if (ConnectionUtil.getInstance().getConnectionState() != ConnectionUtil.MOBILE) {
                 presenter.download();
             } else {
-                ConfirmDialog dialog = new ConfirmDialog(getContext());
-                dialog.setDefaults();
-                dialog.setLeftText("取消");
-                dialog.setButtonsVisible();
-                dialog.setRightText("继续");
-                dialog.setMessage("您正在使用运营商网络，继续离线可能会产生流量费用");
-                dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                ConfirmDialog dialog = new ConfirmDialog(getContext(), "您正在使用运营商网络，继续离线可能会产生流量费用");
+                dialog.setButton("取消", "继续");
+                dialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onClick(int which, ConfirmDialog dialog) {
+                    public void onButtonClick(int which, ConfirmDialog dialog) {
                         // Only the right button starts the download. Any button closes the dialog.
                         switch (which) {
-                            case R.id.dialog_btn_right:
+                            case R.id.confirm_right_tv:
                                 presenter.download();
                                 break;
                         }
@@ -274,8 +270,6 @@ public class StudyVideoFragment extends Fragment implements
                 });
                 dialog.show();
             }
-        } else {
-            ToastUtil.show(getContext(), "网络未连接，请检查网络");
         }
     }
 
@@ -298,7 +292,7 @@ public class StudyVideoFragment extends Fragment implements
             int reguserId = comment.getReguserid();
             // Only the logged-in author of a comment gets delete. Everyone else gets reply, copy
             // and report.
-            if (LoginChecker.isLoggedIn() && reguserId == UserSession.userId) {
+            if (LoginChecker.isLoggedIn() && reguserId == LocalData.reguserid) {
                 ActionSheet.create(getContext(), getActivity().getSupportFragmentManager())
                         .setCancelButtonTitle(getContext().getString(R.string.cancel))
                         .addButtons(new ActionSheet.OtherBtnTitleStyle(getContext().getString(R.string.delete), 0xFFFF0000),
@@ -333,7 +327,7 @@ public class StudyVideoFragment extends Fragment implements
                                 // Every button needs a login first. Indices follow the addButtons
                                 // order: 0 is reply, 1 is copy, 2 is report.
                                 if (!LoginChecker.isLoggedIn()) {
-                                    LoginNavigator.navigateToLogin(getContext());
+                                    LoginNavigator.toLogin(getContext());
                                 } else if (index == 0) {
                                     mCommentView.setReplay(comment.getUsername(), comment.getReguserid());
                                 } else if (index == 1) {
@@ -371,7 +365,7 @@ public class StudyVideoFragment extends Fragment implements
             case R.id.collection_btn:
                 // Collecting requires a login. A guest is sent to the login screen instead.
                 if (!LoginChecker.isLoggedIn()) {
-                    LoginNavigator.navigateToLogin(getContext());
+                    LoginNavigator.toLogin(getContext());
                 } else {
                     presenter.toggleCollection();
                 }
@@ -388,7 +382,7 @@ public class StudyVideoFragment extends Fragment implements
     /**
      * Row adapter for comments. Positions here exclude the list header.
      */
-    private static class CommentAdapter extends ArrayListAdapter<StudyDetail.Comment> {
+    private static class CommentAdapter extends MyBaseAdapter<StudyDetail.Comment> {
 
         public CommentAdapter(Context context) {
             super(context);
@@ -446,7 +440,7 @@ public class StudyVideoFragment extends Fragment implements
             // reset for every row.
             holder.updateDividers(list, position);
             holder.nameView.setText(comment.getUsername());
-            holder.timeView.setText(DateUtil.formatTime(comment.getCreatedate()));
+            holder.timeView.setText(TimeUtil.getFormatTime(comment.getCreatedate()));
             VipImageLoader.getInstance().load(context, comment.getHeadurl(), holder.headView, R.drawable.mine_img_head);
             // Tapping the avatar opens the comment author's profile.
             holder.headView.setOnClickListener(new View.OnClickListener() {

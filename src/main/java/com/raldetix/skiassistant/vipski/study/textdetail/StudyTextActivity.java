@@ -22,9 +22,10 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.gson.JsonObject;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.util.LogUtil;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.util.ToastUtil;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
 import com.raldetix.skiassistant.vipski.rxjava.transformer.RxSchedulers;
@@ -79,7 +80,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
      * shows a toast instead.
      */
     private int favouriteId;
-    private LoadingDialog loadingDialog;
+    private MyProgressDialog loadingDialog;
 
     /**
      * All requests started here are cancelled together in onDestroy.
@@ -134,7 +135,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
         // empty.
         loadUrlFromIntent();
         initWebView();
-        loadingDialog = new LoadingDialog(context);
+        loadingDialog = new MyProgressDialog(context);
         s = new CompositeSubscription();
     }
 
@@ -153,7 +154,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
         if (TextUtils.isEmpty(url)) {
             finish();
         } else {
-            com.b.b.a_2.e("study text url = " + url);
+            LogUtil.e("study text url = " + url);
             mWebView.loadUrl(url);
         }
     }
@@ -220,7 +221,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
         }
         final int commentId1 = cid;
         final int userId1 = uid;
-        if (LoginChecker.isLoggedIn() && uid == UserSession.userId) {
+        if (LoginChecker.isLoggedIn() && uid == LocalData.reguserid) {
             ActionSheet.createBuilder(context, getSupportFragmentManager())
                     .setCancelButtonTitle(getString(R.string.cancel))
                     .setOtherButtonTitles(new ActionSheet.OtherBtnTitleStyle(getString(R.string.delete), Color.RED))
@@ -274,7 +275,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
                         public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                             // Login is checked at tap time, not when the sheet is built.
                             if (!LoginChecker.isLoggedIn()) {
-                                LoginNavigator.navigateToLogin(context);
+                                LoginNavigator.toLogin(context);
                             } else {
                                 if (index == 0) {
                                     // Passes the reply id and the commenter's user id, so the next
@@ -331,7 +332,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
                 break;
             case R.id.view_top_collection:
                 if (!LoginChecker.isLoggedIn()) {
-                    LoginNavigator.navigateToLogin(context);
+                    LoginNavigator.toLogin(context);
                 } else {
                     // A negative id means the state lookup failed, so toggling is refused.
                     if (favouriteId < 0) {
@@ -436,7 +437,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
 
         @JavascriptInterface
         public void getCommentParams(String studyid, String studyitemid) {
-            com.b.b.a_2.e(" alden " + studyid + "   studyitemid = " + studyitemid);
+            LogUtil.e(" alden " + studyid + "   studyitemid = " + studyitemid);
             try {
                 // Item id is parsed first; if the study id then fails, the catch still resets
                 // both.

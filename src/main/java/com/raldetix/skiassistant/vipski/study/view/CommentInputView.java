@@ -20,9 +20,9 @@ import butterknife.OnClick;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
-import com.raldetix.skiassistant.vipski.storyuser.storyuser.InputHelper;
+import com.raldetix.skiassistant.vipski.storyuser.util.InputHelper;
 import com.raldetix.skiassistant.vipski.widget.AbsBaseCustomFramelayout;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog;
+import com.raldetix.skiassistant.widget.ConfirmDialog;
 
 /**
  * Comment input bar. It watches its own EditText for length and for the IME send action, and hands
@@ -116,7 +116,7 @@ public class CommentInputView extends AbsBaseCustomFramelayout implements TextWa
         String comment = mIDetailCommentEtContent.getText().toString();
         if (!TextUtils.isEmpty(comment)) {
             if (!LoginChecker.isLoggedIn()) {
-                LoginNavigator.navigateToLogin(getContext());
+                LoginNavigator.toLogin(getContext());
             } else {
                 if (checkCommentLength() && commentListener != null) {
                     commentListener.onComment(comment, replyId);
@@ -143,7 +143,7 @@ public class CommentInputView extends AbsBaseCustomFramelayout implements TextWa
     public void setReplay(String tag, int replyId) {
         mIDetailCommentEtContent.setHint("回复" + tag);
         mIDetailCommentEtContent.requestFocus();
-        InputHelper.showKeyboard(getContext(), mIDetailCommentEtContent);
+        InputHelper.showKeyboard(mIDetailCommentEtContent);
         this.replyId = replyId;
     }
 
@@ -180,14 +180,12 @@ public class CommentInputView extends AbsBaseCustomFramelayout implements TextWa
     private boolean checkCommentLength() {
         String comment = mIDetailCommentEtContent.getText().toString();
         if (comment.length() > MAX_COMMENT_LENGTH) {
-            ConfirmDialog dlg3 = new ConfirmDialog(getContext());
-            dlg3.setup();
-            dlg3.setPositiveText("知道了");
-            dlg3.setMessage("只能输入140字");
+            ConfirmDialog dlg3 = new ConfirmDialog(getContext(), "只能输入140字");
+            dlg3.setButton("知道了");
             dlg3.setListener(new ConfirmDialog.ConfirmListener() {
 
                 @Override
-                public void onConfirm(int which, ConfirmDialog dialog) {
+                public void onButtonClick(int which, ConfirmDialog dialog) {
                     dialog.cancel();
                     mIDetailCommentEtContent.requestFocus();
                     InputHelper.showKeyboard(getContext());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.common.log.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
 import com.raldetix.skiassistant.vipski.study.mvp.StudyVideoActivity;
@@ -82,7 +82,7 @@ public class ImageTextItem extends FrameLayout {
     final void onPumpClick(StudyDetail.Pump pump, View view) {
         // Any type other than 1 or 2 makes the tap do nothing.
         if (pump.getType() == 1) {
-            Logger.info("TYPE TEXT");
+            LogUtil.i("TYPE TEXT");
             StudyTextActivity.start(getContext(), pump.getContenturl());
         } else if (pump.getType() == 2) {
             StudyVideoActivity.start(getContext(), pump.getStudyitemid());

@@ -9,18 +9,18 @@ import android.widget.Toast;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.XuePiaoBookDetailActivity;
 import com.raldetix.skiassistant.api.CouponApi;
-import com.raldetix.skiassistant.util.DateUtil;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
-import com.raldetix.skiassistant.util.ResponseChecker;
+import com.raldetix.skiassistant.util.TimeUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.entity.TicketOrderBean;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.view.TopView;
 import com.raldetix.skiassistant.vipski.common.LuckyMoneyData;
 import com.raldetix.skiassistant.vipski.share.ShareDialogActivity;
 import com.raldetix.skiassistant.vipski.ticket.api.PreOrderApi;
 import com.raldetix.skiassistant.vipski.ticket.widget.TimePickerDialog;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog;
+import com.raldetix.skiassistant.widget.ConfirmDialog;
 import com.raldetix.skiassistant.vipski.widget.LuckyMoney;
 
 import org.apache.http.Header;
@@ -80,13 +80,11 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
     }
 
     private void showResultDialog(String msg) {
-        ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setMessage(msg);
-        dialog.setPositiveText("确定");
-        dialog.setup();
-        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        ConfirmDialog dialog = new ConfirmDialog(this, msg);
+        dialog.setButton("确定");
+        dialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int button, ConfirmDialog dialog) {
+            public void onButtonClick(int button, ConfirmDialog dialog) {
                 // Confirming opens the order detail and closes this screen.
                 openOrderDetail(orderId);
                 TicketPaySuccessPreOrder.this.finish();
@@ -110,13 +108,13 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
                     // The tag holds the boxed long stamp; it is parsed back through its string
                     // form.
                     long stamp = Long.parseLong(String.valueOf(timeText.getTag()));
-                    PreOrderApi.getInstance().submitPreorder(context, orderId, DateUtil.toDateString(stamp), new JsonResponseHandler() {
+                    PreOrderApi.getInstance().submitPreorder(context, orderId, TimeUtil.getUpTime(stamp), new ResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                            if (ResponseChecker.isSuccess(response)) {
+                            if (JsonUtils.issuc(response)) {
                                 showResultDialog(response.optString("result"));
                             } else {
-                                ResponseChecker.showError(context, response);
+                                JsonUtils.onfailure(context, response);
                             }
                         }
                     });
@@ -142,7 +140,7 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
     }
 
     private void loadOrder() {
-        CouponApi.getInstance().fetchOrder(this, orderId, new JsonResponseHandler() {
+        CouponApi.getInstance().fetchOrder(this, orderId, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JsonData data = new JsonData(response);
@@ -169,7 +167,7 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
                 // used, the error is shown instead, so at most four requests are made.
                 if (data.getStatus() == 0) {
                     if (retryCount == 3) {
-                        ResponseChecker.showError(context, response);
+                        JsonUtils.onfailure(context, response);
                         checkOrderButton.setText(R.string.check_order);
                     } else {
                         retryLoad();
@@ -189,7 +187,7 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
 
     private void retryLoad() {
         if (retryCount < 3) {
-            LoadingDialog loadingDialog = new LoadingDialog(context);
+            MyProgressDialog loadingDialog = new MyProgressDialog(context);
             loadingDialog.show();
 
             try {

@@ -13,12 +13,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.util.DateUtil;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
+import com.raldetix.skiassistant.util.TimeUtil;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.vipski.ticket.api.PreOrderApi;
 import com.raldetix.skiassistant.vipski.ticket.entity.DateMsg;
 import com.raldetix.skiassistant.vipski.ticket.widget.TimePickerDialog;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog;
+import com.raldetix.skiassistant.widget.ConfirmDialog;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -111,15 +111,13 @@ public class AppointTicketFragment extends Fragment implements View.OnClickListe
      * On confirm, the dismiss listener is told before the dialog closes.
      */
     private void showMessage(String message) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
-        confirmDialog.setup();
-        confirmDialog.setMessage(message);
-        confirmDialog.setButtonText("确定");
+        ConfirmDialog confirmDialog = new ConfirmDialog(getContext(), message);
+        confirmDialog.setButton("确定");
         confirmDialog.show();
 
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm(int id, ConfirmDialog which) {
+            public void onButtonClick(int id, ConfirmDialog which) {
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
                 }
@@ -136,9 +134,9 @@ public class AppointTicketFragment extends Fragment implements View.OnClickListe
     private void submitOrder() {
         successButton.setClickable(false);
         long time = Long.parseLong(String.valueOf(preorderTimeView.getTag()));
-        String dateStr = DateUtil.toDateString(time);
+        String dateStr = TimeUtil.getUpTime(time);
 
-        PreOrderApi.getInstance().preOrder(getContext(), orderId, dateStr, new JsonResponseHandler() {
+        PreOrderApi.getInstance().preOrder(getContext(), orderId, dateStr, new ResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -228,7 +226,7 @@ public class AppointTicketFragment extends Fragment implements View.OnClickListe
 
         v.findViewById(R.id.preorder_view).setOnClickListener(this);
 
-        String tomorrow = DateUtil.format(DATE_FORMAT);
+        String tomorrow = TimeUtil.getCurTime(DATE_FORMAT);
         preorderTimeView = (TextView) v.findViewById(R.id.tv_preorder_time);
         preorderTimeView.setText(tomorrow);
         // The tag starts at the current time, so submitting without picking still has a value to

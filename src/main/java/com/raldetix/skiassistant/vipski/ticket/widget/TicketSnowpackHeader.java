@@ -70,6 +70,6 @@ public class TicketSnowpackHeader extends RelativeLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         String url = String.valueOf(introView.getTag());
-        LoginNavigator.navigate(getContext(), url);
+        LoginNavigator.openUrl(getContext(), url);
     }
 }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.util.log.Logger;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.entity.JsonData;
-import com.raldetix.skiassistant.util.JsonResponseHandler;
+import com.raldetix.skiassistant.vipski.account.LoginChecker;
+import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.vipski.usermsg.request.MessageSender;
 import com.raldetix.skiassistant.vipski.usermsg.task.LoadRecordTask;
 import com.raldetix.skiassistant.vipski.usermsg.task.UpdateTask;
@@ -32,7 +32,7 @@ public class MessageCenterService extends Service {
 			LoadRecordBinder lrb = new LoadRecordBinder();
 			return lrb;
 		case "com.vipski.action.messagecenter.update":
-			if (UserSession.isLoggedIn()) {
+			if (LoginChecker.isLoggedIn()) {
 				UpdateBinder updb = new UpdateBinder();
 				return updb;
 			}
@@ -61,18 +61,18 @@ public class MessageCenterService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Logger.e("MessageCenterService", "onStart");
+		LogUtil.e("MessageCenterService", "onStart");
 	}
 
 	@Override
 	public void onDestroy() {
-		Logger.e("MessageCenterService", "onDestroy");
+		LogUtil.e("MessageCenterService", "onDestroy");
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		Logger.e("MessageCenterService", "onUnbind");
+		LogUtil.e("MessageCenterService", "onUnbind");
 		return super.onUnbind(intent);
 	}
 
@@ -92,7 +92,7 @@ public class MessageCenterService extends Service {
 		public void loadRecords(int max, long from_id) {
 			MessageSender.getInstance().loadRecords(
 					MessageCenterService.this, max, from_id,
-					new JsonResponseHandler() {
+					new ResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.logging.util.Logger;
+import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
 import com.raldetix.skiassistant.vipski.login.LoginActivity;
@@ -111,7 +111,7 @@ public class H5Activity extends ShareDialogActivity implements View.OnClickListe
       public void call(IBridgeEnv env) {
         // When the page asks for user info, a logged-out user is sent to login. The result comes
         // back in onActivityResult under REQUEST_LOGIN.
-        if (UserSession.isLogin()) {
+        if (LoginChecker.isLoggedIn()) {
           syncUser();
         } else {
           startActivityForResult(new Intent(context, LoginActivity.class), REQUEST_LOGIN);
@@ -149,7 +149,7 @@ public class H5Activity extends ShareDialogActivity implements View.OnClickListe
       case R.id.webview_btn_share:
         // Sharing requires a logged-in user.
         if (!LoginChecker.isLoggedIn()) {
-          LoginNavigator.navigateToLogin(context);
+          LoginNavigator.toLogin(context);
         } else {
           bridge.sharePage();
         }
@@ -195,13 +195,13 @@ public class H5Activity extends ShareDialogActivity implements View.OnClickListe
   private void syncUser() {
     // The phone number is used as both the Youzan user id and the telephone.
     YouzanUser user = new YouzanUser();
-    user.setUserId(UserSession.currentUser.getPhone());
+    user.setUserId(LocalData.userDetail.getPhone());
     // A sex value of "true" maps to gender 0 and any other value maps to 1.
-    user.setGender(UserSession.currentUser.getSex().equals("true") ? 0 : 1);   // 性别 0：男  1：女
-    user.setNickName(UserSession.currentUser.getUsername());   // 昵称
-    user.setTelephone(UserSession.currentUser.getPhone());  // 手机号
-    user.setUserName(UserSession.currentUser.getUsername());   // 用户名
-    user.setAvatar(UserSession.currentUser.getHeadurl());   // 头像
+    user.setGender(LocalData.userDetail.getSex().equals("true") ? 0 : 1);   // 性别 0：男  1：女
+    user.setNickName(LocalData.userDetail.getUsername());   // 昵称
+    user.setTelephone(LocalData.userDetail.getPhone());  // 手机号
+    user.setUserName(LocalData.userDetail.getUsername());   // 用户名
+    user.setAvatar(LocalData.userDetail.getHeadurl());   // 头像
     YouzanSDK.syncRegisterUser(webView, user);    // 同步用户信息
   }
 
@@ -244,7 +244,7 @@ public class H5Activity extends ShareDialogActivity implements View.OnClickListe
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
         startActivity(intent);
       }else if(url.startsWith("http:") || url.startsWith("https:")) {
-        Logger.log("HERE IS COMMING A OVERRIDE URL LOADING...");
+        LogUtil.d("HERE IS COMMING A OVERRIDE URL LOADING...");
         closeButton.setVisibility(View.VISIBLE);
         currentUrl = url;
         loading = false;

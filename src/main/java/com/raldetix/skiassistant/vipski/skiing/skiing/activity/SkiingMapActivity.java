@@ -31,7 +31,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.vipski.skitrace.util.TraceDrawer;
 import com.raldetix.skiassistant.vipski.usermsg.activity.BaseMapActivity;
 import com.pelvalio.running.db.RecordDataSourceImpl;
@@ -197,7 +197,7 @@ public class SkiingMapActivity extends BaseMapActivity implements AMapLocationLi
         setContentView(R.layout.activity_skiing_map);
         ButterKnife.bind(this);
 
-        skiraceId = UserSession.skiraceId;
+        skiraceId = LocalData.reguserid;
         // The start time limits the stored-point query below to the current run.
         startTime = SkiingService.START_TIME;
 
@@ -207,7 +207,7 @@ public class SkiingMapActivity extends BaseMapActivity implements AMapLocationLi
     protected void onMapReady() {
         // Stored points are read on the io scheduler and drawn on the main thread.
         subscription = RecordDataSourceImpl.getInstance(this)
-                .getLatLngsBySkiraceId(UserSession.skiraceId, startTime)
+                .getLatLngsBySkiraceId(LocalData.reguserid, startTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<LatLng>>() {

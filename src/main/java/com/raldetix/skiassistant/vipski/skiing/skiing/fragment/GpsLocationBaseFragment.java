@@ -87,8 +87,8 @@ public abstract class GpsLocationBaseFragment extends BaseFragment {
     /**
      * The SkiingService helper is told which service class to run.
      */
-    protected void startSkiingService(int gender, String type){
-        SkiingService.startSkiingService(mContext,gender,type,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
+    protected void startSkiingService(int userId, String type){
+        SkiingService.startSkiingService(mContext,userId,type,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
     }
 
     protected void stopSkiingService(){

@@ -13,7 +13,8 @@ import butterknife.ButterKnife;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.raldetix.skiassistant.R;
-import com.raldetix.skiassistant.UserSession;
+import com.raldetix.skiassistant.LocalData;
+import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
 import com.raldetix.skiassistant.vipski.skiing.util.SkiUnitConverter;
 import com.raldetix.skiassistant.vipski.skiing.skiing.activity.SkiingMapActivity;
@@ -22,8 +23,8 @@ import com.raldetix.skiassistant.vipski.skitrace.view.SkiTraceDataLayout;
 import com.raldetix.skiassistant.vipski.skitrace.widget.GPSStateView;
 import com.raldetix.skiassistant.vipski.skitrace.widget.SpeedProgressCircle;
 import com.raldetix.skiassistant.vipski.skitrace.widget.TraceConfirmDialog;
-import com.raldetix.skiassistant.vipski.widget.ConfirmDialog;
-import com.raldetix.skiassistant.vipski.widget.PickerDialog;
+import com.raldetix.skiassistant.widget.ConfirmDialog;
+import com.raldetix.skiassistant.vipski.widget.SelectDialog;
 import com.pelvalio.running.service.SkiingService;
 import com.pelvalio.running.util.TimeUtil;
 
@@ -197,13 +198,13 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.skitrace_type:
-                PickerDialog pickerDialog = new PickerDialog<String>(mContext)
-                        .setTitleText("选择运动类型")
-                        .setSelection(skiTypes.indexOf(skiType))
-                        .setItems(skiTypes)
-                .setOnItemSelectListener(new PickerDialog.OnItemSelectListener<String>() {
+                SelectDialog pickerDialog = new SelectDialog<String>(mContext)
+                        .withTitle("选择运动类型")
+                        .withSelection(skiTypes.indexOf(skiType))
+                        .withItems(skiTypes)
+                .withListener(new SelectDialog.OnSelectListener<String>() {
                 @Override
-                public void onItemSelect(PickerDialog dialog, int position, String s) {
+                public void onSelect(SelectDialog dialog, int position, String s) {
                     skiType = s;
                     mSkitraceTypeTv.setText(skiType);
                     dialog.dismiss();
@@ -231,10 +232,10 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
                         .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
-                                // Starting a recording requires a logged-in user, whose gender is
+                                // Starting a recording requires a logged-in user, whose id is
                                 // sent to the service.
-                                if (UserSession.isLoggedIn()){
-                                    startSkiingService(UserSession.gender.intValue(),skiType);
+                                if (LoginChecker.isLoggedIn()){
+                                    startSkiingService(LocalData.reguserid,skiType);
                                 }else{
                                     LoginNavigator.toLogin(mContext);
                                 }
@@ -283,18 +284,16 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
     private void checkGpsEnabled() {
         boolean gpsEnable = GpsUtils.isGpsEnabled(mContext);
         if (!gpsEnable) {
-            final ConfirmDialog dialog = new ConfirmDialog(mContext);
+            final ConfirmDialog dialog = new ConfirmDialog(mContext, "雪记需要使用定位服务，请到设置-隐私-定位服务中打开");
             // Not cancelable, so the user has to pick one of the two buttons.
             dialog.setCancelable(false);
-            dialog.setTitleText("GPS未开启");
-            dialog.setLeftText("取消");
-            dialog.setRightText("设置");
-            dialog.setMessageText("雪记需要使用定位服务，请到设置-隐私-定位服务中打开");
-            dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            dialog.setTitle("GPS未开启");
+            dialog.setButton("取消", "设置");
+            dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onButtonClick(int id, ConfirmDialog dialog) {
                     // Only the right button opens GPS settings; either button closes the dialog.
-                    if (id == R.id.dialog_btn_right)
+                    if (id == R.id.confirm_right_tv)
                         GpsUtils.openGpsSettings(mContext);
                     dialog.dismiss();
                 }

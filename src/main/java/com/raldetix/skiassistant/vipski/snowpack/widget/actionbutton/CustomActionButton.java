@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.raldetix.skiassistant.App;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
-import com.raldetix.skiassistant.vipski.model.ActionItem;
+import com.raldetix.skiassistant.entity.TopicItem;
 
 /**
  * 
@@ -23,7 +23,7 @@ public abstract class CustomActionButton extends LinearLayout implements
 
 	protected ImageView iconView;
 	protected TextView contentText;
-	protected ActionItem item;
+	protected TopicItem item;
 
 	public CustomActionButton(Context context) {
 		this(context, null);
@@ -49,7 +49,7 @@ public abstract class CustomActionButton extends LinearLayout implements
 	 * Until this runs, item is null and a click passes null on. A null argument throws at
 	 * item.getName().
 	 */
-	public void setData(ActionItem item) {
+	public void setData(TopicItem item) {
 		this.item = item;
 		this.contentText.setText(item.getName());
 		ImageLoader.getInstance()
@@ -66,6 +66,6 @@ public abstract class CustomActionButton extends LinearLayout implements
 	 */
 	@Override
 	public void onClick(View v) {
-		LoginNavigator.performAction(getContext(), item);
+		LoginNavigator.navigate(getContext(), item);
 	}
 }

@@ -15,8 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.raldetix.skiassistant.App;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.BaseActivity;
-import com.raldetix.skiassistant.adapter.ArrayListAdapter;
-import com.raldetix.skiassistant.view.LoadingDialog;
+import com.raldetix.skiassistant.adapter.MyBaseAdapter;
+import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.vipski.util.video.tools.VideoCompressor;
 import com.raldetix.skiassistant.vipski.util.video.tools.listener.VideoCompressListener;
 import com.raldetix.skiassistant.vipski.util.video.tools.callback.VideoLoadCallback;
@@ -31,7 +31,7 @@ public class VideoListActivity extends BaseActivity implements
 
 	private GridView gridView;
 	private VideoAdapter adapter;
-	private LoadingDialog dlg;
+	private MyProgressDialog dlg;
 
 	@Override
 	protected void onCreate(Bundle bundle) {
@@ -49,7 +49,7 @@ public class VideoListActivity extends BaseActivity implements
 
 	@Override
 	public void showLoading() {
-		dlg = new LoadingDialog(context);
+		dlg = new MyProgressDialog(context);
 		dlg.show();
 	}
 
@@ -83,7 +83,7 @@ public class VideoListActivity extends BaseActivity implements
 		adapter.setList(arrayList);
 	}
 
-	public class VideoAdapter extends ArrayListAdapter<VideoInfo> {
+	public class VideoAdapter extends MyBaseAdapter<VideoInfo> {
 
 		public VideoAdapter(Context context) {
 			super(context);
@@ -93,7 +93,7 @@ public class VideoListActivity extends BaseActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = layoutInflater
+				convertView = inflater
 						.inflate(R.layout.item_video_list, null);
 				holder = new ViewHolder();
 				holder.thumb = (ImageView) convertView
