@@ -39,6 +39,7 @@ public abstract class AppTest {
 		LocalData.sid = null;
 		LocalData.attentionSkiers = null;
 		LocalData.signactivities = null;
+		LocalData.praisedStories = null;
 	}
 
 	/** Signs the seed user in as a previous login leaves it: the stored id and profile, read by LauchActivity. */
