@@ -98,7 +98,19 @@ public class AccountApi {
 
     static Object get(Req req, Store store) throws Exception {
         JSONObject user = store.find("users", "reguserid", req.userId());
-        return user == null ? Reply.fail("用户不存在") : Reply.ok(profile(user));
+        return user == null ? Reply.fail("用户不存在") : Reply.ok(withCouponText(profile(user), store));
+    }
+
+    /** Adds the account tab's coupon note: how many of the user's coupons are unused and unexpired. */
+    private static JSONObject withCouponText(JSONObject p, Store store) {
+        long now = System.currentTimeMillis();
+        int n = store.rows("usercoupons", r -> {
+            JSONObject c = store.find("coupons", "couponid", r.optInt("couponid"));
+            return r.optInt("reguserid") == p.optInt("reguserid") && r.optInt("ticketorderid") == 0 && c != null && c.optLong("enddate") >= now;
+        }).size();
+        Store.put(p, "coupontext", n > 0 ? n + "张可用" : "");
+        Store.put(p, "coupontextcolor", "#FF5500");
+        return p;
     }
 
     /** Saves the sent profile fields and, when a "head" file comes, the new avatar. */

@@ -56,7 +56,12 @@ public class HomeApi {
                 activities.add(id);
             }
         }
+        List<String> praised = new ArrayList<>();
+        for (JSONObject p : store.rows("storypraises", r -> r.optInt("reguserid") == user)) {
+            praised.add(String.valueOf(p.optInt("storyid")));
+        }
         JSONObject mydata = new JSONObject();
+        Store.put(mydata, "user_attitude", String.join(",", praised));
         Store.put(mydata, "user_skier", String.join(",", skiers));
         Store.put(mydata, "user_activity", String.join(",", activities));
         Store.put(loader, "mydata", mydata);

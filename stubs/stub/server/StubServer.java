@@ -37,11 +37,18 @@ public class StubServer {
 
     private StubServer(int port) throws Exception {
         HomeApi.register(this);
+        StudyApi.register(this);
+        VipHomeApi.register(this);
+        SnowpackApi.register(this);
+        ShareApi.register(this);
         AccountApi.register(this);
         CarpoolApi.register(this);
         DynamicApi.register(this);
         ResortApi.register(this);
+        VipCouponApi.register(this);
         EventApi.register(this);
+        SkiingApi.register(this);
+        SkiTraceApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

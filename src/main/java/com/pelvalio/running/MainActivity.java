@@ -11,8 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.raldetix.skiassistant.R;
 import com.pelvalio.running.old_db.OldDataSourceImpl;
-import com.pelvalio.running.old_db.entity.SkiTracePoint;
+import com.raldetix.skiassistant.vipski.skitrace.data.SkiTracePoint;
 import com.pelvalio.running.service.SkiingService;
 import com.pelvalio.running.util.L;
 import com.pelvalio.running.util.TimeUtil;
@@ -57,13 +58,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.running_activity_main);
 
         mSpeak = new Speak(this);
 
 
 
         bindBtn(mBtnStart, R.id.btn_start);
+        mTvTime = (TextView) findViewById(R.id.tv_time);
+        mTvMaxSpeed = (TextView) findViewById(R.id.tv_max_speed);
+        mTvDistance = (TextView) findViewById(R.id.tv_distance);
+        mTvSpeed = (TextView) findViewById(R.id.tv_speed);
+        mTvMaxAlitude = (TextView) findViewById(R.id.tv_max_alitude);
+        mTvSkiCount = (TextView) findViewById(R.id.tv_ski_count);
+        mTvMaxDegree = (TextView) findViewById(R.id.tv_max_degree);
 
 
         // A single receiver instance is kept so that the object registered in onResume is the same

@@ -10,6 +10,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.PolylineOptions;
+import com.raldetix.skiassistant.R;
 import com.pelvalio.running.db.IRecordDataSource;
 import com.pelvalio.running.db.RecordDataSourceImpl;
 import com.pelvalio.running.entity.Point;
@@ -35,7 +36,8 @@ public class MapActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_map);
+        setContentView(R.layout.running_activity_map);
+        mapView = (MapView) findViewById(R.id.map_view);
         // MapView needs the activity lifecycle forwarded, starting with the saved state here; the
         // overrides below forward the rest.
         mapView.onCreate(savedInstanceState);

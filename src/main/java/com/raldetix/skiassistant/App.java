@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.raldetix.skiassistant.util.ConnectionUtil;
 import com.raldetix.skiassistant.util.PreferenceUtil;
 import com.raldetix.skiassistant.util.ScreenUtil;
+import com.raldetix.skiassistant.vipski.offine.db.DownloadDatabase;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -30,6 +31,7 @@ public class App extends Application {
 
 		ConnectionUtil.getInstance().init(this);
 		PreferenceUtil.getInstance().init(this);
+		DownloadDatabase.init(this);
 		initData();
 		getVersion();
 		initImageLoader();

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.raldetix.skiassistant.R;
 import com.ralvotro.multiphotopicker.model.PublishItem;
 
 public class PublishView extends LinearLayout {

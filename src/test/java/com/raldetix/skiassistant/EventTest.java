@@ -27,8 +27,8 @@ import com.raldetix.skiassistant.activity.SignUpActivity;
 import com.raldetix.skiassistant.activity.SignUpSuccessActivity;
 import com.raldetix.skiassistant.activity.UserActivityDetailActivity;
 import com.raldetix.skiassistant.activity.UserActivityListActivity;
-import com.raldetix.skiassistant.activity.WebViewActivity;
 import com.raldetix.skiassistant.config.AppConfig;
+import com.raldetix.skiassistant.vipski.webview.WebViewActivity;
 import com.raldetix.skiassistant.widget.MyTabHost;
 import com.raldetix.skiassistant.wxapi.WXPayEntryActivity;
 
@@ -77,7 +77,7 @@ public class EventTest extends AppTest {
 		detail.findViewById(R.id.activity_detail_disclaimer).performClick();
 		WebViewActivity web = launch(started(WebViewActivity.class));
 		String url = AppConfig.SERVER_URL + "web/activity-disclaimer?activityid=1";
-		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
+		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_webview)).getLastLoadedUrl());
 
 		detail.findViewById(R.id.activity_detail_signup).performClick();
 		started(LoginPhoneActivity.class);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.squareup.sqlbrite.BriteDatabase;
 import com.squareup.sqlbrite.SqlBrite;
-import com.pelvalio.running.old_db.entity.SkiTracePoint;
+import com.raldetix.skiassistant.vipski.skitrace.data.SkiTracePoint;
 import com.pelvalio.running.util.L;
 
 import java.util.List;

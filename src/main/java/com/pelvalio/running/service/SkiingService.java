@@ -13,7 +13,7 @@ import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.pelvalio.running.MainActivity;
-import com.pelvalio.running.R;
+import com.raldetix.skiassistant.R;
 import com.pelvalio.running.db.IRecordDataSource;
 import com.pelvalio.running.db.RecordDataSourceImpl;
 import com.pelvalio.running.entity.LastSkiRecord;

@@ -24,6 +24,7 @@ import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.view.ExpandContenView;
 import com.raldetix.skiassistant.view.ShareDialog;
 import com.raldetix.skiassistant.widget.MyScrollView;
+import com.raldetix.skiassistant.vipski.webview.WebViewActivity;
 
 import org.apache.http.Header;
 import org.json.JSONObject;

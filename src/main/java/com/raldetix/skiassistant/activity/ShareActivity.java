@@ -86,12 +86,17 @@ public class ShareActivity extends BaseActivity {
 	 * @param url
 	 */
 	protected void shareToWX(String title, String content, String url) {
+		shareWeixin(title, content, url, new UMImage(context, R.drawable.logo));
+	}
+
+	/** 分享到微信，带图片 */
+	public void shareWeixin(String title, String content, String url, UMImage image) {
 		// 微信分享内容
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setTitle(title);
 		weixinContent.setShareContent(content);
 		weixinContent.setTargetUrl(url);
-		weixinContent.setShareImage(new UMImage(context, R.drawable.logo));
+		weixinContent.setShareImage(image);
 		mController.setShareMedia(weixinContent);
 		// 发起请求
 		performShare(SHARE_MEDIA.WEIXIN);
@@ -105,11 +110,16 @@ public class ShareActivity extends BaseActivity {
 	 * @param url
 	 */
 	protected void shareToCircle(String title, String content, String url) {
+		shareWeixinCircle(title, content, url, new UMImage(context, R.drawable.logo));
+	}
+
+	/** 分享到微信朋友圈，带图片 */
+	public void shareWeixinCircle(String title, String content, String url, UMImage image) {
 		CircleShareContent circleContent = new CircleShareContent();
 		circleContent.setTitle(title);
 		circleContent.setShareContent(content);
 		circleContent.setTargetUrl(url);
-		circleContent.setShareImage(new UMImage(context, R.drawable.logo));
+		circleContent.setShareImage(image);
 		mController.setShareMedia(circleContent);
 		// 发起请求
 		performShare(SHARE_MEDIA.WEIXIN_CIRCLE);
@@ -123,10 +133,15 @@ public class ShareActivity extends BaseActivity {
 	 * @param url
 	 */
 	protected void shareToQQ(String title, String content, String url) {
+		shareQQ(title, content, url, new UMImage(context, R.drawable.logo));
+	}
+
+	/** 分享到QQ，带图片 */
+	public void shareQQ(String title, String content, String url, UMImage image) {
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.setShareContent(content);
 		qqShareContent.setTitle(title);
-		qqShareContent.setShareImage(new UMImage(context, R.drawable.logo));
+		qqShareContent.setShareImage(image);
 		qqShareContent.setTargetUrl(url);
 		mController.setShareMedia(qqShareContent);
 
@@ -260,8 +275,13 @@ public class ShareActivity extends BaseActivity {
 	 * @param url
 	 */
 	protected void shareToSina(String title, String content, String url) {
+		shareSina(title, content, url, new UMImage(this, R.drawable.logo));
+	}
+
+	/** 分享到新浪，带图片 */
+	public void shareSina(String title, String content, String url, UMImage image) {
 		mController.setShareContent(title + "\n" + content + url);
-		mController.setShareMedia(new UMImage(this, R.drawable.logo));
+		mController.setShareMedia(image);
 		if (OauthHelper.isAuthenticated(context, SHARE_MEDIA.SINA)) {
 			performShare(SHARE_MEDIA.SINA);
 		} else {
@@ -306,6 +326,7 @@ public class ShareActivity extends BaseActivity {
 				// starts with the platform's enum name.
 				if (eCode == 200) {
 					showText += "平台分享成功";
+					onShareSuccess();
 				} else {
 					showText += "平台分享失败";
 				}
@@ -313,5 +334,9 @@ public class ShareActivity extends BaseActivity {
 			}
 
 		});
+	}
+
+	/** Called after a share went out (code 200); subclasses refresh what the share changed. */
+	protected void onShareSuccess() {
 	}
 }

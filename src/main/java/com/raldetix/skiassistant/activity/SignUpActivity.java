@@ -19,6 +19,7 @@ import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.PreferenceUtil;
 import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.ToastUtil;
+import com.raldetix.skiassistant.vipski.webview.WebViewActivity;
 
 import org.apache.http.Header;
 import org.json.JSONException;

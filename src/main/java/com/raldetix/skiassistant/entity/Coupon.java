@@ -15,6 +15,9 @@ public class Coupon implements Serializable {
 	private long enddate;
 	/** 1 可用，2 已使用，3 已过期 */
 	private int couponstate;
+	private String title;
+	/** 1 凭兑换码兑换（vipski UserCouPonViewDialog），0 不可兑换 */
+	private int isexchange;
 
 	public Integer getUsercouponid() {
 		return usercouponid;
@@ -70,5 +73,21 @@ public class Coupon implements Serializable {
 
 	public void setCouponstate(int couponstate) {
 		this.couponstate = couponstate;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public int getIsexchange() {
+		return isexchange;
+	}
+
+	public void setIsexchange(int isexchange) {
+		this.isexchange = isexchange;
 	}
 }

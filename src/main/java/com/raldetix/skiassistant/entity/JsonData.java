@@ -2,6 +2,7 @@ package com.raldetix.skiassistant.entity;
 
 import com.alibaba.fastjson.JSON;
 
+import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Wraps a response of msg, status and result. Only status 1 lets getBean and getList parse result.
  */
-public class JsonData {
+public class JsonData implements Serializable {
 
 	private String msg;
 	private int status;

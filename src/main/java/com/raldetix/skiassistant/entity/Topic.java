@@ -5,6 +5,7 @@ import java.util.List;
 public class Topic {
 
 	private String code;
+	private String topicname;
 	private List<TopicItem> items;
 
 	public String getCode() {
@@ -13,6 +14,14 @@ public class Topic {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public String getTopicname() {
+		return topicname;
+	}
+
+	public void setTopicname(String topicname) {
+		this.topicname = topicname;
 	}
 
 	public List<TopicItem> getItems() {

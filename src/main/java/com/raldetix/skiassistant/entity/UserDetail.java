@@ -16,6 +16,11 @@ public class UserDetail implements Serializable {
 	private long borndate;
 	private String height;
 	private String weight;
+	private String skitype;
+	private String skiday;
+	private String skilevel;
+	private String coupontext;
+	private String coupontextcolor;
 
 	public Integer getReguserid() {
 		return reguserid;
@@ -95,5 +100,45 @@ public class UserDetail implements Serializable {
 
 	public void setWeight(String weight) {
 		this.weight = weight;
+	}
+
+	public String getSkitype() {
+		return skitype;
+	}
+
+	public void setSkitype(String skitype) {
+		this.skitype = skitype;
+	}
+
+	public String getSkiday() {
+		return skiday;
+	}
+
+	public void setSkiday(String skiday) {
+		this.skiday = skiday;
+	}
+
+	public String getSkilevel() {
+		return skilevel;
+	}
+
+	public void setSkilevel(String skilevel) {
+		this.skilevel = skilevel;
+	}
+
+	public String getCoupontext() {
+		return coupontext;
+	}
+
+	public void setCoupontext(String coupontext) {
+		this.coupontext = coupontext;
+	}
+
+	public String getCoupontextcolor() {
+		return coupontextcolor;
+	}
+
+	public void setCoupontextcolor(String coupontextcolor) {
+		this.coupontextcolor = coupontextcolor;
 	}
 }

@@ -21,7 +21,6 @@ import com.raldetix.skiassistant.activity.ActivityListActivity;
 import com.raldetix.skiassistant.activity.CarpoolActivity;
 import com.raldetix.skiassistant.activity.FindDetailActivity;
 import com.raldetix.skiassistant.activity.SkierDetailActivity;
-import com.raldetix.skiassistant.activity.WebViewActivity;
 import com.raldetix.skiassistant.activity.XueChangListActivity;
 import com.raldetix.skiassistant.activity.XuejiActivity;
 import com.raldetix.skiassistant.adapter.FindListAdapter;
@@ -41,6 +40,8 @@ import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.util.XuejiUtils;
 import com.raldetix.skiassistant.view.ItemMainView;
 import com.raldetix.skiassistant.widget.LoopImgs;
+import com.raldetix.skiassistant.vipski.webview.WebViewActivity;
+import com.raldetix.skiassistant.vipski.youzan.h5.H5Activity;
 import com.alvoria.view.XListView;
 
 import java.io.File;
@@ -326,7 +327,7 @@ public class MainFragment extends BaseFragment {
 				if (LocalData.loader != null) {
 					bundle.putString("url", LocalData.loader.getShopurl());
 				}
-				openActivity(WebViewActivity.class, bundle);
+				openActivity(H5Activity.class, bundle);
 				break;
 			case R.id.fragment_main_player:
 				if (mainClickListener != null) {

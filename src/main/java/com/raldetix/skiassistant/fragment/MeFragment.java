@@ -19,7 +19,7 @@ import com.raldetix.skiassistant.activity.SettingActivity;
 import com.raldetix.skiassistant.activity.UserActivityListActivity;
 import com.raldetix.skiassistant.activity.UserAddressActivity;
 import com.raldetix.skiassistant.activity.UserCarpoolActivity;
-import com.raldetix.skiassistant.activity.UserCouponActivity;
+import com.raldetix.skiassistant.vipski.coupon.activity.UserCouponActivity;
 import com.raldetix.skiassistant.activity.UserDetailActivity;
 import com.raldetix.skiassistant.activity.UserPiaoKaListActivity;
 import com.raldetix.skiassistant.adapter.MineAdapter;

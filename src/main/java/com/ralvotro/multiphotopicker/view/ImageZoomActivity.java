@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ralvotro.multiphotopicker.R;
+import com.raldetix.skiassistant.R;
 import com.ralvotro.multiphotopicker.imageloader.ImageLoader;
 import com.ralvotro.multiphotopicker.model.ImageItem;
 

@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.ralvotro.multiphotopicker.R;
+import com.raldetix.skiassistant.R;
 import com.ralvotro.multiphotopicker.adapter.ImagePublishAdapter;
 import com.ralvotro.multiphotopicker.imageloader.ImageUtils;
 import com.ralvotro.multiphotopicker.imageloader.PickerConfig;
@@ -125,6 +125,15 @@ public abstract class PublishActivity extends Activity {
             // Replaces the list reference rather than filling the old one, so anything holding the
             // previous list no longer sees changes.
             selectedImages = JSON.parseArray(jsonString, ImageItem.class);
+        }
+    }
+
+    /** Empties the folder (made if missing) that a publish screen keeps its upload copies in. */
+    protected void clearDirectory(String path) {
+        File dir = new File(path);
+        dir.mkdirs();
+        for (File file : dir.listFiles()) {
+            file.delete();
         }
     }
 
@@ -299,7 +308,7 @@ public abstract class PublishActivity extends Activity {
     }
 
     private void compressAndSave(String originPath) {
-        Bitmap bmp = ImageUtils.decodeBitmap(originPath);
+        Bitmap bmp = ImageUtils.compressImage(originPath);
         ImageUtils.saveBitmap(bmp, originPath);
         bmp.recycle();
     }

@@ -8,12 +8,12 @@ import com.raldetix.skiassistant.activity.ActivityDetailActivity;
 import com.raldetix.skiassistant.activity.ActivityListActivity;
 import com.raldetix.skiassistant.activity.CarpoolActivity;
 import com.raldetix.skiassistant.activity.SkierDetailActivity;
-import com.raldetix.skiassistant.activity.WebViewActivity;
 import com.raldetix.skiassistant.activity.XueChangListActivity;
 import com.raldetix.skiassistant.activity.XuejiActivity;
 import com.raldetix.skiassistant.entity.TopicItem;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.login.LoginActivity;
+import com.raldetix.skiassistant.vipski.webview.WebViewActivity;
 
 /**
  * Opens what an action (a home or snowpack item: action = ActionType ordinal, args) leads to, the

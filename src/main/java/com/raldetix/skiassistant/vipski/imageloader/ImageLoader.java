@@ -29,7 +29,7 @@ public interface ImageLoader extends Serializable {
 	void loadResource(Context context, int resourceId, ImageView into, int placeholderResId);
 
 	/**
-	 * round is handed to the rounding transformation unchanged.
+	 * round is the blur radius, handed to the transformation unchanged.
 	 */
 	void loadResourceTransformed(Context context, int resourceId, ImageView into, int placeHolderResId, int round);
 

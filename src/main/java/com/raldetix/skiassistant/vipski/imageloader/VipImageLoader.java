@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.glide.ImageTransformation;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Glide-backed loader shared through one instance.
@@ -43,7 +43,7 @@ public class VipImageLoader implements ImageLoader {
         // override makes Glide decode at width×height instead of the ImageView's measured size.
         Glide.with(context)
                 .load(url)
-                .a(defaultId).override(width,height) .into
+                .placeholder(defaultId).override(width,height) .into
                 (into);
     }
 
@@ -53,7 +53,7 @@ public class VipImageLoader implements ImageLoader {
         // clears along with the activity.
         Glide.with(activity)
                 .load(url)
-                .a(defaultId).override(width,height) .into
+                .placeholder(defaultId).override(width,height) .into
                 (into);
     }
 
@@ -62,7 +62,7 @@ public class VipImageLoader implements ImageLoader {
     public void loadWithActivity(Activity context, String url, ImageView into, Drawable placeHolderResId) {
         Glide.with(context)
                 .load(url)
-                .a(placeHolderResId)
+                .placeholder(placeHolderResId)
                 .into
                         (into);
     }
@@ -73,7 +73,7 @@ public class VipImageLoader implements ImageLoader {
         // context keeps it alive for the whole app.
         Glide.with(context)
                 .load(url)
-                .a(placeHolderResId)
+                .placeholder(placeHolderResId)
                 .into
                         (into);
     }
@@ -91,7 +91,7 @@ public class VipImageLoader implements ImageLoader {
 	public void loadUrlWithPlaceholder(Context context, String url, ImageView into, int defaultId) {
 		Glide.with(context)
                 .load(url)
-				.d(defaultId)
+				.placeholder(defaultId)
 				.into
                         (into);
 	}
@@ -100,7 +100,7 @@ public class VipImageLoader implements ImageLoader {
 	public void loadResource(Context context, int resourceId, ImageView into, int defaultId) {
 		Glide.with(context)
 				.load(resourceId)
-				 .d(defaultId)
+				 .placeholder(defaultId)
 				.into
 						(into);
 	}
@@ -109,8 +109,8 @@ public class VipImageLoader implements ImageLoader {
 	public void loadUrlWithBlur(Context context, String url, ImageView into, int placeHolderResId) {
 		Glide.with(context)
 				.load(url)
-				.a(new d(context))
-				.d(placeHolderResId)
+				.bitmapTransform(new BlurTransformation(context))
+				.placeholder(placeHolderResId)
 				.into
 						(into);
 	}
@@ -119,8 +119,8 @@ public class VipImageLoader implements ImageLoader {
 	public void loadUrlWithTransform(Context context, String url, ImageView into, int placeHolderResId) {
 		Glide.with(context)
 				.load(url)
-				.a(new ImageTransformation(context))
-				.d(placeHolderResId)
+				.bitmapTransform(new ImageTransformation(context))
+				.placeholder(placeHolderResId)
 				.into
 						(into);
 	}
@@ -129,8 +129,8 @@ public class VipImageLoader implements ImageLoader {
 	public void loadResourceWithTransform(Context context, int resid, ImageView into, int placeHolderResId) {
 		Glide.with(context)
 				.load(resid)
-				.a(new ImageTransformation(context))
-				.d(placeHolderResId)
+				.bitmapTransform(new ImageTransformation(context))
+				.placeholder(placeHolderResId)
 				.into
 						(into);
 	}
@@ -140,8 +140,8 @@ public class VipImageLoader implements ImageLoader {
         // round is forwarded with the context to the transformation as given.
         Glide.with(context)
                 .load(url)
-                .a(new jp.wasabeef.glide.transformations.a_2(context,round))
-                .d(placeHolderResId)
+                .bitmapTransform(new BlurTransformation(context, round))
+                .placeholder(placeHolderResId)
                 .into
                         (into);
     }
@@ -150,14 +150,30 @@ public class VipImageLoader implements ImageLoader {
 	public void loadResourceTransformed(Context context, int resourceId, ImageView into, int placeHolderResId,int round) {
 		Glide.with(context)
 				.load(resourceId)
-				.a(new jp.wasabeef.glide.transformations.a_2(context,round))
-				.d(placeHolderResId)
+				.bitmapTransform(new BlurTransformation(context, round))
+				.placeholder(placeHolderResId)
 				.into
 						(into);
 	}
 
+	public void loadWithActivityPlaceholder(Activity activity, String url, ImageView into, int placeHolderResId) {
+		loadUrlWithPlaceholder(activity, url, into, placeHolderResId);
+	}
+
+	public void displayImage(Activity activity, String url, ImageView into, int placeHolderResId) {
+		loadUrlWithPlaceholder(activity, url, into, placeHolderResId);
+	}
+
+	public void display(Context context, String url, ImageView into) {
+		loadUrl(context, url, into);
+	}
+
+	public void load(Context context, String url, ImageView into, int placeHolderResId) {
+		loadUrlWithPlaceholder(context, url, into, placeHolderResId);
+	}
+
 	@Override
 	public void clearMemory(Context context) {
-		Glide.get(context).k();
+		Glide.get(context).clearMemory();
 	}
 }

@@ -37,6 +37,7 @@ import com.raldetix.skiassistant.vipski.login.view.LoginSwitchView;
 import com.raldetix.skiassistant.vipski.rxjava.transformer.RxSchedulers;
 import com.raldetix.skiassistant.vipski.rxjava.subscriber.ResultCallback;
 import com.raldetix.skiassistant.vipski.rxjava.subscriber.SubscriberWrapper;
+import com.raldetix.skiassistant.vipski.rxjava.service.ApiException;
 import com.raldetix.skiassistant.vipski.rxjava.service.BaseResult;
 import com.raldetix.skiassistant.vipski.rxjava.service.HttpResultCheck;
 import com.raldetix.skiassistant.vipski.rxjava.service.VipSkiService;
@@ -52,7 +53,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class LoginActivity extends BaseActivity implements View.OnTouchListener, LoginSwitchView.OnSwitchListener
-        , MyScrollView2.OnScrollLayoutListener {
+        , MyScrollView2.OnLayoutChangeListener {
     @BindView(R.id.et_phone)
     CanClearEditText mEtPhone;
 
@@ -80,7 +81,8 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
                     } else {
                         if (mEtMsg.getText().toString().length() < 4)
                             ToastUtil.show(context, "请输入正确的验证码");
-                        loginWithMessageCode();
+                        else
+                            loginWithMessageCode();
                     }
                     break;
             }
@@ -119,26 +121,16 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
     }
 
     /**
-     * Fetches the login result and applies it. The activity closes only when the status is 1; any
-     * other status leaves the user on this screen.
+     * Fetches and stores the new user, then the login result. The activity closes only when the
+     * status is 1; any other status leaves the user on this screen.
      */
     private void customerLogin() {
-        VipSkiService.createCommonAPI().load()
-                .compose(RxSchedulers.applySchedulers()).subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<Loader>>() {
-            @Override
-            public void onResult(BaseResult<Loader> loginResult) {
-                if (loginResult != null && loginResult.getStatus() == 1) {
-                    applyLoginResult(loginResult);
-                    InputHelper.hideKeyboard(context);
-                    finish();
-                }
-            }
-        }, context));
+        performLogin(VipSkiService.createLoginAPI().getUser(LocalData.reguserid));
     }
 
     /**
      * Server type "new" keeps the activity open and swaps to the set-password layout. Any other
-     * type, including a missing one, fetches the login result the same way customerLogin does.
+     * type, including a missing one, fetches the user and the login result as the password login does.
      */
     private void loginWithMessageCode() {
         VipSkiService.createLoginAPI().loginPhone(mEtPhone.getText().toString().trim(), mEtMsg.getText().toString().trim())
@@ -162,17 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
                         mTvSetpwdPhone.setText(mEtPhone.getText().toString().trim());
                         LogUtil.e("new user");
                     } else {
-                        VipSkiService.createCommonAPI().load()
-                                .compose(RxSchedulers.applySchedulers()).subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<Loader>>() {
-                            @Override
-                            public void onResult(BaseResult<Loader> loginResult) {
-                                if (loginResult != null && loginResult.getStatus() == 1) {
-                                    applyLoginResult(loginResult);
-                                    InputHelper.hideKeyboard(context);
-                                    finish();
-                                }
-                            }
-                        }, context));
+                        performLogin(loadLoginByUserId(obj));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -184,18 +166,17 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
     private void loginWithPassword() {
         // The password is sent as typed, as the legacy login does. The phone number is sent
         // untrimmed here.
-        performLogin(VipSkiService.createLoginAPI().login(mEtPhone.getText().toString(), mEtPassword.getText().toString()));
+        performLogin(VipSkiService.createLoginAPI().login(mEtPhone.getText().toString(), mEtPassword.getText().toString())
+                .map(new HttpResultCheck<>()).flatMap(LoginActivity::loadLoginByUserId));
     }
 
     /**
-     * The order matters. loadLoginByUserId stores LocalData.reguserid before saveUserDetail uses it in
-     * the cache file name. The network steps run on the io scheduler, and only the final callback
-     * returns to the main thread.
+     * Stores the user the observable fetches, then loads the login result. LocalData.reguserid is set
+     * before (loadLoginByUserId or the SMS login), and saveUserDetail uses it in the cache file name.
+     * The network steps run on the io scheduler, and only the final callback returns to the main thread.
      */
-    private void performLogin(Observable<BaseResult<Object>> observable) {
-        observable.map(new HttpResultCheck<>())
-                .subscribeOn(Schedulers.io())
-                .flatMap(LoginActivity::loadLoginByUserId)
+    private void performLogin(Observable<BaseResult<UserDetail>> observable) {
+        observable.subscribeOn(Schedulers.io())
                 .flatMap(this::saveUserDetail)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SubscriberWrapper<>(new ResultCallback<BaseResult<Loader>>() {
@@ -237,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
             LoginChecker.saveLoginState(context);//将用户信息存入本地文件
             return VipSkiService.createCommonAPI().load();
         }
-        return null;
+        return Observable.error(new ApiException(userDetailBaseResult.getMsg()));
     }
 
     /**
@@ -444,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
     }
 
     @Override
-    public void onSoftKeyboardToggled(boolean show) {
+    public void onLayoutChange(boolean show) {
         if (show) {
             mIvLogo.setVisibility(View.GONE);
             scheduleScroll();
@@ -465,7 +446,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
     private int mLoginMode = 0;
 
     @Override
-    public void onLoginModeChanged(int mode) {
+    public void onSwitch(int mode) {
         // The mode is stored even when it is neither 0 nor 1. In that case the layouts stay as
         // they were and the login button does nothing.
         mLoginMode = mode;

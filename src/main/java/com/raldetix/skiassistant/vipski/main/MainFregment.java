@@ -7,8 +7,8 @@ import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.fragment.BaseFragment;
-import com.raldetix.skiassistant.vipski.main.api.HomeApi;
-import com.raldetix.skiassistant.vipski.main.model.HomeSection;
+import com.raldetix.skiassistant.dao.CommonDao;
+import com.raldetix.skiassistant.entity.Topic;
 import com.raldetix.skiassistant.vipski.main.view.CustomGridButtonLayout;
 import com.raldetix.skiassistant.vipski.main.view.MainContentGrid;
 import com.raldetix.skiassistant.vipski.main.view.MainPageCustomBtnLayout;
@@ -23,7 +23,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-public class MainFregment extends BaseFragment implements View.OnTouchListener, PullScrollView.PullListener, LoopImgs.PageListener, LoopImgs.ItemSource {
+public class MainFregment extends BaseFragment implements View.OnTouchListener, PullScrollView.PullListener {
 
     /**
      * Scroll offset in pixels before the top bar starts to fade in.
@@ -43,12 +43,12 @@ public class MainFregment extends BaseFragment implements View.OnTouchListener, 
     private CustomLoading loading;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.fragment_mainpage;
     }
 
     @Override
-    protected void initViews(View root) {
+    protected void init(View root) {
         topbar = (MainTopbar) root.findViewById(R.id.main_topbar);
         // The top bar starts fully transparent; onScroll fades it in.
         topbar.setAlpha(0);
@@ -80,12 +80,12 @@ public class MainFregment extends BaseFragment implements View.OnTouchListener, 
     private void loadHomeData() {
         //显示loading
         loading.setLoadingState();
-        HomeApi.getInstance().requestHomeData(context, new ResponseHandler() {
+        CommonDao.getInstance().getIndex(context, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 //接口请求->array[section]
                 JsonData json = new JsonData(response);
-                List<HomeSection> sections = json.getDataList(HomeSection.class);
+                List<Topic> sections = json.getDataList(Topic.class);
                 // Only a parsed list replaces the display and the cache. On failure, the earlier
                 // binding and the cache stay as they are. The cache holds the raw "data" string,
                 // not the list.
@@ -119,8 +119,8 @@ public class MainFregment extends BaseFragment implements View.OnTouchListener, 
     /**
      * Unknown codes are ignored. A later section with the same code overwrites an earlier one.
      */
-    private void bindSections(List<HomeSection> sections) {
-        for (HomeSection section : sections) {
+    private void bindSections(List<Topic> sections) {
+        for (Topic section : sections) {
             String c = section.getCode();
 
             if (c.equals("index_recommend")) {
@@ -150,7 +150,6 @@ public class MainFregment extends BaseFragment implements View.OnTouchListener, 
         return false;
     }
 
-    @Override
     public void onPullStart() {
 
     }
@@ -199,7 +198,6 @@ public class MainFregment extends BaseFragment implements View.OnTouchListener, 
         loading.setReadyState();
     }
 
-    @Override
     public void onLoadMore() {
 
     }
@@ -222,7 +220,6 @@ public class MainFregment extends BaseFragment implements View.OnTouchListener, 
         topbar.setAlpha(alpha);
     }
 
-    @Override
     public void onPageSelected(int position) {
 
     }

@@ -44,12 +44,12 @@ public class OptionFragment extends BaseFragment implements ObservableScrollView
     private Handler handler = new Handler();
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.fragment_option;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void init(View view) {
         header = (OptionHeader) view.findViewById(R.id.head_space);
         buttonSpace = (OptionButtonSpace) view.findViewById(R.id.btn_space);
         serviceTel = (ServiceTel) view.findViewById(R.id.tel_space);

@@ -293,7 +293,7 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 	private void uploadImage(final int storyId, final ImageItem param,final boolean islast) {
 		try {
 			File compressedImageFile = compressAndSave(param.sourcePath);
-			PublishApi.getInstance().uploadImage(storyId, PublishType.TYPE_DEFAULT,
+			PublishApi.getInstance().uploadStoryImage(storyId, PublishType.TYPE_DEFAULT,
 					compressedImageFile, islast,param.imageId,this,
 					new ResponseHandler() {
 

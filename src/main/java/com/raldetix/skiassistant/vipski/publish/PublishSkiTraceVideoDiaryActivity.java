@@ -111,7 +111,7 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
     }
 
     private void loadSkiTypes() {
-        PublishApi.getInstance().loadPublishOptions(this, new ResponseHandler() {
+        PublishApi.getInstance().getOptions(this, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject result) {
                 final PublishOptions options = new JsonData(result).getBean(PublishOptions.class);
@@ -182,7 +182,7 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
     }
 
     @Override
-    public void onRightClick() {
+    public void onRightTextClick() {
         publish(publishInfo);
     }
 
@@ -235,7 +235,7 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
                 // A null video in an OK result restores the add button and hides the preview.
                 if (videoInfo != null) {
                     videoPreview.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(videoInfo.getVideoPhotoPath(), videoPreview, App.displayOptions);
+                    ImageLoader.getInstance().displayImage(videoInfo.getVideoPhotoPath(), videoPreview, App.bigoptions);
                     videoAddButton.setVisibility(View.GONE);
                 } else {
                     videoAddButton.setVisibility(View.VISIBLE);

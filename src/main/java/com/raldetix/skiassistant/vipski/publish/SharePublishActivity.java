@@ -114,13 +114,13 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
     }
 
     public File compressAndSave(String imagePath) {
-        final int compressType = ImageUtils.getImageDegree(imagePath);
+        final int compressType = ImageUtils.readPictureDegree(imagePath);
         // The file is named by the current millisecond, so each call gets a new file.
         File outputFile = new File(AppConfig.PathConfig.TEMP_DIR + System.currentTimeMillis() + ".jpg");
         // A nonzero degree sends the image through decode and re-save. Otherwise the source file
         // is copied as is, and the returned copy is used.
         if (compressType > 0) {
-            Bitmap bitmap = ImageUtils.loadBitmap(imagePath, true);
+            Bitmap bitmap = ImageUtils.decodeBitmap(imagePath, true);
             ImageUtils.saveBitmap(bitmap, outputFile.getAbsolutePath());
         } else {
             outputFile = FileUtil.copyToDirectory(imagePath, AppConfig.PathConfig.TEMP_DIR);

@@ -149,17 +149,17 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
     }
 
     /**
-     * Makes the upload copy in TEMP_DIR. When ImageUtils.getRotation gives a positive value,
+     * Makes the upload copy in TEMP_DIR. When ImageUtils.readPictureDegree gives a positive value,
      * the bitmap is reloaded and saved as "<currentTimeMillis>.jpg". Otherwise the source is
      * copied unchanged.
      */
     public File compressAndSave(String sourcePath) {
 
-        // theLarge holds the value returned by getRotation; only its sign is checked.
-        int theLarge = ImageUtils.getRotation(sourcePath);
+        // theLarge holds the value returned by readPictureDegree; only its sign is checked.
+        int theLarge = ImageUtils.readPictureDegree(sourcePath);
         File file = new File(PathConfig.TEMP_DIR + System.currentTimeMillis() + ".jpg");
         if (theLarge > 0) {
-            Bitmap bitmap = ImageUtils.loadBitmap(sourcePath, true);
+            Bitmap bitmap = ImageUtils.decodeBitmap(sourcePath, true);
             ImageUtils.saveBitmap(bitmap, file.getAbsolutePath());
         } else {
             file = FileUtil.copyToDirectory(sourcePath, PathConfig.TEMP_DIR);

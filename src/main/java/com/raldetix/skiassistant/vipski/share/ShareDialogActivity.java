@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.raldetix.skiassistant.R;
+import com.raldetix.skiassistant.activity.ShareActivity;
 import com.raldetix.skiassistant.api.ShareApi;
 import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.util.ResponseHandler;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * payload, but it first fetches a link from the server for itemType and itemId when no link is
  * set.
  */
-public class ShareDialogActivity extends BaseShareActivity implements ShareDialog.ShareDialogListener {
+public class ShareDialogActivity extends ShareActivity implements ShareDialog.OnShareClickListener {
     private ShareDialog shareDialog;
     private String title;
     private String content;
@@ -32,7 +33,7 @@ public class ShareDialogActivity extends BaseShareActivity implements ShareDialo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shareDialog = new ShareDialog(context);
-        shareDialog.setListener(this);
+        shareDialog.setOnClickListener(this);
     }
 
     /**
@@ -137,7 +138,6 @@ public class ShareDialogActivity extends BaseShareActivity implements ShareDialo
         }
     }
 
-    @Override
     public void registerSsoHandlers() {
         runOnUiThread(new Runnable() {
             @Override
@@ -153,7 +153,7 @@ public class ShareDialogActivity extends BaseShareActivity implements ShareDialo
 
     // Without a link the share url is fetched from the server for the item first
     private void requestShareUrl(final int type){
-        ShareApi.getInstance().fetchShareUrl(context, itemType, itemId, type, new ResponseHandler() {
+        ShareApi.getInstance().fetchShareUrl(context, itemType, itemId, type + 1, new ResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
                 JsonData jsonData = new JsonData(object);
@@ -171,21 +171,21 @@ public class ShareDialogActivity extends BaseShareActivity implements ShareDialo
     }
 
     /**
-     * Types 1 to 4 select a channel. Any other value shares nothing, but the dialog is still
-     * dismissed below.
+     * The dialog's codes 0 to 3 select a channel. Any other value shares nothing, but the dialog is
+     * still dismissed below.
      */
     private void doShare(int type){
         switch (type){
-            case 1:
+            case ShareDialog.SHARE_WX:
                 shareWeixin(title,content,shareUrl,image);
                 break;
-            case 2:
+            case ShareDialog.SHARE_CIRCLE:
                 shareWeixinCircle(title,content,shareUrl,image);
                 break;
-            case 3:
+            case ShareDialog.SHARE_QQ:
                 shareQQ(title, content, shareUrl, image);
                 break;
-            case 4:
+            case ShareDialog.SHARE_SINA:
                 shareSina(title,content,shareUrl,image);
                 break;
         }

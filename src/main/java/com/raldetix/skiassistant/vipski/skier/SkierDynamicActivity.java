@@ -104,7 +104,7 @@ public class SkierDynamicActivity extends BaseActivity{
         fragments.add(attentionFragment);
         fragments.add(playerListFragment);
 
-        attentionFragment.setListener(attentionListener);
+        attentionFragment.setButtonClickListener(attentionListener);
         pagerAdapter = new DynamicViewPagerAdapter(getSupportFragmentManager(),fragments);
         viewPager.setAdapter(pagerAdapter);
     }
@@ -126,7 +126,7 @@ public class SkierDynamicActivity extends BaseActivity{
         }
     };
 
-    private AttentionFragment.AttentionFragmentListener attentionListener =new AttentionFragment.AttentionFragmentListener() {
+    private AttentionFragment.OnButtonClickListener attentionListener =new AttentionFragment.OnButtonClickListener() {
         @Override
         public void onClick(int type) {
             // Type 0 opens login and type 1 jumps to the player list. Any other value does

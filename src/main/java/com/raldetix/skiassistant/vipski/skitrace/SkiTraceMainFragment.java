@@ -23,11 +23,12 @@ import com.raldetix.skiassistant.vipski.skitrace.fragment.SkiTraceDataFragment;
 import com.raldetix.skiassistant.vipski.skitrace.fragment.SkiTraceDiaryFragment;
 import com.raldetix.skiassistant.vipski.skitrace.fragment.SkiTraceMapFragment;
 import com.raldetix.skiassistant.vipski.skitrace.service.binder.RecordServiceBinder;
-import com.raldetix.skiassistant.vipski.skitrace.storage.LocalRecordStore;
+import com.raldetix.skiassistant.vipski.skitrace.db.RecordStore;
 import com.raldetix.skiassistant.vipski.skitrace.util.GpsUtils;
 import com.raldetix.skiassistant.vipski.skitrace.widget.GPSStateView;
 import com.raldetix.skiassistant.vipski.skitrace.widget.SkiTraceDiaryMenu;
 import com.raldetix.skiassistant.vipski.skitrace.widget.TraceConfirmDialog;
+import com.raldetix.skiassistant.vipski.util.AreaProvider;
 import com.raldetix.skiassistant.widget.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -94,12 +95,12 @@ public class SkiTraceMainFragment
     };
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.fragment_main_skitrace;
     }
 
     @Override
-    protected void initViews(View contentView) {
+    protected void init(View contentView) {
 
         menuText1 = (TextView) contentView.findViewById(R.id.fragment_trace_menu1);
         menuText2 = (TextView) contentView.findViewById(R.id.fragment_trace_menu2);
@@ -142,12 +143,15 @@ public class SkiTraceMainFragment
 
         // Picks the most recently used type. If the table is empty, skiType stays null until
         // onTypeChanged, and start_record passes null to setSkiType.
+        SkiTypes.saveDefaults();
         List<SkiTypes> types = SkiTypes.limit(1).order("usedtime desc").find(SkiTypes.class);
         if (types.size() > 0) {
             skiType = types.get(0);
         }
         setStatusListener(this);
         checkGps();
+        // The diary publish screens pick their resort from these.
+        AreaProvider.load();
     }
 
     @Override
@@ -259,15 +263,15 @@ public class SkiTraceMainFragment
 
             case R.id.stop_record: {
                 // a run shorter than 500 is not saved
-                if (recordService.getDistance() < 500.0) {
+                if (recordService.getTotalDistance() < 500.0) {
                     TraceConfirmDialog deleteDialog = new TraceConfirmDialog(context);
-                    deleteDialog.setTitle("无法保存");
-                    deleteDialog.setMessage("滑行距离太短，无法保存，是否结束本次运动？");
+                    deleteDialog.setTitleText("无法保存");
+                    deleteDialog.setMessageText("滑行距离太短，无法保存，是否结束本次运动？");
                     deleteDialog.setConfirmListener(new TraceConfirmDialog.TraceConfirmListener() {
                         @Override
                         public void onConfirm() {
+                            RecordStore.deleteRecord(recordService.getRecordStartTime());
                             resetRecording();
-                            LocalRecordStore.discardRecord(recordService.getStartTime());
                         }
                     });
                     deleteDialog.show();
@@ -350,7 +354,7 @@ public class SkiTraceMainFragment
                 dataFragment.setTypeEnabled(false);
                 // Resyncs the timer from the service's start and elapsed time, instead of counting
                 // from the moment of the callback.
-                dataFragment.onTimeChanged(recordService.getStartTime(), recordService.getElapsedTime());
+                dataFragment.onTimeChanged(recordService.getRecordStartTime(), recordService.getTotalPausedTime());
                 break;
             case 2:{
                 dataFragment.stopTick();

@@ -42,6 +42,7 @@ import com.raldetix.skiassistant.vipski.snowpack.widget.SnowpackMenu.MenuListene
 import com.raldetix.skiassistant.vipski.snowpack.widget.SnowpackPagerTopbar;
 import com.raldetix.skiassistant.vipski.snowpack.widget.SnowpackPagerTopbar.TopbarListener;
 import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
+import com.raldetix.skiassistant.vipski.util.AreaProvider;
 import com.raldetix.skiassistant.vipski.util.GeoUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.umeng.socialize.media.UMImage;
@@ -76,7 +77,7 @@ public class SnowpackFragment extends BaseShareFragment
         pager = (JazzyViewPager) rootView.findViewById(R.id.jazzy_pager);
         // The adapter gets this fragment so each page can reach it. It reports scroll-driven alpha
         // back through the listener set below.
-        pagerAdapter = new SnowpackPagerAdapter(this.activity, pager, this);
+        pagerAdapter = new SnowpackPagerAdapter(context, pager, this);
         pager.addOnPageChangeListener(topbar);
         pagerAdapter.setPageListener(new SnowpackPagerAdapter.ScrollAlphaListener() {
             @Override
@@ -101,7 +102,7 @@ public class SnowpackFragment extends BaseShareFragment
         // pendingArea is applied here only on the first creation. Later selections arrive through
         // setMenuVisibility, which needs firstLoad to be false.
         if (firstLoad) {
-            topbar.selectArea(pendingArea);
+            AreaProvider.load(() -> topbar.selectArea(pendingArea));
         }
         firstLoad = false;
     }
@@ -126,7 +127,7 @@ public class SnowpackFragment extends BaseShareFragment
     }
 
     private void gotoLogin() {
-        Intent intent = new Intent(activity, LoginActivity.class);
+        Intent intent = new Intent(context, LoginActivity.class);
         startActivity(intent);
     }
 
@@ -151,12 +152,12 @@ public class SnowpackFragment extends BaseShareFragment
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.fragment_snowpack;
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void init(View rootView) {
         bindViews(rootView);
     }
 
@@ -220,7 +221,7 @@ public class SnowpackFragment extends BaseShareFragment
 
     private void gotoSharePublish() {
         if (ensureLoggedIn()) {
-            Intent intent = new Intent(activity, SharePublishActivity.class);
+            Intent intent = new Intent(context, SharePublishActivity.class);
             // Type 3 marks a share, so the title comes from the show text.
             intent.putExtra("publish_info", buildPublishInfo(3));
             startActivityForResult(intent, REQUEST_SHARE);
@@ -237,7 +238,7 @@ public class SnowpackFragment extends BaseShareFragment
             if (ensureLoggedIn()) {
                 Snowpack snowpack = getCurrentSnowpack();
                 if (!GeoUtils.isWithinRange(LocalData.latitude, LocalData.longitude, snowpack.getRadius(), snowpack.getLatitude(), snowpack.getLongitude())) {
-                    ToastUtil.show(this.activity, R.string.sign_tip);
+                    ToastUtil.show(context, R.string.sign_tip);
                 } else {
                     SnowpackApi.getInstance().signSnowpack(snowpack.getPlaceid(), getContext(), new ResponseHandler() {
                         @Override
@@ -265,7 +266,7 @@ public class SnowpackFragment extends BaseShareFragment
 
     //申请相机权限
     private void requestCameraPermission() {
-        RxPermissions.getInstance(activity)
+        RxPermissions.getInstance(context)
                 .request(Manifest.permission.CAMERA)
                 .subscribe(this::takePhoto);
     }
@@ -291,7 +292,7 @@ public class SnowpackFragment extends BaseShareFragment
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             startActivityForResult(cameraIntent, REQUEST_CAMERA_RESULT);
         } else {
-            ToastUtil.show(activity, "请设置摄像头权限");
+            ToastUtil.show(context, "请设置摄像头权限");
         }
     }
 
@@ -331,7 +332,7 @@ public class SnowpackFragment extends BaseShareFragment
                 // The photo is compressed in place before it is added to the shared selectedImages
                 // list that the publish screen reads.
                 if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(photoPath)) {
-                    Intent intent = new Intent(activity, SignPublishActivity.class);
+                    Intent intent = new Intent(context, SignPublishActivity.class);
                     intent.putExtra("publish_info", buildPublishInfo(1));
                     ImageItem item = new ImageItem();
                     item.sourcePath = photoPath;
@@ -346,7 +347,7 @@ public class SnowpackFragment extends BaseShareFragment
                     if (data != null) {
                         SignResult result = (SignResult) data.getSerializableExtra("publish_sign_result");
                         if (result != null) {//签到成功后
-                            SignResultDialog dialog = new SignResultDialog(activity, result, this, getCurrentSnowpack().getName());
+                            SignResultDialog dialog = new SignResultDialog(context, result, this, getCurrentSnowpack().getName());
                             dialog.show();
                         }
                     }
@@ -390,7 +391,7 @@ public class SnowpackFragment extends BaseShareFragment
     @Override
     public void onUserHomeClicked(SnowpackMenu menu) {
         if (ensureLoggedIn()) {
-            StoryUserActivity.launch(activity, LocalData.reguserid);
+            StoryUserActivity.launch(context, LocalData.reguserid);
         }
     }
 

@@ -19,7 +19,7 @@ public class TestActivity$$ViewBinder<T extends TestActivity> implements ViewBin
     ViewBindings<T> viewBinding = createBinding(target);
     View view;
     // The activity declares no bound view fields, so nothing on the target is assigned here.
-    view = finder.a(source, R.id.btn1, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btn1, "method 'onClick'");
     // Kept so that releaseViews can detach this button's listener.
     viewBinding.button1View = view;
     // The debouncing listener drops a repeat click that arrives before the previous one has been
@@ -30,7 +30,7 @@ public class TestActivity$$ViewBinder<T extends TestActivity> implements ViewBin
         target.onClick(p0);
       }
     });
-    view = finder.a(source, R.id.btn2, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btn2, "method 'onClick'");
     viewBinding.button2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class TestActivity$$ViewBinder<T extends TestActivity> implements ViewBin
         target.onClick(p0);
       }
     });
-    view = finder.a(source, R.id.btn3, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btn3, "method 'onClick'");
     viewBinding.button3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class TestActivity$$ViewBinder<T extends TestActivity> implements ViewBin
         target.onClick(p0);
       }
     });
-    view = finder.a(source, R.id.btn4, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btn4, "method 'onClick'");
     viewBinding.button4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.XuekaDingDanAcitvity;
 import com.raldetix.skiassistant.activity.XuepiaoDingdanActivity;
-import com.raldetix.skiassistant.adapter.CardListAdapter;
-import com.raldetix.skiassistant.adapter.TicketListAdapter;
+import com.raldetix.skiassistant.adapter.XueKaAdapter;
+import com.raldetix.skiassistant.adapter.XuePiaoAdapter;
 import com.raldetix.skiassistant.entity.Place;
 import com.raldetix.skiassistant.entity.Ticket;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
@@ -62,8 +62,8 @@ public class TicketSnowpackActivity extends ShareDialogActivity implements Adapt
     private RectF headerRect = new RectF();
     private RectF menuRect = new RectF();
 
-    private TicketListAdapter ticketAdapter;
-    private CardListAdapter cardAdapter;
+    private XuePiaoAdapter ticketAdapter;
+    private XueKaAdapter cardAdapter;
     private TicketSnowpackMenu.BTN_INDEX selectedTab = TicketSnowpackMenu.BTN_INDEX.FIRST;
     private int placeId;
     private float lastTranslation;
@@ -116,8 +116,8 @@ public class TicketSnowpackActivity extends ShareDialogActivity implements Adapt
 
 
     private void loadData() {
-        cardAdapter = new CardListAdapter(context);
-        ticketAdapter = new TicketListAdapter(context);
+        cardAdapter = new XueKaAdapter(context);
+        ticketAdapter = new XuePiaoAdapter(context);
         contentList.setAdapter(ticketAdapter);
         contentList.setEmptyView(findViewById(R.id.ticket_content_empty));
 
@@ -132,8 +132,8 @@ public class TicketSnowpackActivity extends ShareDialogActivity implements Adapt
                         if (data.getStatus() == 1) {
                             place = data.getResult();
                             headerSpace.setData(place.getName(), place.getDescurl(), place.getImageurl());
-                            ticketAdapter.setData(place.getTicketlist());
-                            cardAdapter.setData(place.getCardlist());
+                            ticketAdapter.setList(place.getTicketlist());
+                            cardAdapter.setList(place.getCardlist());
                         }
                     }
                 }, context));
@@ -298,6 +298,8 @@ public class TicketSnowpackActivity extends ShareDialogActivity implements Adapt
         if (ticket != null) {
             Bundle bundle = new Bundle();
             Intent intent = new Intent();
+            // The order screens read the resort's id to find the coupons that fit it.
+            bundle.putInt("placeid", placeId);
             // The selected tab decides the order screen and the extras it receives.
             switch (selectedTab) {
                 case FIRST:

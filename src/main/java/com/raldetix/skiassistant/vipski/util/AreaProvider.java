@@ -18,11 +18,19 @@ public class AreaProvider {
 	private static List<AreaInfo> areas = new ArrayList<>();
 
 	public static void load() {
+		load(null);
+	}
+
+	/** Loads the areas, then runs onLoaded (when given) on the main thread. */
+	public static void load(Runnable onLoaded) {
 		VipSkiService.createSnowPackAPI().getAreaList(0)
 				.compose(RxSchedulers.applySchedulers())
 				.subscribe(result -> {
 					if (result.getStatus() == 1) {
 						areas = JSON.parseArray(result.getResult().get("data").getAsJsonArray().toString(), AreaInfo.class);
+						if (onLoaded != null) {
+							onLoaded.run();
+						}
 					}
 				}, Throwable::printStackTrace);
 	}

@@ -162,7 +162,7 @@ public class VipSkiWebView extends WebView {
 		public void reply(String userId, String userToken, String topicId,
 				String topicType, String userName) {
 			if (studyListener != null) {
-				studyListener.onReply(userId, userName, topicId,
+				studyListener.onReply(userId, userToken, topicId,
 						topicType, userName);
 			}
 		}

@@ -13,7 +13,7 @@ public class WebViewActivity$$ViewBinder<T extends WebViewActivity> implements V
   @Override
   public Unbinder bind(Finder finder, final T target, Object source) {
     final BoundUnbinder<T> boundUnbinder = createUnbinder(target);
-    target.mWebProgressbar = (ProgressBar) finder.a((View) finder.a(source, R.id.web_progressbar, "field 'mWebProgressbar'"), R.id.web_progressbar, "field 'mWebProgressbar'");
+    target.mWebProgressbar = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.web_progressbar, "field 'mWebProgressbar'"), R.id.web_progressbar, "field 'mWebProgressbar'");
     return boundUnbinder;
   }
 

@@ -35,10 +35,9 @@ import com.raldetix.skiassistant.vipski.share.ShareDialogActivity;
 import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
 import com.raldetix.skiassistant.vipski.study.mvp.StudyVideoActivity;
 import com.raldetix.skiassistant.vipski.study.textdetail.StudyTextActivity;
-import com.raldetix.skiassistant.vipski.webview.js.JsCommonListener;
-import com.raldetix.skiassistant.vipski.webview.js.JsLibStudyListener;
+import com.raldetix.skiassistant.vipski.webview.listener.JsCommonListener;
+import com.raldetix.skiassistant.vipski.webview.listener.JsLibStudyListener;
 import com.raldetix.skiassistant.vipski.widget.VipSkiRefreshLayout;
-import com.ta.utdid2.android.utils.StringUtils;
 import com.umeng.socialize.media.UMImage;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -80,17 +79,17 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
     private void dismissShareDialog() {
 
         topBar = findViewById(R.id.activity_detail_top);
-        closeButton = findViewById(R.id.webview_close);
+        closeButton = (TextView) findViewById(R.id.webview_close);
         closeButton.setOnClickListener(this);
 
-        backLayout = findViewById(R.id.webview_back);
+        backLayout = (LinearLayout) findViewById(R.id.webview_back);
         backLayout.setOnClickListener(this);
         findViewById(R.id.webview_btn_share).setOnClickListener(this);
 
-        titleView = findViewById(R.id.webview_title);
-        webView = findViewById(R.id.webview_webview);
+        titleView = (TextView) findViewById(R.id.webview_title);
+        webView = (VideoEnabledWebView) findViewById(R.id.webview_webview);
 
-        refreshLayout = findViewById(R.id.webview_refreshlayout);
+        refreshLayout = (VipSkiRefreshLayout) findViewById(R.id.webview_refreshlayout);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -98,7 +97,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
             }
         });
 
-        ViewGroup mContentView = findViewById(R.id.videoLayout);
+        ViewGroup mContentView = (ViewGroup) findViewById(R.id.videoLayout);
 
         url = getIntent().getExtras().getString("url");
 
@@ -177,7 +176,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
                 if (newProgress >= 100) {
                     mWebProgressbar.setVisibility(View.GONE);
                     loadingDialog.dismiss();
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                 } else {
                     if (mWebProgressbar.getVisibility() != View.VISIBLE) {
                         mWebProgressbar.setVisibility(View.VISIBLE);
@@ -272,7 +271,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
                 }
 
                 VipSkiWebView.FirstImageJsInterface jsInterface = webView.getVipskiJs();
-                if (StringUtils.isEmpty(jsInterface.imageUrl)) {
+                if (TextUtils.isEmpty(jsInterface.imageUrl)) {
                     shareContent("" + pageTitle, " ".toString(), url);
                 } else {
                     shareWithImage("" + pageTitle, " ", new UMImage(context, jsInterface.imageUrl), url);
@@ -361,7 +360,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
     }
 
     @Override
-    public void startCharge(String charge, String url) {
+    public void onPay(String charge, String url) {
         LogUtil.e("charge = " + charge + " url = " + url);
         if (!TextUtils.isEmpty(charge)) {
             payReturnUrl = url;
@@ -371,13 +370,13 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
     }
 
     @Override
-    public void requireLogin() {
+    public void onLogin() {
         if (!LoginChecker.isLoggedIn())
             LoginNavigator.toLogin(context);
     }
 
     @Override
-    public void share(String title, String imageUrl, String description, String url) {
+    public void onShare(String title, String description, String url, String imageUrl) {
         if (!LoginChecker.isLoggedIn())
             LoginNavigator.toLogin(context);
         else {
@@ -387,7 +386,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
     }
 
     @Override
-    public void openStoryUser(String userId) {
+    public void onMe(String userId) {
         int id;
         try {
             id = Integer.valueOf(userId);
@@ -398,7 +397,7 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
     }
 
     @Override
-    public void onShare(String id) {
+    public void onVideo(String id) {
         try {
             int videoId = Integer.parseInt(id);
             StudyVideoActivity.start(context, videoId);
@@ -408,12 +407,12 @@ public class WebViewActivity extends ShareDialogActivity implements View.OnClick
     }
 
     @Override
-    public void openStudyText(String id) {
+    public void onText(String id) {
         StudyTextActivity.start(context, id);
     }
 
     @Override
-    public void onShareExtra(String title, String imageUrl, String content, String shareUrl, String articleId) {
+    public void onReply(String userId, String userToken, String topicId, String topicType, String userName) {
 
     }
 }

@@ -19,10 +19,10 @@ public class ListViewEmptyView$$ViewBinder<T extends ListViewEmptyView>
     public Unbinder bind(Finder resources, final T target, Object source) {
         ViewUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = resources.a(source, R.id.icon, "field 'mIcon'");
-        target.mIcon = resources.a(view, R.id.icon, "field 'mIcon'");
-        view = resources.a(source, R.id.hit, "field 'mHit'");
-        target.mHit = resources.a(view, R.id.hit, "field 'mHit'");
+        view = resources.findRequiredView(source, R.id.icon, "field 'mIcon'");
+        target.mIcon = resources.castView(view, R.id.icon, "field 'mIcon'");
+        view = resources.findRequiredView(source, R.id.hit, "field 'mHit'");
+        target.mHit = resources.castView(view, R.id.hit, "field 'mHit'");
         return unbinder;
     }
 

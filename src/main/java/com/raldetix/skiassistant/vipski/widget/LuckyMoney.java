@@ -36,14 +36,14 @@ public class LuckyMoney extends LinearLayout implements View.OnClickListener {
 
     /**
      * Null info hides the widget and leaves the dialog alone. Otherwise the dialog is created on
-     * first use and refreshed even when a zero status or empty message hides the widget.
+     * first use and refreshed even when no coupon or no share link hides the widget.
      */
     public void setInfo(LuckyMoneyData info) {
         if (info == null) {
             setVisibility(View.GONE);
         } else {
-            int total = info.getStatus();
-            String message = info.getMessage();
+            int total = info.getCouponCount();
+            String message = info.getShareUrl();
             if (total == 0 || message == null || message.equals("")) {
                 setVisibility(View.GONE);
             } else {

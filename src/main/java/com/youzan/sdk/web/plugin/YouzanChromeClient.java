@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.annotation.i;
 import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -48,7 +47,6 @@ public class YouzanChromeClient extends WebChromeClient {
         this.dispatcher = dispatcher;
     }
 
-    @i
     @Override
     public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota,
             long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
@@ -56,7 +54,6 @@ public class YouzanChromeClient extends WebChromeClient {
         quotaUpdater.updateQuota(5 * 1024 * 1024);
     }
 
-    @i
     @Override
     public void onProgressChanged(WebView view, int progress) {
         // 页面加载完成前 >PROGRESS_THRESHOLD 的时候注入
@@ -81,7 +78,6 @@ public class YouzanChromeClient extends WebChromeClient {
         webView.loadUrl("javascript:var isReadyForYouZanJSBridge=true;");
     }
 
-    @i
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         boolean bool;

@@ -2,7 +2,6 @@ package com.youzan.sdk.web.plugin;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.support.annotation.i;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,7 +27,6 @@ public class YouzanWebClient extends WebViewClient {
     private String pendingUrl;
     private boolean pageLoading = false;
 
-    @i
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
@@ -87,7 +85,6 @@ public class YouzanWebClient extends WebViewClient {
         return targetActivity != null ? targetActivity.get() : null;
     }
 
-    @i
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
@@ -98,7 +95,6 @@ public class YouzanWebClient extends WebViewClient {
         }
     }
 
-    @i
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Whether loading is overridden is decided entirely by Utils.dealWAPWxPay, and the

@@ -6,14 +6,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.raldetix.skiassistant.util.LogUtil;
 import com.google.gson.JsonObject;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.activity.BaseActivity;
 import com.raldetix.skiassistant.util.ToastUtil;
 import com.raldetix.skiassistant.view.ScrollLineView;
-import com.raldetix.skiassistant.vipski.coupon.adapter.UserCouponListAdapter;
-import com.raldetix.skiassistant.vipski.coupon.entity.Coupon;
+import com.raldetix.skiassistant.adapter.UserCouponAdapter;
+import com.raldetix.skiassistant.entity.Coupon;
 import com.raldetix.skiassistant.vipski.coupon.view.UserCouPonViewDialog;
 import com.raldetix.skiassistant.vipski.rxjava.transformer.RxSchedulers;
 import com.raldetix.skiassistant.vipski.rxjava.service.BaseResult;
@@ -37,8 +38,8 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 	private ScrollLineView scrollLine;
 	private ListView listView;
 
-	private UserCouponListAdapter usableAdapter;
-	private UserCouponListAdapter unusableAdapter;
+	private UserCouponAdapter usableAdapter;
+	private UserCouponAdapter unusableAdapter;
 
 	private List<Coupon> usableCoupons;
 	private List<Coupon> unusableCoupons;
@@ -59,10 +60,10 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 		scrollLine = (ScrollLineView) findViewById(R.id.coupon_line);
 		listView = (ListView) findViewById(R.id.coupon_listview);
 		listView.setEmptyView(findViewById(R.id.listview_empty));
-		usableAdapter = new UserCouponListAdapter(this);
-		unusableAdapter = new UserCouponListAdapter(this);
-		usableAdapter.setViewType(0);
-		unusableAdapter.setViewType(1);
+		usableAdapter = new UserCouponAdapter(this);
+		unusableAdapter = new UserCouponAdapter(this);
+		usableAdapter.setType(0);
+		unusableAdapter.setType(1);
 		listView.setAdapter(usableAdapter);
 		userTab.setOnClickListener(this);
 		unusableTab.setOnClickListener(this);
@@ -145,8 +146,8 @@ public class UserCouponActivity extends BaseActivity implements View.OnClickList
 	private void bindCoupons(JSONObject result) {
 		usableCoupons = JSON.parseArray(result.optString("useable"), Coupon.class);
 		unusableCoupons = JSON.parseArray(result.optString("useless"), Coupon.class);
-		usableAdapter.setData(usableCoupons);
-		unusableAdapter.setData(unusableCoupons);
+		usableAdapter.setList(usableCoupons);
+		unusableAdapter.setList(unusableCoupons);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * this is a activity to show the user prize list.
  */
-public class UserPrizeActivity extends BaseActivity implements XListView.a_2 {
+public class UserPrizeActivity extends BaseActivity implements XListView.IXListViewListener {
 
 	private XListView listView;
 	private PrizeListAdapter prizeAdapter;
@@ -38,8 +38,8 @@ public class UserPrizeActivity extends BaseActivity implements XListView.a_2 {
 	private void initViews() {
 		listView = (XListView) findViewById(R.id.xuechanglist_listview);
 		listView.setBlueIcon();
-		// Loading more is off, so the whole prize list comes from one request and a() reloads it
-		// in full.
+		// Loading more is off, so the whole prize list comes from one request and onRefresh()
+		// reloads it in full.
 		listView.setPullLoadEnable(false);
 		prizeAdapter = new PrizeListAdapter(context);
 		listView.setAdapter(prizeAdapter);
@@ -56,25 +56,25 @@ public class UserPrizeActivity extends BaseActivity implements XListView.a_2 {
 				List<PrizeItem> prizeItems = jo.getList(PrizeItem.class);
 				// A null list leaves the prizes already shown in place.
 				if (prizeItems != null){
-					prizeAdapter.setData(prizeItems);
+					prizeAdapter.setList(prizeItems);
 				}
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				listView.b();
+				listView.stopRefresh();
 			}
 		});
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		loadPrizes();
 	}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 
 	}
 

@@ -20,11 +20,11 @@ public class UserCouPonViewDialog$$ViewBinder<T extends UserCouPonViewDialog> im
         ViewUnbinder<T> unbinder = createUnbinder(target);
         View view;
         // The text passed with each id names the field, and any method, being bound to that view.
-        view = finder.a(source, R.id.tv_title, "field 'mTvTitle'");
+        view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
         target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
-        view = finder.a(source, R.id.et_input, "field 'mEtInput'");
+        view = finder.findRequiredView(source, R.id.et_input, "field 'mEtInput'");
         target.mEtInput = finder.castView(view, R.id.et_input, "field 'mEtInput'");
-        view = finder.a(source, R.id.tbn_sure, "field 'mTbnSure' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.tbn_sure, "field 'mTbnSure' and method 'onClick'");
         target.mTbnSure = finder.castView(view, R.id.tbn_sure, "field 'mTbnSure'");
         // The view is kept here so unbind can remove its listener after the target's field has
         // already been nulled.
@@ -37,11 +37,11 @@ public class UserCouPonViewDialog$$ViewBinder<T extends UserCouPonViewDialog> im
                 target.onClick(clickedView);
             }
         });
-        view = finder.a(source, R.id.tv_info, "field 'mTvInfo'");
+        view = finder.findRequiredView(source, R.id.tv_info, "field 'mTvInfo'");
         target.mTvInfo = finder.castView(view, R.id.tv_info, "field 'mTvInfo'");
-        view = finder.a(source, R.id.tv_time, "field 'mTvTime'");
+        view = finder.findRequiredView(source, R.id.tv_time, "field 'mTvTime'");
         target.mTvTime = finder.castView(view, R.id.tv_time, "field 'mTvTime'");
-        view = finder.a(source, R.id.tv_close, "field 'mTvClose' and method 'onClick'");
+        view = finder.findRequiredView(source, R.id.tv_close, "field 'mTvClose' and method 'onClick'");
         target.mTvClose = finder.castView(view, R.id.tv_close, "field 'mTvClose'");
         unbinder.closeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,11 +50,11 @@ public class UserCouPonViewDialog$$ViewBinder<T extends UserCouPonViewDialog> im
                 target.onClick(clickedView);
             }
         });
-        view = finder.a(source, R.id.layout_input, "field 'mLayoutInput'");
+        view = finder.findRequiredView(source, R.id.layout_input, "field 'mLayoutInput'");
         target.mLayoutInput = finder.castView(view, R.id.layout_input, "field 'mLayoutInput'");
-        view = finder.a(source, R.id.tv_result, "field 'mTvResult'");
+        view = finder.findRequiredView(source, R.id.tv_result, "field 'mTvResult'");
         target.mTvResult = finder.castView(view, R.id.tv_result, "field 'mTvResult'");
-        view = finder.a(source, R.id.layout_main, "field 'mLayoutMain'");
+        view = finder.findRequiredView(source, R.id.layout_main, "field 'mLayoutMain'");
         target.mLayoutMain = finder.castView(view, R.id.layout_main, "field 'mLayoutMain'");
 
         return unbinder;

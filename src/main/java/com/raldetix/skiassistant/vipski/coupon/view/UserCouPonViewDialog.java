@@ -22,7 +22,7 @@ import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.util.TimeUtil;
 import com.raldetix.skiassistant.util.LoadDataUtil;
 import com.raldetix.skiassistant.util.ToastUtil;
-import com.raldetix.skiassistant.vipski.coupon.entity.Coupon;
+import com.raldetix.skiassistant.entity.Coupon;
 import com.raldetix.skiassistant.vipski.rxjava.service.BaseResult;
 import com.raldetix.skiassistant.vipski.rxjava.service.VipSkiService;
 import com.raldetix.skiassistant.vipski.storyuser.util.InputHelper;

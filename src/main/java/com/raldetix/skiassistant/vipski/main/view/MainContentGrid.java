@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.vipski.main.adapter.MainContentGridAdapter;
-import com.raldetix.skiassistant.vipski.main.model.HomeSection;
+import com.raldetix.skiassistant.entity.Topic;
 
 public class MainContentGrid extends LinearLayout {
     private TextView titleView;
@@ -35,7 +35,7 @@ public class MainContentGrid extends LinearLayout {
      * section must not be null, because both its items and its topic name are read
      * unconditionally. Only the data of the adapter attached in initView changes.
      */
-    public void setData(HomeSection section) {
+    public void setData(Topic section) {
         adapter.setItems(section.getItems());
         titleView.setText(section.getTopicname());
     }

@@ -41,7 +41,7 @@ public class GridButtonItem extends LinearLayout implements View.OnClickListener
 
 	private void bindItem(TopicItem data) {
 		ImageLoader.getInstance().displayImage(data.getImageurl(),
-				iconView, App.imageOptions);
+				iconView, App.smalloptions);
 		titleView.setText(data.getName());
 		descView.setText(data.getDescription());
 

@@ -185,30 +185,31 @@ public class DownLoadInfo implements Serializable {
         builder.append(" url " + downloadurl);
         builder.append(" progress " + progress);
         builder.append(" downloadPerSize " + downloadPerSize);
+        builder.append(getStatusText());
+        return builder.toString();
+    }
+
+    /**
+     * 状态的文字，如“下载完成”。
+     */
+    public String getStatusText() {
         switch (status) {
             case STATUS_CONNECTING:
-                builder.append("正在连接");
-                break;
+                return "正在连接";
             case STATUS_ERROR:
-                builder.append("连接错误");
-                break;
+                return "连接错误";
             case STATUS_DOWNLOADING:
-                builder.append("正在下载");
-                break;
+                return "正在下载";
             case STATUS_FINISHED:
-                builder.append("下载完成");
-                break;
+                return "下载完成";
             case STATUS_PAUSED:
-                builder.append("暂停了 ");
-                break;
+                return "暂停了 ";
             case STATUS_FAILED:
-                builder.append("下载错误");
-                break;
+                return "下载错误";
             case STATUS_IDLE:
-                builder.append("还没有下载");
-                break;
+                return "还没有下载";
         }
-        return builder.toString();
+        return "";
     }
 
     public boolean isSelected() {

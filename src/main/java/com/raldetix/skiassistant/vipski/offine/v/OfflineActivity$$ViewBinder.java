@@ -13,18 +13,18 @@ public class OfflineActivity$$ViewBinder<T extends OfflineActivity> implements V
   public Unbinder bind(Finder finder, final T target, Object source) {
     OfflineActivityUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.download_list, "field 'mDownloadList'");
-    target.mDownloadList = finder.a(view, R.id.download_list, "field 'mDownloadList'");
-    view = finder.a(source, R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = finder.a(view, R.id.toolbar, "field 'mToolbar'");
-    view = finder.a(source, R.id.tv_select_all, "field 'mTvSelectAll'");
-    target.mTvSelectAll = finder.a(view, R.id.tv_select_all, "field 'mTvSelectAll'");
-    view = finder.a(source, R.id.tv_delect_selected, "field 'mTvDelectSelected'");
-    target.mTvDelectSelected = finder.a(view, R.id.tv_delect_selected, "field 'mTvDelectSelected'");
-    view = finder.a(source, R.id.selectAll, "field 'mSelectAll'");
-    target.mSelectAll = finder.a(view, R.id.selectAll, "field 'mSelectAll'");
-    view = finder.a(source, R.id.empty_view, "field 'mEmptyView'");
-    target.mEmptyView = finder.a(view, R.id.empty_view, "field 'mEmptyView'");
+    view = finder.findRequiredView(source, R.id.download_list, "field 'mDownloadList'");
+    target.mDownloadList = finder.castView(view, R.id.download_list, "field 'mDownloadList'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.tv_select_all, "field 'mTvSelectAll'");
+    target.mTvSelectAll = finder.castView(view, R.id.tv_select_all, "field 'mTvSelectAll'");
+    view = finder.findRequiredView(source, R.id.tv_delect_selected, "field 'mTvDelectSelected'");
+    target.mTvDelectSelected = finder.castView(view, R.id.tv_delect_selected, "field 'mTvDelectSelected'");
+    view = finder.findRequiredView(source, R.id.selectAll, "field 'mSelectAll'");
+    target.mSelectAll = finder.castView(view, R.id.selectAll, "field 'mSelectAll'");
+    view = finder.findRequiredView(source, R.id.empty_view, "field 'mEmptyView'");
+    target.mEmptyView = finder.castView(view, R.id.empty_view, "field 'mEmptyView'");
     return unbinder;
   }
 

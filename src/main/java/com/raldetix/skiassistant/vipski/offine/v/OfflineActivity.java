@@ -222,29 +222,29 @@ public class OfflineActivity extends BaseActivity implements OfflineView, Offlin
     public void updateItem(int position, DownLoadInfo downLoadInfo) {
         RecyclerViewAdapter.DowloadInfoHolder pictureHolder = getItemHolder(position);
 
-        if (!downLoadInfo.isDownloaded()) {
+        if (!downLoadInfo.isFinished()) {
             switch (downLoadInfo.getStatus()) {
                 // Statuses 1 and 3 both show the pause icon and text, but only 3 also refreshes
                 // size and progress. Status 6 changes the icon only. Any other status leaves the
                 // row as it is.
                 case 1:
-                    pictureHolder.mStateIcon.showPauseIcon();
+                    pictureHolder.mStateIcon.showDownloading();
                     pictureHolder.mTvStatus.setText(R.string.click_pause);
                     break;
                 case 3:
                     pictureHolder.mTvDownloadPerSize.setText(downLoadInfo.getDownloadPerSize());
                     pictureHolder.mProgressBar.setProgress(downLoadInfo.getProgress());
                     //update stateIcon
-                    pictureHolder.mStateIcon.showPauseIcon();
+                    pictureHolder.mStateIcon.showDownloading();
                     pictureHolder.mTvStatus.setText(R.string.click_pause);
                     break;
                 case 5:
                     // 只要显示暂停状态
-                    pictureHolder.mStateIcon.showStartIcon();
+                    pictureHolder.mStateIcon.showPaused();
                     pictureHolder.mTvStatus.setText(R.string.click_download);
                     break;
                 case 6:
-                    pictureHolder.mStateIcon.showDoneIcon();
+                    pictureHolder.mStateIcon.hideState();
                     break;
                 default:
                     break;
@@ -336,8 +336,8 @@ public class OfflineActivity extends BaseActivity implements OfflineView, Offlin
     public boolean isItemVisible(int dataPosition) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mDownloadList.getLayoutManager();
 
-        int firstVisibleItemPosition = layoutManager.r();
-        int lastVisibleItemPosition = layoutManager.t();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         return (firstVisibleItemPosition <= dataPosition && dataPosition <= lastVisibleItemPosition);
     }
 
@@ -353,12 +353,12 @@ public class OfflineActivity extends BaseActivity implements OfflineView, Offlin
 
     @Override
     public void showToolbarEdit() {
-        mToolbar.hideRightText();
+        mToolbar.showRightText();
     }
 
     @Override
     public void showToolbarNormal() {
-        mToolbar.showRightText();
+        mToolbar.hideRightText();
     }
 
     @Override
@@ -377,7 +377,7 @@ public class OfflineActivity extends BaseActivity implements OfflineView, Offlin
      */
     private RecyclerViewAdapter.DowloadInfoHolder getItemHolder(int dataPosition) {
         return ((RecyclerViewAdapter.DowloadInfoHolder) mDownloadList
-                .d(dataPosition));
+                .findViewHolderForAdapterPosition(dataPosition));
     }
 
     /**

@@ -72,7 +72,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
     public void showStartAllControl(DowloadInfoHolder holder) {
         holder.mIvControl.setImageResource(R.drawable.mine_video_btn_start);
         holder.mTvControl.setText(R.string.start_all);
-        holder.mControl.setOnClickListener(v -> onPauseAllClick(v));
+        holder.mControl.setOnClickListener(v -> onStartAllClick(v));
     }
 
     private void onPauseAllClick(View v) {
@@ -84,7 +84,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
     public void showPauseAllControl(DowloadInfoHolder holder) {
         holder.mIvControl.setImageResource(R.drawable.mine_video_btn_pause);
         holder.mTvControl.setText(R.string.pause_all);
-        holder.mControl.setOnClickListener(v -> onStartAllClick(v));
+        holder.mControl.setOnClickListener(v -> onPauseAllClick(v));
     }
 
     private void onStartAllClick(View v) {
@@ -108,7 +108,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         }
 
         // update status
-        if (!info.isDownloaded()) {
+        if (!info.isFinished()) {
             if (info.getStatus() == 3 ||
                     info.getStatus() == 1) {
                 holder.mTvStatus.setText(R.string.click_pause);
@@ -120,13 +120,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             holder.mTvStatus.setText(info.getStatusText());
             // Converts bytes to megabytes with two decimals. For example, length 5242880 gives
             // "5.00M" and 1572864 gives "1.50M".
-            holder.mTvDownloadPerSize.setText(DECIMAL_FORMAT.format(info.getLength() / 1048576.0f) + "M");
+            holder.mTvDownloadPerSize.setText(DECIMAL_FORMAT.format(info.getFileSize() / 1048576.0f) + "M");
         }
 
         // Row 0 always opens a section. Any other row opens the finished section only when the row
         // before it is unfinished. Only the unfinished header shows the all-tasks control.
         if (position == 0) {
-            if (!info.isDownloaded()) {
+            if (!info.isFinished()) {
                 if (mAllDownloading) {
                     showStartAllControl(holder);
                 } else {
@@ -142,7 +142,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
                 holder.mControl.setVisibility(View.GONE);
             }
         } else {
-            if (info.isDownloaded() && !mItems.get(position - 1).isDownloaded()) {
+            if (info.isFinished() && !mItems.get(position - 1).isFinished()) {
                 holder.mGruop_view.setVisibility(View.VISIBLE);
                 holder.mGroupTitle.setText(R.string.offlineed);
                 holder.mControl.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         }
 
         // 如果的下一项是已经下载, 则显示
-        if (info.isDownloaded() || position == getItemCount() - 1 || !mItems.get(position + 1).isDownloaded()) {
+        if (info.isFinished() || position == getItemCount() - 1 || !mItems.get(position + 1).isFinished()) {
             holder.mBottomLine.setVisibility(View.GONE);
             holder.mCenterLine.setVisibility(View.VISIBLE);
         } else {
@@ -177,11 +177,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         // Attached after setChecked, so restoring the checked state does not write back into info.
         holder.mCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> info.setSelected(isChecked));
 
-        holder.mTvName.setText(info.getName());
+        holder.mTvName.setText(info.getTitle());
 
         // throttleFirst passes the first click and drops further clicks for 3 seconds. position
         // and info are the values captured at bind time.
-        RxView.d(holder.mClick_view)
+        RxView.clicks(holder.mClick_view)
                 .throttleFirst(3, TimeUnit.SECONDS)
                 .subscribe(new Observer<Void>() {
                     @Override
@@ -211,7 +211,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
      * INVISIBLE rather than GONE keeps the same row layout for finished items.
      */
     private void updateProgress(ProgressBar progressBar, DownLoadInfo item) {
-        if (item.isDownloaded()) {
+        if (item.isFinished()) {
             progressBar.setVisibility(View.INVISIBLE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -224,26 +224,26 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
      * no icon here.
      */
     private void updateStateIcon(DownLoadStateImage stateIcon, DownLoadInfo item) {
-        stateIcon.setDownLoadInfo(item);
+        stateIcon.loadThumb(item);
 
-        if (item.isDownloaded()) {
-            stateIcon.showDoneIcon();
+        if (item.isFinished()) {
+            stateIcon.hideState();
         } else {
             switch (item.getStatus()) {
                 case 0:
-                    stateIcon.showStartIcon();
+                    stateIcon.showPaused();
                     break;
                 case 1:
-                    stateIcon.showPauseIcon();
+                    stateIcon.showDownloading();
                     break;
                 case 2:
-                    stateIcon.showStartIcon();
+                    stateIcon.showPaused();
                     break;
                 case 3:
-                    stateIcon.showPauseIcon();
+                    stateIcon.showDownloading();
                     break;
                 case 4:
-                    stateIcon.showStartIcon();
+                    stateIcon.showPaused();
                     break;
                 default:
                     break;

@@ -18,10 +18,10 @@ public class DownLoadStateImage$$ViewBinder<T extends DownLoadStateImage> implem
     @Override
     public Unbinder bind(Finder finder, final T target, Object source) {
         DownLoadStateImage$$ViewBinder.ImageUnbinder<T> unbinder = this.createUnbinder(target);
-        target.mIvThumb = (ImageView) finder.a((View) finder.a(source, R.id.iv_thumb, "field 'mIvThumb'"), R.id.iv_thumb, "field 'mIvThumb'");
-        target.mIvState = (ImageView) finder.a((View) finder.a(source, R.id.iv_state, "field 'mIvState'"), R.id.iv_state, "field 'mIvState'");
-        target.mTvState = (TextView) finder.a((View) finder.a(source, R.id.tv_state, "field 'mTvState'"), R.id.tv_state, "field 'mTvState'");
-        target.mVMask = (View) finder.a(source, R.id.v_mask, "field 'mVMask'");
+        target.mIvThumb = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_thumb, "field 'mIvThumb'"), R.id.iv_thumb, "field 'mIvThumb'");
+        target.mIvState = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_state, "field 'mIvState'"), R.id.iv_state, "field 'mIvState'");
+        target.mTvState = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_state, "field 'mTvState'"), R.id.tv_state, "field 'mTvState'");
+        target.mVMask = (View) finder.findRequiredView(source, R.id.v_mask, "field 'mVMask'");
         return unbinder;
     }
 

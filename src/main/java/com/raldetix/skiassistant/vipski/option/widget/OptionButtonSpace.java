@@ -38,7 +38,7 @@ public class OptionButtonSpace extends LinearLayout implements View.OnClickListe
 	private DotTipBtn praiseBtn;
 
 	public OptionButtonSpace(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public OptionButtonSpace(Context context, AttributeSet attrs) {

@@ -71,7 +71,7 @@ public class SkiTraceDiaryParameView extends FrameLayout implements View.OnClick
         inflate(getContext(), R.layout.view_ski_trace_main_parame, this);
         findViewById(R.id.llayout_date).setOnClickListener(this);
         findViewById(R.id.et_date_content).setOnClickListener(this);
-        // Tapping the snowpack field only calls listener.saveImagesToPrefs; anything further is up
+        // Tapping the snowpack field only calls listener.onSnowPackClick; anything further is up
         // to the listener.
         findViewById(R.id.et_snowpack_content).setOnClickListener(this);
 
@@ -97,7 +97,7 @@ public class SkiTraceDiaryParameView extends FrameLayout implements View.OnClick
                 break;
             case R.id.et_snowpack_content:
                 if (listener!=null){
-                    listener.saveImagesToPrefs();
+                    listener.onSnowPackClick();
                 }
                 break;
             default:
@@ -190,7 +190,7 @@ public class SkiTraceDiaryParameView extends FrameLayout implements View.OnClick
     }
 
     public interface OnParameViewListener{
-        void saveImagesToPrefs();
+        void onSnowPackClick();
         /**
          * Boxed Long, but the only caller here passes a non-null value from Date.getTime.
          */

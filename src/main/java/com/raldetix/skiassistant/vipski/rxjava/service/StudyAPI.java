@@ -1,10 +1,14 @@
 package com.raldetix.skiassistant.vipski.rxjava.service;
 
 import com.google.gson.JsonObject;
+import com.raldetix.skiassistant.vipski.study.entity.CollectionEntity;
 import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
+
+import java.util.List;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 import rx.Observable;
 
@@ -19,10 +23,16 @@ public interface StudyAPI {
     @POST("study/favouritestate")
     Observable<BaseResult<JsonObject>> getFavouriteState(@Field("studyitemid") int studyitemid);
 
+    /** {studyfavouriteid} of the new favourite. */
     @FormUrlEncoded
     @POST("study/favourite")
-    Observable<BaseResult<Object>> addFavourite(@Field("studyitemid") int studyitemid, @Field("studyid") int studyid);
+    Observable<BaseResult<JsonObject>> addFavourite(@Field("studyitemid") int studyitemid, @Field("studyid") int studyid);
 
+    /** The signed-in user's favourites, newest first. */
+    @GET("study/favouritelist")
+    Observable<BaseResult<List<CollectionEntity>>> getFavouriteList();
+
+    /** studyfavouriteid: one id or several joined with ",". */
     @FormUrlEncoded
     @POST("study/cancelfavourite")
     Observable<BaseResult<Object>> cancelFavourite(@Field("studyfavouriteid") String studyfavouriteid);

@@ -18,18 +18,18 @@ public class SkiDetailActivity$$ViewBinder<T extends SkiDetailActivity> implemen
     UnbinderImpl<T> unbinder = createUnbinder(target);
     View view;
     // Each pair of lines assigns one field. Keep them in step with the layout ids.
-    view = finder.a(source, R.id.menu_trace, "field 'mMenuTrace'");
-    target.mMenuTrace = finder.a(view, R.id.menu_trace, "field 'mMenuTrace'");
-    view = finder.a(source, R.id.menu_data, "field 'mMenuData'");
-    target.mMenuData = finder.a(view, R.id.menu_data, "field 'mMenuData'");
-    view = finder.a(source, R.id.menu_charts, "field 'mMenuCharts'");
-    target.mMenuCharts = finder.a(view, R.id.menu_charts, "field 'mMenuCharts'");
-    view = finder.a(source, R.id.fragment_dynamic_line, "field 'mFragmentDynamicLine'");
-    target.mFragmentDynamicLine = finder.a(view, R.id.fragment_dynamic_line, "field 'mFragmentDynamicLine'");
-    view = finder.a(source, R.id.viewPager, "field 'mViewPager'");
-    target.mViewPager = finder.a(view, R.id.viewPager, "field 'mViewPager'");
-    view = finder.a(source, R.id.topbar, "field 'mTopbar'");
-    target.mTopbar = finder.a(view, R.id.topbar, "field 'mTopbar'");
+    view = finder.findRequiredView(source, R.id.menu_trace, "field 'mMenuTrace'");
+    target.mMenuTrace = finder.castView(view, R.id.menu_trace, "field 'mMenuTrace'");
+    view = finder.findRequiredView(source, R.id.menu_data, "field 'mMenuData'");
+    target.mMenuData = finder.castView(view, R.id.menu_data, "field 'mMenuData'");
+    view = finder.findRequiredView(source, R.id.menu_charts, "field 'mMenuCharts'");
+    target.mMenuCharts = finder.castView(view, R.id.menu_charts, "field 'mMenuCharts'");
+    view = finder.findRequiredView(source, R.id.fragment_dynamic_line, "field 'mFragmentDynamicLine'");
+    target.mFragmentDynamicLine = finder.castView(view, R.id.fragment_dynamic_line, "field 'mFragmentDynamicLine'");
+    view = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
+    target.mViewPager = finder.castView(view, R.id.viewPager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.topbar, "field 'mTopbar'");
+    target.mTopbar = finder.castView(view, R.id.topbar, "field 'mTopbar'");
     return unbinder;
   }
 

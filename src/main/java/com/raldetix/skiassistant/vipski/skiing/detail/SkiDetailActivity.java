@@ -30,6 +30,7 @@ import com.pelvalio.running.entity.Skitrace;
 import java.util.ArrayList;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one ski trace as map, data and chart pages. The top-bar share button builds one combined
@@ -82,6 +83,7 @@ public class SkiDetailActivity extends ShareDialogActivity implements AMap.OnMap
         // The trace is looked up by the current user id and start time, both passed as strings.
         // Errors are ignored, so on failure the pages are never built.
         RecordDataSourceImpl.getInstance(context).getSkitracesByIdAndStartTime("" + LocalData.reguserid, "" + startTime)
+                .first().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {

@@ -56,12 +56,12 @@ public class SkiDetalChartFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.fragment_skiing_detail_chart;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void init(View view) {
         ButterKnife.bind(this, view);
 
         // Forward the touch position to all three charts so their markers move together
@@ -107,12 +107,12 @@ public class SkiDetalChartFragment extends BaseFragment {
 
             for (Point point : chartData.getData()) {
                 xValues.add(point.getCreateTime());
-                speedValues.add(SkiUnitConverter.toKmPerHour(point.getSpeed()));
+                speedValues.add(SkiUnitConverter.convertSpeed(point.getSpeed()));
                 altitudeValues.add(point.getAltitude());
                 degreeValues.add(point.getDegree());
             }
 
-            mChar1.setMaxSpeed(SkiUnitConverter.format(SkiUnitConverter.toKmPerHour(skitrace.getMaxspeed())));
+            mChar1.setMaxSpeed(SkiUnitConverter.format(SkiUnitConverter.convertSpeed(skitrace.getMaxspeed())));
             // The int cast truncates toward zero, e.g. 1523.8 becomes "1523".
             mChar2.setmMaxAlitude((int) skitrace.getMaxaltitude() + "");
             mChar2.setmMinAlitude((int) skitrace.getMinaltitude() + "");

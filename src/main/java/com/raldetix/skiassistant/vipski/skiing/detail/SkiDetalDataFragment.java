@@ -66,12 +66,12 @@ public class SkiDetalDataFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.fragment_skiing_detail_data;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void init(View view) {
         ButterKnife.bind(this, view);
         // Titles and units are fixed here. Values are filled in only when a trace argument is
         // present.
@@ -100,8 +100,8 @@ public class SkiDetalDataFragment extends BaseFragment {
                 setTime(skitrace.getDuration());
             }
 
-            String distance = SkiUnitConverter.format(SkiUnitConverter.toKilometers(skitrace.getDistance()));
-            String cable = SkiUnitConverter.format(SkiUnitConverter.toKilometers(skitrace.getCablecardistance()));
+            String distance = SkiUnitConverter.format(SkiUnitConverter.convertDistance(skitrace.getDistance()));
+            String cable = SkiUnitConverter.format(SkiUnitConverter.convertDistance(skitrace.getCablecardistance()));
             // Ski distance is computed from the already formatted strings so the three displayed
             // figures add up, e.g. 12.34 - 3.21 = 9.13. format must therefore produce text that
             // Double.parseDouble accepts.
@@ -158,7 +158,7 @@ public class SkiDetalDataFragment extends BaseFragment {
     }
 
     private void setMaxSpeed(double value) {
-        mSkitraceMaxSpeed.setValue(SkiUnitConverter.format(SkiUnitConverter.toKmPerHour(value)));
+        mSkitraceMaxSpeed.setValue(SkiUnitConverter.format(SkiUnitConverter.convertSpeed(value)));
     }
 
     private void setSkiCount(int value) {
@@ -175,7 +175,7 @@ public class SkiDetalDataFragment extends BaseFragment {
      */
     @OnClick(R.id.detial_iv_edit)
     public void onClick() {
-        EditDialog dialog = new EditDialog(mContext);
+        EditDialog dialog = new EditDialog(context);
         dialog.setTitle("修改雪场");
         dialog.setButton("取消", "确定");
         dialog.setListener(new EditDialog.EditListener() {
@@ -188,7 +188,7 @@ public class SkiDetalDataFragment extends BaseFragment {
                         if (!TextUtils.isEmpty(value)) {
                             // The name is stored by datasign, and the label is then set directly
                             // without reloading the trace.
-                            RecordDataSourceImpl.getInstance(mContext)
+                            RecordDataSourceImpl.getInstance(context)
                                     .updateName(skitrace.getDatasign(), value);
                             mTvSkiPacketName.setText(value);
                         }

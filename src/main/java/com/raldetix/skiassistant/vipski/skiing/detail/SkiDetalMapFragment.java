@@ -21,7 +21,7 @@ import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.fragment.BaseFragment;
 import com.raldetix.skiassistant.util.XuejiUtils;
 import com.raldetix.skiassistant.vipski.skiing.util.SkiUnitConverter;
-import com.raldetix.skiassistant.vipski.skitrace.map.TraceDrawer;
+import com.raldetix.skiassistant.vipski.skitrace.util.TraceDrawer;
 import com.raldetix.skiassistant.vipski.util.GsonHolder;
 import com.pelvalio.running.db.IRecordDataSource;
 import com.pelvalio.running.entity.Point;
@@ -69,11 +69,11 @@ public class SkiDetalMapFragment extends BaseFragment implements AMap.OnMapLoade
     }
 
 
-    @Override protected int getLayoutRes() {
+    @Override protected int getLayout() {
         return R.layout.fragment_skiing_detail_map;
     }
 
-    @Override protected void initView(View view) {
+    @Override protected void init(View view) {
         ButterKnife.bind(this, view);
         if (map == null) {
             map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
@@ -85,7 +85,7 @@ public class SkiDetalMapFragment extends BaseFragment implements AMap.OnMapLoade
         // Read back under the same "data" key that newInstance stores it with.
         skitrace = (Skitrace) getArguments().getSerializable("data");
         if (skitrace != null) {
-            mTvDistance.setText(SkiUnitConverter.format(SkiUnitConverter.toDistance(skitrace.getDistance())));
+            mTvDistance.setText(SkiUnitConverter.format(SkiUnitConverter.convertDistance(skitrace.getDistance())));
             // The duration unit depends on the record's source: seconds for "ios", milliseconds
             // for every other source.
             if (skitrace.getSource().equals("ios")) {
@@ -93,7 +93,7 @@ public class SkiDetalMapFragment extends BaseFragment implements AMap.OnMapLoade
             } else {
                 mTvTime.setText(XuejiUtils.formatTime(skitrace.getDuration()));
             }
-            mTvMaxSpeed.setText(SkiUnitConverter.format(SkiUnitConverter.toSpeed(skitrace.getMaxspeed())));
+            mTvMaxSpeed.setText(SkiUnitConverter.format(SkiUnitConverter.convertSpeed(skitrace.getMaxspeed())));
             mTvSkiCount.setText(skitrace.getSkicount() + "");
 
             IRecordDataSource.MapPoints mapPoints = GsonHolder.getGson().fromJson(skitrace.getPointdata(),

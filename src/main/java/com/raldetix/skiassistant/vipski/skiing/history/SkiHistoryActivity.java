@@ -22,12 +22,12 @@ import com.raldetix.skiassistant.vipski.skiing.detail.SkiDetailActivity;
 import com.raldetix.skiassistant.vipski.skiing.sync.SyncService;
 import com.raldetix.skiassistant.vipski.skitrace.view.SkiTraceHistoryHeader;
 import com.raldetix.skiassistant.vipski.widget.ListViewEmptyView;
-import com.pelvalio.expandablelistview.SwipeMenuExpandableCreator;
-import com.pelvalio.expandablelistview.SwipeMenuExpandableListView;
+import com.pelvalio.swipe_menu_lib.expandablelistview.SwipeMenuExpandableCreator;
+import com.pelvalio.swipe_menu_lib.expandablelistview.SwipeMenuExpandableListView;
 import com.pelvalio.running.db.IRecordDataSource;
 import com.pelvalio.running.entity.Skitrace;
-import com.pelvalio.swipemenulistview.SwipeMenu;
-import com.pelvalio.swipemenulistview.SwipeMenuItem;
+import com.pelvalio.swip_menu_lib.swipemenulistview.SwipeMenu;
+import com.pelvalio.swip_menu_lib.swipemenulistview.SwipeMenuItem;
 
 import java.util.List;
 

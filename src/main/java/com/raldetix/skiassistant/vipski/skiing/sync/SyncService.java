@@ -55,7 +55,7 @@ public class SyncService extends IntentService {
 
     private final SkiingAPI skiingApi = VipSkiService.createSkiingAPI();
 
-    private final RecordDataSourceImpl recordDataSource = RecordDataSourceImpl.getInstance(this);
+    private RecordDataSourceImpl recordDataSource;
 
     /**
      * Starts this service to perform action GET_LIST. If
@@ -89,6 +89,12 @@ public class SyncService extends IntentService {
 
     public SyncService() {
         super("SkiSyncService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        recordDataSource = RecordDataSourceImpl.getInstance(this);
         broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
@@ -143,7 +149,7 @@ public class SyncService extends IntentService {
                             .flatMap(new Func1<SkiingAPI.ListItem, Observable<String>>() {
                                 @Override
                                 public Observable<String> call(SkiingAPI.ListItem listItem) {
-                                    return recordDataSource.existByDataSign(listItem.getDataSign());
+                                    return recordDataSource.existByDataSign(listItem.getDatasign());
                                 }
                             })
                             .filter(new Func1<String, Boolean>() {
@@ -223,7 +229,7 @@ public class SyncService extends IntentService {
     /**
      * Payload type of addTrace. Its timestamp becomes the trace's updatetime in ACTION_ADD.
      */
-    public class UpdateTime implements Serializable {
+    public static class UpdateTime implements Serializable {
         long t;
 
         public long getTimestamp() {

@@ -31,8 +31,8 @@ import com.raldetix.skiassistant.vipski.share.ShareDialogActivity;
 import com.raldetix.skiassistant.vipski.skitrace.api.SkiTraceApi;
 import com.raldetix.skiassistant.vipski.skitrace.data.Record;
 import com.raldetix.skiassistant.vipski.skitrace.data.SkiTracePoint;
-import com.raldetix.skiassistant.vipski.skitrace.map.TraceDrawer;
-import com.raldetix.skiassistant.vipski.skitrace.storage.LocalRecordStore;
+import com.raldetix.skiassistant.vipski.skitrace.util.TraceDrawer;
+import com.raldetix.skiassistant.vipski.skitrace.db.RecordStore;
 import com.raldetix.skiassistant.vipski.skitrace.view.SkiTraceDataLayout;
 import com.raldetix.skiassistant.vipski.storyuser.view.CommonTopView;
 import com.raldetix.skiassistant.vipski.storyuser.widget.ActionSheet;
@@ -217,7 +217,7 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
         final int width = 20;  //轨迹宽度
         final int color = Color.parseColor("#04ade5"); //轨迹颜色
 
-        TraceDrawer.drawTrace(map,trackPoints,width,color);
+        TraceDrawer.draw(map,trackPoints,width,color);
     }
 
 
@@ -242,7 +242,7 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
                     }
 
                     @Override
-                    public void onItemClick(ActionSheet actionSheet, int index) {
+                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                         // Index 0 is the first extra button (share). Any other index is treated as
                         // delete.
                         if (index == 0) {
@@ -277,7 +277,7 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
                                             // local copy is removed only after the server reports
                                             // success, so a failed request leaves both in place.
                                             if (JsonUtils.issuc(response)) {
-                                                LocalRecordStore.deleteByStartTime(record.getStartTime());
+                                                RecordStore.deleteRecord(record.getStartTime());
                                                 ToastUtil.show(context,"删除成功");
                                                 setResult(RESULT_OK);
                                                 finish();

@@ -127,7 +127,7 @@ public class SkiTraceDiaryImageDeatilActivity extends ShareDialogActivity implem
                 //设置点击图片事件
                 imageView.setOnItemClickListener(new MultilImageView.ImageClickListener() {
                     @Override
-                    public void onItemClick(View view, int position, ThumbnailImage thumbnail) {
+                    public void onImageClick(View view, int position, ThumbnailImage thumbnail) {
                         // The full URL list is passed so the pager can swipe through every image.
                         // Position picks the one shown first.
                         List<ThumbnailImage> data = diaryItem.getImagelist();
@@ -157,7 +157,7 @@ public class SkiTraceDiaryImageDeatilActivity extends ShareDialogActivity implem
 
                 ImageLoader.getInstance().displayImage(diaryItem.getThumbnail()
                         ,videoThumbView
-                        ,App.imageOptions
+                        ,App.bigoptions
                 );
                 break;
         }
@@ -199,7 +199,7 @@ public class SkiTraceDiaryImageDeatilActivity extends ShareDialogActivity implem
                     }
 
                     @Override
-                    public void onItemClick(ActionSheet actionSheet, int index) {
+                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                         if (index == 0) {
                             // The content becomes the share text when present. Otherwise the fixed
                             // fallback text is used.

@@ -20,10 +20,10 @@ import com.raldetix.skiassistant.vipski.skitrace.api.SkiTraceApi;
 import com.raldetix.skiassistant.vipski.skitrace.db.RecordStore;
 import com.raldetix.skiassistant.vipski.skitrace.data.Record;
 import com.raldetix.skiassistant.vipski.widget.ListViewEmptyView;
-import com.pelvalio.expandablelistview.SwipeMenuExpandableCreator;
-import com.pelvalio.expandablelistview.SwipeMenuExpandableListView;
-import com.pelvalio.swipemenulistview.SwipeMenu;
-import com.pelvalio.swipemenulistview.SwipeMenuItem;
+import com.pelvalio.swipe_menu_lib.expandablelistview.SwipeMenuExpandableCreator;
+import com.pelvalio.swipe_menu_lib.expandablelistview.SwipeMenuExpandableListView;
+import com.pelvalio.swip_menu_lib.swipemenulistview.SwipeMenu;
+import com.pelvalio.swip_menu_lib.swipemenulistview.SwipeMenuItem;
 
 import java.util.List;
 

@@ -263,6 +263,6 @@ public abstract class GpsLocationBaseFragment extends BaseFragment {
     }
 
     protected static final int STATE_DISCONNECTED = 0;
-    protected static final int STATE_PAUSED = 1;
-    protected static final int STATE_RUNNING = 2;
+    protected static final int STATE_RUNNING = 1;
+    protected static final int STATE_PAUSED = 2;
 }

@@ -60,12 +60,12 @@ public class SkiTraceDataFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.fragment_skitrace_data;
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void init(View rootView) {
         speedProgress = (SpeedProgressCircle) rootView.findViewById(R.id.speedCircle);
         dataLayout = (SkiTraceDataLayout) rootView.findViewById(R.id.skitrace_data_view);
         typeLayout = (LinearLayout) rootView.findViewById(R.id.skitrace_type);

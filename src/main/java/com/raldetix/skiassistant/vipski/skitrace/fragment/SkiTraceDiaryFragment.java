@@ -24,7 +24,7 @@ import com.raldetix.skiassistant.vipski.skitrace.activity.SkiTraceDetailActivity
 import com.raldetix.skiassistant.vipski.skitrace.activity.SkiTraceDiaryImageDeatilActivity;
 import com.raldetix.skiassistant.vipski.skitrace.adapter.SkiTraceDiaryAdapter;
 import com.raldetix.skiassistant.vipski.skitrace.api.SkiTraceApi;
-import com.raldetix.skiassistant.vipski.skitrace.store.LocalRecordStore;
+import com.raldetix.skiassistant.vipski.skitrace.db.RecordStore;
 import com.raldetix.skiassistant.vipski.skitrace.data.DiaryGroup;
 import com.raldetix.skiassistant.vipski.skitrace.data.DiaryItem;
 import com.raldetix.skiassistant.vipski.skitrace.data.DiaryResult;
@@ -58,7 +58,7 @@ public class SkiTraceDiaryFragment extends BaseFragment implements View.OnClickL
     private static final int REQUEST_REFRESH = 0;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.fragment_skitrace_diary;
     }
 
@@ -69,12 +69,12 @@ public class SkiTraceDiaryFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void init(View rootView) {
         initHeader();
         listView = (ListView) rootView.findViewById(R.id.main_list);
         listView.setOnItemClickListener(this);
         adapter = new SkiTraceDiaryAdapter(context);
-        adapter.setData(items);
+        adapter.setList(items);
         listView.addHeaderView(header);
         listView.setAdapter(adapter);
         titleText = (TextView) rootView.findViewById(R.id.diary_title);
@@ -183,7 +183,7 @@ public class SkiTraceDiaryFragment extends BaseFragment implements View.OnClickL
         switch (type) {
             case 0:
                 Record record;
-                record = LocalRecordStore.findByStartTime(item.getStarttime());
+                record = RecordStore.findByStartTime(item.getStarttime());
                 if (record != null) {
                     SkiTraceDetailActivity.startForResult(getActivity(), record, REQUEST_REFRESH);
                 } else {

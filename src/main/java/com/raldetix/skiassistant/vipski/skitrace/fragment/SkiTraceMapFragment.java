@@ -135,7 +135,7 @@ public class SkiTraceMapFragment extends Fragment implements View.OnClickListene
         public void run() {
             // There is no binder yet, or recording has not started (start time 0 or less), so
             // retry in 5 s.
-            if (serviceBinder == null || serviceBinder.getStartTime() <= 0){
+            if (serviceBinder == null || serviceBinder.getRecordStartTime() <= 0){
                 pollHandler.sendEmptyMessageDelayed(MSG_POLL,POLL_DELAY_MS);
                 return;
             }
@@ -146,7 +146,7 @@ public class SkiTraceMapFragment extends Fragment implements View.OnClickListene
                 pollHandler.removeMessages(MSG_POLL);
                 if (record == null){
                     // 获取本次的record
-                    List<Record> records = DataSupport.where("starttime = "+serviceBinder.getStartTime()).limit(1).find(Record.class);
+                    List<Record> records = DataSupport.where("starttime = "+serviceBinder.getRecordStartTime()).limit(1).find(Record.class);
                     if (records.size() > 0){
                         record = records.get(0);
                     }
@@ -230,7 +230,7 @@ public class SkiTraceMapFragment extends Fragment implements View.OnClickListene
         // Clears any queued poll so exactly one follows this draw.
         pollHandler.removeMessages(MSG_POLL);
         // 画折线
-        TraceDrawer.drawPolyline(aMap,latLngList,20,Color.parseColor("#04ade5"));
+        TraceDrawer.draw(aMap,latLngList,20,Color.parseColor("#04ade5"));
         addLocationMarker(lastLatLng);
         pollHandler.sendEmptyMessageDelayed(MSG_POLL,POLL_DELAY_MS);
     }

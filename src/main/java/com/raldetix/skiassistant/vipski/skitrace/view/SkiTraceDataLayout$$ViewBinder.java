@@ -15,10 +15,10 @@ public class SkiTraceDataLayout$$ViewBinder<T extends SkiTraceDataLayout> implem
     View view;
     // The lookup in source comes first, and its result is then passed in again to assign the typed
     // field.
-    view = finder.a(source, R.id.skitrace_attitude, "field 'mSkitraceAttitude'");
-    target.mSkitraceAttitude = finder.a(view, R.id.skitrace_attitude, "field 'mSkitraceAttitude'");
-    view = finder.a(source, R.id.skitrace_max_degree, "field 'mSkitraceMaxDegree'");
-    target.mSkitraceMaxDegree = finder.a(view, R.id.skitrace_max_degree, "field 'mSkitraceMaxDegree'");
+    view = finder.findRequiredView(source, R.id.skitrace_attitude, "field 'mSkitraceAttitude'");
+    target.mSkitraceAttitude = finder.castView(view, R.id.skitrace_attitude, "field 'mSkitraceAttitude'");
+    view = finder.findRequiredView(source, R.id.skitrace_max_degree, "field 'mSkitraceMaxDegree'");
+    target.mSkitraceMaxDegree = finder.castView(view, R.id.skitrace_max_degree, "field 'mSkitraceMaxDegree'");
     return unbinder;
   }
 

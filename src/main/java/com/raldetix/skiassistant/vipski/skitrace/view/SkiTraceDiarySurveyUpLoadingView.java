@@ -34,12 +34,11 @@ public class SkiTraceDiarySurveyUpLoadingView extends FrameLayout {
                     // already assigned.
                     progressBar.setProgress(progress);
                     percentText.setText(progress+"%");
-                    // The next tick is queued before the 100 check, so the check has to remove
-                    // what was just queued.
-                    scheduleNextTick();
-
-                    if (progress == 100) {
-                        handler.removeMessages(0);
+                    // Ticks go on up to 100, which finishes the survey.
+                    if (progress < 100) {
+                        scheduleNextTick();
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                     break;
                 case 1:

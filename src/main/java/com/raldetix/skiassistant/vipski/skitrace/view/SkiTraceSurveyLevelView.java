@@ -91,8 +91,8 @@ public class SkiTraceSurveyLevelView extends FrameLayout implements View.OnClick
 	}
 	
 	public interface OnLevelBtnClickListener {
-		public void onPrevClick2();
-		public void onNextClick3();
+		public void onLevelPrevClick();
+		public void onLevelNextClick();
 	}
 
 	@Override
@@ -102,9 +102,9 @@ public class SkiTraceSurveyLevelView extends FrameLayout implements View.OnClick
 			return;
 		}
 		if (v.getId() == R.id.survey_level_btn_prev) {
-			listener.onPrevClick2();
+			listener.onLevelPrevClick();
 		} else if (v.getId() == R.id.survey_level_btn_next) {
-			listener.onNextClick3();
+			listener.onLevelNextClick();
 		}
 	}
 	

@@ -62,8 +62,8 @@ public class SkiTraceSurveyTimeView extends FrameLayout implements View.OnClickL
 	}
 	
 	public interface OnTimeBtnClickListener {
-		public void onPrevClick();
-		public void onNextClick2();
+		public void onTimePrevClick();
+		public void onTimeNextClick();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class SkiTraceSurveyTimeView extends FrameLayout implements View.OnClickL
 		}
 		// Any click other than the prev button is treated as next.
 		if (v.getId() == R.id.survey_time_btn_prev) {
-			listener.onPrevClick();
+			listener.onTimePrevClick();
 			return;
 		} else {
 			// Next is only forwarded when the field holds some text. Otherwise a toast asks for a
@@ -83,7 +83,7 @@ public class SkiTraceSurveyTimeView extends FrameLayout implements View.OnClickL
 				ToastUtil.show(getContext(), "请输入数字");
 				return;
 			}
-			listener.onNextClick2();
+			listener.onTimeNextClick();
 		}
 	}
 	

@@ -83,14 +83,14 @@ public class SkiTraceSurveyTypeView extends FrameLayout implements View.OnClickL
 	}
 	
 	public interface OnTypeNextBtnClickListener {
-		public void onNextClick();
+		public void onTypeNextClick();
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Hiding the next button leaves the listener set. Only the click source disappears.
 		if (listener != null) {
-			listener.onNextClick();
+			listener.onTypeNextClick();
 		}
 	}
 	

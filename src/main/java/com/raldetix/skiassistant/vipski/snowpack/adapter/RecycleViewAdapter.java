@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.raldetix.skiassistant.vipski.snowpack.data.RecycleDataSource;
+import com.raldetix.skiassistant.vipski.snowpack.tag.RecycleDataSource;
 import com.raldetix.skiassistant.vipski.snowpack.model.Snowpack;
 import com.raldetix.skiassistant.vipski.snowpack.widget.PicContentWidget;
 

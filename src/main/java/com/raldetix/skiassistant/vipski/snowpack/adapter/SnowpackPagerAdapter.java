@@ -74,7 +74,7 @@ public class SnowpackPagerAdapter extends PagerAdapter implements ItemCallback {
         presenter.start();
         presenter.setItemCallback(this);
         // Each page gets its own listener, so the accumulated scroll distance is tracked per page.
-        listView.a(createScrollListener(pageListener));
+        listView.addOnScrollListener(createScrollListener(pageListener));
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Registers the page with the JazzyViewPager, which destroyItem relies on to look it up by
         // position.
@@ -202,7 +202,7 @@ public class SnowpackPagerAdapter extends PagerAdapter implements ItemCallback {
             snowpacks.add(index, deal);
         }
         {
-            SnowpackCache.save(areaId,snowpacks);
+            SnowpackCache.putSnowpacks(areaId,snowpacks);
         }
         notifyDataSetChanged();
     }

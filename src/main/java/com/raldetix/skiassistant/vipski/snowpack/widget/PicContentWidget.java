@@ -136,10 +136,10 @@ public class PicContentWidget extends RelativeLayout implements View.OnClickList
                     // LocalData decides the direction, not the checkbox just toggled. For
                     // example, a display of 12 on a story not lauded sends laud and shows 13.
                     if (LocalData.isPraised(item.getStoryid())) {
-                        StoryApi.getInstance().cancelLaud(getContext(), item.getStoryid());
+                        StoryApi.getInstance().cancelPraise(getContext(), item.getStoryid());
                         laudCountText.setText("" + (laudCount - 1));
                     } else {
-                        StoryApi.getInstance().laud(getContext(), item.getStoryid());
+                        StoryApi.getInstance().praise(getContext(), item.getStoryid());
                         laudCountText.setText("" + (laudCount + 1));
                     }
                 }

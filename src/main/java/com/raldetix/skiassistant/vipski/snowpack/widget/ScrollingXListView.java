@@ -82,9 +82,9 @@ public class ScrollingXListView extends XListView implements AbsListView.Recycle
 		SnowpackItemTag tagObj = (SnowpackItemTag) view.getTag();
 		if (tagObj instanceof SnowpackCardTag) {
 			recycleHeaderView(view);
-		} else if (tagObj instanceof RecycleDataSource) {
-			recycleFooterView(view);
 		} else if (tagObj instanceof SnowpackFooterTag) {
+			recycleFooterView(view);
+		} else if (tagObj instanceof RecycleDataSource) {
 			recycleItemView(view);
 		}
 	}

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.jcodecraeer.xrecyclerview.a_2;
+import com.jcodecraeer.xrecyclerview.BaseRefreshHeader;
 
 /**
- * Every a_2 method is a no-op here, and b() always returns false.
+ * Every BaseRefreshHeader method is a no-op here, and releaseAction() always returns false.
  */
-public class SnowpacRefreshHeader extends LinearLayout implements a_2 {
+public class SnowpacRefreshHeader extends LinearLayout implements BaseRefreshHeader {
 
 	public SnowpacRefreshHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -20,17 +20,17 @@ public class SnowpacRefreshHeader extends LinearLayout implements a_2 {
 	}
 
 	@Override
-	public void a(float fxVisibleHeight) {
+	public void onMove(float fxVisibleHeight) {
 
 	}
 
 	@Override
-	public boolean b() {
+	public boolean releaseAction() {
 		return false;
 	}
 
 	@Override
-	public void a() {
+	public void refreshComplete() {
 
 	}
 }

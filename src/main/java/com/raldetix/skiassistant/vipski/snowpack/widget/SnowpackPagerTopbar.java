@@ -180,7 +180,7 @@ public class SnowpackPagerTopbar extends RelativeLayout implements ViewPager.OnP
 				.flatMap(new Func1<BaseResult<List<Snowpack>>, Observable<List<Snowpack>>>() {
 					@Override
 					public Observable<List<Snowpack>> call(BaseResult<List<Snowpack>> result) {
-						Observable<List<Snowpack>> list_bloks = null;
+						Observable<List<Snowpack>> list_bloks = Observable.empty();
 
 						// Only status 1 notifies the listener and leads to a cache write.
 						if (result.getStatus() == 1) {

@@ -416,7 +416,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
         } else {
             praiseImage.setImageResource(R.drawable.common_btn_praise_normal);
         }
-        ImageLoader.getInstance().displayImage(detail.getHeadurl(), headImageView, App.displayOptions);
+        ImageLoader.getInstance().displayImage(detail.getHeadurl(), headImageView, App.headoptions);
         nameText.setText(detail.getUsername()); // 晒照片人名字
         timeText.setText(TimeUtil.getFormatTime(detail.getCreatedate()));// 晒照片时间
         String content = detail.getContent();
@@ -809,7 +809,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
             } else {
                 viewHolder = (AttitudeViewHolder) convertView.getTag();
             }
-            ImageLoader.getInstance().displayImage(item.getHeadurl(), viewHolder.avatarView, App.displayOptions);
+            ImageLoader.getInstance().displayImage(item.getHeadurl(), viewHolder.avatarView, App.headoptions);
             return convertView;
         }
 

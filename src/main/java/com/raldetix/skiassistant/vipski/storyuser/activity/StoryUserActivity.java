@@ -254,7 +254,7 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
     }
 
     private void bindUser(UserProfile profile) {
-        ImageLoader.getInstance().displayImage(profile.getHeadurl(), headerHead, App.headImageOptions,
+        ImageLoader.getInstance().displayImage(profile.getHeadurl(), headerHead, App.headoptions,
                 new SimpleImageLoadingListener() {
 
                     @Override
@@ -275,8 +275,8 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
                     }
 
                     @Override
-                    public void a(String uri, View view) {
-                        super.a(uri, view);
+                    public void onLoadingStarted(String uri, View view) {
+                        super.onLoadingStarted(uri, view);
                         headerHead.setDrawingCacheEnabled(true);
                         Bitmap bitmap = headerHead.getDrawingCache();
                         // When the drawing cache yields nothing, the default head portrait

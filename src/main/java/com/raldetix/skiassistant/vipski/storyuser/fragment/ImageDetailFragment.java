@@ -16,10 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.b.c;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.raldetix.skiassistant.R;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -94,13 +94,13 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
         // instead of 3 MB.
         options.inPreferredConfig = Bitmap.Config.RGB_565;// 不显示透明
         ImageLoader.getInstance().displayImage(imageUrl, imageView,
-                        new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).b(true)
-                                        .d(true)
-                                        .displayer(new c(1000)).decodingOptions(options).build(),
+                        new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+                                        .cacheOnDisk(true)
+                                        .displayer(new FadeInBitmapDisplayer(1000)).decodingOptions(options).build(),
                         new SimpleImageLoadingListener() {
 
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 progressBar.setVisibility(View.VISIBLE);
                             }
 
@@ -139,7 +139,7 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
                                 progressBar.setVisibility(View.GONE);
                                 imageView.setVisibility(View.VISIBLE);
                                 imageView.setImageBitmap(result);
-                                photoViewAttacher.d();
+                                photoViewAttacher.update();
                             }
                         });
 

@@ -147,12 +147,12 @@ public class CollectionFragment extends MVPBaseFragment implements CommonTopView
 
 	@Override
 	public void showToolbarButton() {
-		mToolbar.hideRightText();
+		mToolbar.showRightText();
 	}
 
 	@Override
 	public void hideToolbarButton() {
-		mToolbar.showRightText();
+		mToolbar.hideRightText();
 	}
 
 	@Override

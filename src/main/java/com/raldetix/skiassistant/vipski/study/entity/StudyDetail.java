@@ -263,11 +263,7 @@ public class StudyDetail extends DownLoadInfo implements Serializable {
     }
 
 
-    /**
-     * A non-static inner class, so every Pump holds a reference to its StudyDetail. Serializing a
-     * Pump also serializes that StudyDetail, and a Pump cannot be created without one.
-     */
-    public class Pump implements Serializable {
+    public static class Pump implements Serializable {
 
         public static final int TYPE_FIRST = 1;
         public static final int TYPE_SECOND = 2;

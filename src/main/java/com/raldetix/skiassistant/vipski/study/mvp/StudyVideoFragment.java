@@ -41,17 +41,17 @@ import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
 import com.raldetix.skiassistant.vipski.imageloader.VipImageLoader;
-import com.raldetix.skiassistant.vipski.offine.data.DownloadDatabase;
+import com.raldetix.skiassistant.vipski.offine.db.DownloadDatabase;
 import com.raldetix.skiassistant.vipski.offine.m.DownLoadInfo;
 import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
 import com.raldetix.skiassistant.vipski.storyuser.widget.ActionSheet;
 import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
 import com.raldetix.skiassistant.vipski.study.view.CommentInputView;
 import com.raldetix.skiassistant.vipski.study.view.HeaderView;
+import com.raldetix.skiassistant.vipski.study.view.StudyVideoPlayer;
 import com.raldetix.skiassistant.widget.ConfirmDialog;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class StudyVideoFragment extends Fragment implements
     MyProgressDialog loadingDialog;
 
     @BindView(R.id.video_player)
-    JCVideoPlayerStandard mVideoPlayer;
+    StudyVideoPlayer mVideoPlayer;
     @BindView(R.id.listView)
     ListView mListView;
     @BindView(R.id.commentView)
@@ -117,7 +117,7 @@ public class StudyVideoFragment extends Fragment implements
         // Sizes the player to a 16:9 aspect ratio.
         mVideoPlayer.setProporttion(16, 9);
         // The toolbar shows and hides together with the player controls.
-        mVideoPlayer.setOnShowViewListener(new JCVideoPlayerStandard.onShowViewListener() {
+        mVideoPlayer.setOnShowViewListener(new StudyVideoPlayer.onShowViewListener() {
             @Override
             public void showView() {
                 mToolbar.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class StudyVideoFragment extends Fragment implements
     }
 
     @Override
-    public void onCommentSend(String text, int replyId) {
+    public void onComment(String text, int replyId) {
         presenter.sendComment(text, replyId);
     }
 
@@ -293,15 +293,15 @@ public class StudyVideoFragment extends Fragment implements
             // Only the logged-in author of a comment gets delete. Everyone else gets reply, copy
             // and report.
             if (LoginChecker.isLoggedIn() && reguserId == LocalData.reguserid) {
-                ActionSheet.create(getContext(), getActivity().getSupportFragmentManager())
+                ActionSheet.createBuilder(getContext(), getActivity().getSupportFragmentManager())
                         .setCancelButtonTitle(getContext().getString(R.string.cancel))
-                        .addButtons(new ActionSheet.OtherBtnTitleStyle(getContext().getString(R.string.delete), 0xFFFF0000),
+                        .setOtherButtonTitles(new ActionSheet.OtherBtnTitleStyle(getContext().getString(R.string.delete), 0xFFFF0000),
                                 new ActionSheet.OtherBtnTitleStyle(getContext().getString(R.string.copy)))
-                        .setCancelable(true)
+                        .setCancelableOnTouchOutside(true)
                         .setListener(new ActionSheet.ActionSheetListener() {
                             @Override
                             public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                                // Indices follow the addButtons order: 0 is delete, 1 is copy.
+                                // Indices follow the setOtherButtonTitles order: 0 is delete, 1 is copy.
                                 if (index == 0) {
                                     presenter.deleteComment(comment.getStudycommentid());
                                 } else {
@@ -315,16 +315,16 @@ public class StudyVideoFragment extends Fragment implements
                             }
                         }).show();
             } else {
-                ActionSheet.create(getContext(), getActivity().getSupportFragmentManager())
+                ActionSheet.createBuilder(getContext(), getActivity().getSupportFragmentManager())
                         .setCancelButtonTitle(getContext().getString(R.string.cancel))
-                        .addButtons(new ActionSheet.OtherBtnTitleStyle(getContext().getString(R.string.respond), 0xFFFF0000),
+                        .setOtherButtonTitles(new ActionSheet.OtherBtnTitleStyle(getContext().getString(R.string.respond), 0xFFFF0000),
                                 new ActionSheet.OtherBtnTitleStyle(getContext().getString(R.string.copy)),
                                 new ActionSheet.OtherBtnTitleStyle(getContext().getString(R.string.report)))
-                        .setCancelable(true)
+                        .setCancelableOnTouchOutside(true)
                         .setListener(new ActionSheet.ActionSheetListener() {
                             @Override
                             public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                                // Every button needs a login first. Indices follow the addButtons
+                                // Every button needs a login first. Indices follow the button
                                 // order: 0 is reply, 1 is copy, 2 is report.
                                 if (!LoginChecker.isLoggedIn()) {
                                     LoginNavigator.toLogin(getContext());
@@ -420,7 +420,7 @@ public class StudyVideoFragment extends Fragment implements
             }
 
             // 处理回复的评论
-            if (comment.getReguserid() > 0 && !TextUtils.isEmpty(comment.getReplyusername())) {
+            if (comment.getReplyuserid() > 0 && !TextUtils.isEmpty(comment.getReplyusername())) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("回复 ");
                 int[] range = appendSegment(sb, comment.getReplyusername());

@@ -193,7 +193,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
     }
 
     @Override
-    public void onShare(String studyfavouriteid) {
+    public void onVideo(String studyfavouriteid) {
         try {
             // A non-numeric id opens nothing.
             int favouriteId = Integer.parseInt(studyfavouriteid);
@@ -205,12 +205,12 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
     }
 
     @Override
-    public void openStudyText(String studyinfourl) {
+    public void onText(String studyinfourl) {
         StudyTextActivity.start(context, studyinfourl);
     }
 
     @Override
-    public void showCommentActions(String scriptUrl, String nickname, String userId, final String replyId, String commentId) {
+    public void onReply(String userId, String userToken, String commentId, String topicType, String nickname) {
         int uid;
         int cid;
         try {
@@ -252,7 +252,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
 
                                             @Override
                                             public void onNext(BaseResult<Object> result) {
-                                                VipSkiService.createStudyAPI().deleteComment(commentId1);
+                                                mWebView.loadUrl("javascript:getcomments();");
                                             }
                                         });
                                 addSubscription(subscription);
@@ -278,9 +278,9 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
                                 LoginNavigator.toLogin(context);
                             } else {
                                 if (index == 0) {
-                                    // Passes the reply id and the commenter's user id, so the next
-                                    // submit is sent as a reply.
-                                    mCommentView.setReplay(replyId, userId1);
+                                    // Passes the commenter's name and user id, so the next submit
+                                    // is sent as a reply.
+                                    mCommentView.setReplay(nickname, userId1);
                                 } else {
                                     ToastUtil.show(context, R.string.report_success);
                                 }
@@ -291,30 +291,37 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
         }
     }
 
-    @Override
     public void onCommentAction(String s, String s1) {
 
     }
 
-    @Override
     public void onCommentCancel() {
 
     }
 
     @Override
-    public void shareComment(String title, String imgUrl, String descUrl, String from) {
+    public void onShare(String title, String descUrl, String from, String imgUrl) {
         // Builds the share image from the remote image url.
         shareWithImage(title, descUrl, new UMImage(context, imgUrl), from);
     }
 
     @Override
-    public void openStoryUser(String uesrId) {
+    public void onMe(String uesrId) {
         try {
             int id = Integer.valueOf(uesrId);
             StoryUserActivity.launch(context, id);
         } catch (NumberFormatException e) {
             // invalid id, nothing to open
         }
+    }
+
+    @Override
+    public void onPay(String money, String orderId) {
+    }
+
+    @Override
+    public void onLogin() {
+        LoginNavigator.toLogin(context);
     }
 
     @OnClick({R.id.view_top_back, R.id.view_top_collection, R.id.view_top_share})
@@ -326,8 +333,8 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
             case R.id.view_top_share:
                 // Page JavaScript can pass the literal string "undefined" when no title is set;
                 // that counts as missing, and nothing is shared.
-                if (!TextUtils.isEmpty(mWebView.getVipskiJs().shareTitle) && !mWebView.getVipskiJs().shareTitle.equals("undefined")) {
-                    shareWithImage(mWebView.getVipskiJs().shareTitle, "", new UMImage(context, mWebView.getVipskiJs().shareImgUrl), mWebView.getUrl());
+                if (!TextUtils.isEmpty(mWebView.getVipskiJs().pageTitle) && !mWebView.getVipskiJs().pageTitle.equals("undefined")) {
+                    shareWithImage(mWebView.getVipskiJs().pageTitle, "", new UMImage(context, mWebView.getVipskiJs().imageUrl), mWebView.getUrl());
                 }
                 break;
             case R.id.view_top_collection:
@@ -363,7 +370,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
                         // Adding uses the item and study ids the page reported.
                         Subscription subscription = VipSkiService.createStudyAPI().addFavourite(commentParams.studyItemId, commentParams.studyId)
                                 .compose(RxSchedulers.applySchedulers())
-                                .subscribe(new Observer<BaseResult<Object>>() {
+                                .subscribe(new Observer<BaseResult<JsonObject>>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -375,9 +382,12 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
                                     }
 
                                     @Override
-                                    public void onNext(BaseResult<Object> result) {
-                                        onBackClick();
-                                        favourited = !favourited;
+                                    public void onNext(BaseResult<JsonObject> result) {
+                                        if (result.getStatus() == 1) {
+                                            favouriteId = result.getResult().get("studyfavouriteid").getAsInt();
+                                            onBackClick();
+                                            favourited = !favourited;
+                                        }
                                     }
                                 });
                         s.add(subscription);
@@ -388,7 +398,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
     }
 
     @Override
-    public void submitComment(String commentInput, int receiveUesrId) {
+    public void onComment(String commentInput, int receiveUesrId) {
         // Sends only when the page has reported both ids as positive numbers. The input is hidden
         // and cleared either way.
         if (commentParams.studyId > 0 && commentParams.studyItemId > 0) {
@@ -444,7 +454,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
                 studyItemId = Integer.parseInt(studyitemid);
                 studyId = Integer.parseInt(studyid);
             } catch (NumberFormatException e) {
-                // -1 fails the positivity check in submitComment, so no comment is sent.
+                // -1 fails the positivity check in onComment, so no comment is sent.
                 studyItemId = studyId = -1;
             }
         }

@@ -16,6 +16,8 @@ import com.raldetix.skiassistant.vipski.widget.AbsBaseCustomFramelayout;
 
 import me.next.tagview.TagCloudView;
 
+import java.util.Arrays;
+
 /**
  * Header of a study detail. It shows the count, name, author, tags, content and pump rows, plus an
  * empty-view placeholder.
@@ -111,7 +113,7 @@ public class HeaderView extends AbsBaseCustomFramelayout {
             if (length == 0) {
                 mVideoLables.setVisibility(View.GONE);
             } else {
-                mVideoLables.setTags(tagStrings);
+                mVideoLables.setTags(Arrays.asList(tagStrings));
             }
         }
     }

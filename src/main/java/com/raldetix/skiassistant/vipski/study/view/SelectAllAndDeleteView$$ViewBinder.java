@@ -19,8 +19,8 @@ public class SelectAllAndDeleteView$$ViewBinder<T extends SelectAllAndDeleteView
   public Unbinder bind(final Finder finder, final T target, Object source) {
     ViewBindings<T> viewBinding = createBinding(target);
     View view;
-    view = finder.a(source, R.id.tv_select_all, "field 'mTvSelectAll' and method 'onClick'");
-    target.mTvSelectAll = (TextView) finder.a(view, R.id.tv_select_all, "field 'mTvSelectAll'");
+    view = finder.findRequiredView(source, R.id.tv_select_all, "field 'mTvSelectAll' and method 'onClick'");
+    target.mTvSelectAll = (TextView) finder.castView(view, R.id.tv_select_all, "field 'mTvSelectAll'");
     // Kept so that unbind can detach this view's listener.
     viewBinding.selectAllView = view;
     // The debouncing listener ignores a second click that arrives before the first has been
@@ -31,8 +31,8 @@ public class SelectAllAndDeleteView$$ViewBinder<T extends SelectAllAndDeleteView
         target.onClick(p0);
       }
     });
-    view = finder.a(source, R.id.tv_delect_selected, "field 'mTvDelectSelected' and method 'onClick'");
-    target.mTvDelectSelected = (TextView) finder.a(view, R.id.tv_delect_selected, "field 'mTvDelectSelected'");
+    view = finder.findRequiredView(source, R.id.tv_delect_selected, "field 'mTvDelectSelected' and method 'onClick'");
+    target.mTvDelectSelected = (TextView) finder.castView(view, R.id.tv_delect_selected, "field 'mTvDelectSelected'");
     viewBinding.deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,8 +40,8 @@ public class SelectAllAndDeleteView$$ViewBinder<T extends SelectAllAndDeleteView
         target.onClick(p0);
       }
     });
-    view = finder.a(source, R.id.edit_layout, "field 'mEditLayout'");
-    target.mEditLayout = (LinearLayout) finder.a(view, R.id.edit_layout, "field 'mEditLayout'");
+    view = finder.findRequiredView(source, R.id.edit_layout, "field 'mEditLayout'");
+    target.mEditLayout = (LinearLayout) finder.castView(view, R.id.edit_layout, "field 'mEditLayout'");
     return viewBinding;
   }
 

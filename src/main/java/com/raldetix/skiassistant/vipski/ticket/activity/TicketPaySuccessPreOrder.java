@@ -16,7 +16,7 @@ import com.raldetix.skiassistant.entity.JsonData;
 import com.raldetix.skiassistant.entity.TicketOrderBean;
 import com.raldetix.skiassistant.view.MyProgressDialog;
 import com.raldetix.skiassistant.view.TopView;
-import com.raldetix.skiassistant.vipski.common.LuckyMoneyData;
+import com.raldetix.skiassistant.vipski.entity.LuckyMoneyData;
 import com.raldetix.skiassistant.vipski.share.ShareDialogActivity;
 import com.raldetix.skiassistant.vipski.ticket.api.PreOrderApi;
 import com.raldetix.skiassistant.vipski.ticket.widget.TimePickerDialog;
@@ -187,21 +187,22 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
 
     private void retryLoad() {
         if (retryCount < 3) {
-            MyProgressDialog loadingDialog = new MyProgressDialog(context);
+            final MyProgressDialog loadingDialog = new MyProgressDialog(context);
             loadingDialog.show();
 
-            try {
-                // Waits RETRY_DELAY_MS (3000 ms) before counting the retry and reloading.
-                Thread.sleep(RETRY_DELAY_MS);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            // The count is raised before loadOrder, so the next response already sees the new
-            // value.
-            retryCount++;
-            loadingDialog.dismiss();
+            // Waits RETRY_DELAY_MS (3000 ms), without blocking the UI thread, before counting the
+            // retry and reloading.
+            contentWebView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // The count is raised before loadOrder, so the next response already sees the
+                    // new value.
+                    retryCount++;
+                    loadingDialog.dismiss();
 
-            loadOrder();
+                    loadOrder();
+                }
+            }, RETRY_DELAY_MS);
         }
     }
 

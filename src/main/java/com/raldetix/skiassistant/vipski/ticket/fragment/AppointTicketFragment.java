@@ -96,7 +96,7 @@ public class AppointTicketFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * The picker is built once and reused. The chosen time comes back through setPreorderTime.
+     * The picker is built once and reused. The chosen time comes back through onTimeSelected.
      */
     private void showPreorderDialog() {
         if (preorderDialog == null) {
@@ -136,10 +136,10 @@ public class AppointTicketFragment extends Fragment implements View.OnClickListe
         long time = Long.parseLong(String.valueOf(preorderTimeView.getTag()));
         String dateStr = TimeUtil.getUpTime(time);
 
-        PreOrderApi.getInstance().preOrder(getContext(), orderId, dateStr, new ResponseHandler() {
+        PreOrderApi.getInstance().submitPreorder(getContext(), orderId, dateStr, new ResponseHandler() {
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onFinish() {
+                super.onFinish();
                 successButton.setClickable(true);
             }
 
@@ -250,7 +250,7 @@ public class AppointTicketFragment extends Fragment implements View.OnClickListe
      * reads the tag.
      */
     @Override
-    public void setPreorderTime(String format, long time) {
+    public void onTimeSelected(String format, long time) {
         preorderTimeView.setText(format);
         preorderTimeView.setTag(time);
     }

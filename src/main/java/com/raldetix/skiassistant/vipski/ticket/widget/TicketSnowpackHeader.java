@@ -57,7 +57,7 @@ public class TicketSnowpackHeader extends RelativeLayout implements View.OnClick
      * A null bgUrl or url is passed on as is. The url is kept on the intro view's tag for onClick.
      */
     public void setData(String name, String url, String bgUrl) {
-        ImageLoader.getInstance().displayImage(bgUrl, headerBg, App.imageOptions);
+        ImageLoader.getInstance().displayImage(bgUrl, headerBg, App.bigoptions);
 
         nameView.setText(name);
         introView.setTag(url);

@@ -213,7 +213,7 @@ public class H5Activity extends ShareDialogActivity implements View.OnClickListe
       super.onProgressChanged(view, newProgress);
       if (newProgress >= 100) {
         mWebProgressbar.setVisibility(View.GONE);
-        refreshLayout.d();//当网页加载完毕的时候就将下拉刷新停止。
+        refreshLayout.refreshComplete();//当网页加载完毕的时候就将下拉刷新停止。
       } else {
         // Any load below 100, such as a pull-to-refresh reload, shows the bar again.
         if (mWebProgressbar.getVisibility() != View.VISIBLE) {

@@ -88,19 +88,19 @@ public abstract class GpsLocationBaseFragment extends BaseFragment {
      * The SkiingService helper is told which service class to run.
      */
     protected void startSkiingService(int userId, String type){
-        SkiingService.startSkiingService(mContext,userId,type,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
+        SkiingService.startSkiingService(context,userId,type,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
     }
 
     protected void stopSkiingService(){
-        SkiingService.stopSkiingService(mContext,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
+        SkiingService.stopSkiingService(context,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
     }
 
     protected void pauseSkiingService() {
-        SkiingService.pauseSkiingService(mContext,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
+        SkiingService.pauseSkiingService(context,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
     }
 
     protected void resumeSkiingService() {
-        SkiingService.resumSkiingService(mContext,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
+        SkiingService.resumSkiingService(context,com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
     }
 
 

@@ -26,18 +26,18 @@ public class SkiFragment$$ViewBinder<T extends SkiFragment> implements ViewBinde
    */
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     FragmentUnbinder<T> unbinder = createUnbinder(target);
-    target.mViewGpsView = (GPSStateView) finder.castView((View) finder.a(source, R.id.view_gps_view, "field 'mViewGpsView'"), R.id.view_gps_view, "field 'mViewGpsView'");
-    target.mSpeedCircle = (SpeedProgressCircle) finder.castView((View) finder.a(source, R.id.speedCircle, "field 'mSpeedCircle'"), R.id.speedCircle, "field 'mSpeedCircle'");
-    target.mSkitraceBtnMap = (ImageView) finder.castView((View) finder.a(source, R.id.skitrace_btn_map, "field 'mSkitraceBtnMap'"), R.id.skitrace_btn_map, "field 'mSkitraceBtnMap'");
-    target.mSkitraceDataView = (SkiTraceDataLayout) finder.castView((View) finder.a(source, R.id.skitrace_data_view, "field 'mSkitraceDataView'"), R.id.skitrace_data_view, "field 'mSkitraceDataView'");
-    target.startBtn = (Button) finder.castView((View) finder.a(source, R.id.start_record, "field 'startBtn'"), R.id.start_record, "field 'startBtn'");
-    target.stopBtn = (Button) finder.castView((View) finder.a(source, R.id.stop_record, "field 'stopBtn'"), R.id.stop_record, "field 'stopBtn'");
-    target.stateBtn = (Button) finder.castView((View) finder.a(source, R.id.state_record, "field 'stateBtn'"), R.id.state_record, "field 'stateBtn'");
-    target.mSkitraceStopTip = (TextView) finder.castView((View) finder.a(source, R.id.skitrace_stop_tip, "field 'mSkitraceStopTip'"), R.id.skitrace_stop_tip, "field 'mSkitraceStopTip'");
-    target.mSkitraceType = (LinearLayout) finder.castView((View) finder.a(source, R.id.skitrace_type, "field 'mSkitraceType'"), R.id.skitrace_type, "field 'mSkitraceType'");
-    target.mFragmentMainSkitraceRecordbuttonLayout = (LinearLayout) finder.castView((View) finder.a(source, R.id.fragment_main_skitrace_recordbutton_layout, "field 'mFragmentMainSkitraceRecordbuttonLayout'"), R.id.fragment_main_skitrace_recordbutton_layout, "field 'mFragmentMainSkitraceRecordbuttonLayout'");
-    target.mSkitraceTypeTv = (TextView) finder.castView((View) finder.a(source, R.id.skitrace_type_tv, "field 'mSkitraceTypeTv'"), R.id.skitrace_type_tv, "field 'mSkitraceTypeTv'");
-    target.mSkitraceTypeIv = (ImageView) finder.castView((View) finder.a(source, R.id.skitrace_type_iv, "field 'mSkitraceTypeIv'"), R.id.skitrace_type_iv, "field 'mSkitraceTypeIv'");
+    target.mViewGpsView = (GPSStateView) finder.castView((View) finder.findRequiredView(source, R.id.view_gps_view, "field 'mViewGpsView'"), R.id.view_gps_view, "field 'mViewGpsView'");
+    target.mSpeedCircle = (SpeedProgressCircle) finder.castView((View) finder.findRequiredView(source, R.id.speedCircle, "field 'mSpeedCircle'"), R.id.speedCircle, "field 'mSpeedCircle'");
+    target.mSkitraceBtnMap = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.skitrace_btn_map, "field 'mSkitraceBtnMap'"), R.id.skitrace_btn_map, "field 'mSkitraceBtnMap'");
+    target.mSkitraceDataView = (SkiTraceDataLayout) finder.castView((View) finder.findRequiredView(source, R.id.skitrace_data_view, "field 'mSkitraceDataView'"), R.id.skitrace_data_view, "field 'mSkitraceDataView'");
+    target.startBtn = (Button) finder.castView((View) finder.findRequiredView(source, R.id.start_record, "field 'startBtn'"), R.id.start_record, "field 'startBtn'");
+    target.stopBtn = (Button) finder.castView((View) finder.findRequiredView(source, R.id.stop_record, "field 'stopBtn'"), R.id.stop_record, "field 'stopBtn'");
+    target.stateBtn = (Button) finder.castView((View) finder.findRequiredView(source, R.id.state_record, "field 'stateBtn'"), R.id.state_record, "field 'stateBtn'");
+    target.mSkitraceStopTip = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.skitrace_stop_tip, "field 'mSkitraceStopTip'"), R.id.skitrace_stop_tip, "field 'mSkitraceStopTip'");
+    target.mSkitraceType = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.skitrace_type, "field 'mSkitraceType'"), R.id.skitrace_type, "field 'mSkitraceType'");
+    target.mFragmentMainSkitraceRecordbuttonLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.fragment_main_skitrace_recordbutton_layout, "field 'mFragmentMainSkitraceRecordbuttonLayout'"), R.id.fragment_main_skitrace_recordbutton_layout, "field 'mFragmentMainSkitraceRecordbuttonLayout'");
+    target.mSkitraceTypeTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.skitrace_type_tv, "field 'mSkitraceTypeTv'"), R.id.skitrace_type_tv, "field 'mSkitraceTypeTv'");
+    target.mSkitraceTypeIv = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.skitrace_type_iv, "field 'mSkitraceTypeIv'"), R.id.skitrace_type_iv, "field 'mSkitraceTypeIv'");
     return unbinder;
   }
 

@@ -25,6 +25,7 @@ import com.raldetix.skiassistant.vipski.skitrace.widget.SpeedProgressCircle;
 import com.raldetix.skiassistant.vipski.skitrace.widget.TraceConfirmDialog;
 import com.raldetix.skiassistant.widget.ConfirmDialog;
 import com.raldetix.skiassistant.vipski.widget.SelectDialog;
+import com.raldetix.skiassistant.vipski.util.AreaProvider;
 import com.pelvalio.running.service.SkiingService;
 import com.pelvalio.running.util.TimeUtil;
 
@@ -70,16 +71,16 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
     private ArrayList<String> skiTypes = new ArrayList<>();
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayout() {
         return R.layout.fragment_skiing_data;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void init(View view) {
         ButterKnife.bind(this,view);
         // throttleFirst keeps only the first tap in each 2-second window, so a double tap cannot
         // stop twice.
-        RxView.d(stopBtn)
+        RxView.clicks(stopBtn)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(new Action1<Void>() {
                     @Override
@@ -89,7 +90,7 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
                         if(SkiingService.checkDistance()){
                             stopSkiingService();
                         }else{
-                            final TraceConfirmDialog dialog = new TraceConfirmDialog(mContext);
+                            final TraceConfirmDialog dialog = new TraceConfirmDialog(context);
                             dialog.setTitleText("无法保存");
                             dialog.setMessageText("滑行距离太短，无法保存，是否结束本次运动？");
                             dialog.setConfirmListener(new TraceConfirmDialog.TraceConfirmListener() {
@@ -109,6 +110,8 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
         updateButtons(SkiingService.SKISTATE);
         addSkiTypes();
         checkGpsEnabled();
+        // The service names the ski area of a new recording from these areas.
+        AreaProvider.load();
     }
 
     private void addSkiTypes(){
@@ -194,11 +197,11 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.skitrace_btn_map:
-                Intent intent = new Intent(mContext, SkiingMapActivity.class);
+                Intent intent = new Intent(context, SkiingMapActivity.class);
                 startActivity(intent);
                 break;
             case R.id.skitrace_type:
-                SelectDialog pickerDialog = new SelectDialog<String>(mContext)
+                SelectDialog pickerDialog = new SelectDialog<String>(context)
                         .withTitle("选择运动类型")
                         .withSelection(skiTypes.indexOf(skiType))
                         .withItems(skiTypes)
@@ -227,7 +230,7 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
                 startBtn.setVisibility(View.VISIBLE);
                 stateBtn.setVisibility(View.GONE);
                 stopBtn.setVisibility(View.GONE);
-                RxView.d(startBtn)
+                RxView.clicks(startBtn)
                         .throttleFirst(2, TimeUnit.SECONDS)
                         .subscribe(new Action1<Void>() {
                             @Override
@@ -237,7 +240,7 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
                                 if (LoginChecker.isLoggedIn()){
                                     startSkiingService(LocalData.reguserid,skiType);
                                 }else{
-                                    LoginNavigator.toLogin(mContext);
+                                    LoginNavigator.toLogin(context);
                                 }
                             }
                         });
@@ -250,7 +253,7 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
                 stateBtn.setVisibility(View.GONE);
                 stopBtn.setVisibility(View.GONE);
                 startBtn.setText("暂停");
-                RxView.d(startBtn)
+                RxView.clicks(startBtn)
                         .throttleFirst(2, TimeUnit.SECONDS)
                         .subscribe(new Action1<Void>() {
                             @Override
@@ -266,7 +269,7 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
                 stateBtn.setVisibility(View.VISIBLE);
                 stopBtn.setVisibility(View.VISIBLE);
                 stateBtn.setText("继续");
-                RxView.d(stateBtn)
+                RxView.clicks(stateBtn)
                         .throttleFirst(2, TimeUnit.SECONDS)
                         .subscribe(new Action1<Void>() {
                             @Override
@@ -282,9 +285,9 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
      * 检查GPS是否开启
      */
     private void checkGpsEnabled() {
-        boolean gpsEnable = GpsUtils.isGpsEnabled(mContext);
+        boolean gpsEnable = GpsUtils.isGpsEnabled(context);
         if (!gpsEnable) {
-            final ConfirmDialog dialog = new ConfirmDialog(mContext, "雪记需要使用定位服务，请到设置-隐私-定位服务中打开");
+            final ConfirmDialog dialog = new ConfirmDialog(context, "雪记需要使用定位服务，请到设置-隐私-定位服务中打开");
             // Not cancelable, so the user has to pick one of the two buttons.
             dialog.setCancelable(false);
             dialog.setTitle("GPS未开启");
@@ -294,7 +297,7 @@ public class SkiFragment extends GpsLocationBaseFragment implements View.OnClick
                 public void onButtonClick(int id, ConfirmDialog dialog) {
                     // Only the right button opens GPS settings; either button closes the dialog.
                     if (id == R.id.confirm_right_tv)
-                        GpsUtils.openGpsSettings(mContext);
+                        GpsUtils.openGpsSettings(context);
                     dialog.dismiss();
                 }
             });

@@ -54,7 +54,7 @@ public abstract class CustomActionButton extends LinearLayout implements
 		this.contentText.setText(item.getName());
 		ImageLoader.getInstance()
 				.displayImage(item.getImageurl(),
-						iconView, App.imageOptions);
+						iconView, App.smalloptions);
 	}
 
 	public abstract int getLayoutId();

@@ -106,7 +106,7 @@ public class VideoListActivity extends BaseActivity implements
 
 			VideoInfo itemData = (VideoInfo) getItem(position);
 			ImageLoader.getInstance().displayImage(itemData.getVideoPhotoPath(), holder.thumb,
-					App.displayOptions);
+					App.bigoptions);
 			holder.time.setText(itemData.getTime());
 			return convertView;
 		}

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.c.e;
+import com.devbrackets.android.exomedia.listener.EMVideoViewControlsCallback;
 
 public class FullScreenVideoPlayerActivity extends VideoPlayerActivity {
 	private SystemUiListener systemUiListener;
@@ -78,33 +78,33 @@ public class FullScreenVideoPlayerActivity extends VideoPlayerActivity {
 	}
 
 	/**
-	 * A simple implementation of the {@link e} that
+	 * A simple implementation of the {@link EMVideoViewControlsCallback} that
 	 * makes sure the Fullscreen flags are set again when appropriate
 	 */
-	private class VideoControlsListener implements e {
+	private class VideoControlsListener implements EMVideoViewControlsCallback {
 
 		@Override
-		public boolean a() {
+		public boolean onPlayPauseClicked() {
 			return false;
 		}
 
 		@Override
-		public boolean b() {
+		public boolean onPreviousClicked() {
 			return false;
 		}
 
 		@Override
-		public boolean c() {
+		public boolean onNextClicked() {
 			return false;
 		}
 
 		@Override
-		public boolean d() {
+		public boolean onControlsShown() {
 			return false;
 		}
 
 		@Override
-		public boolean e() {
+		public boolean onControlsHidden() {
 			enterFullScreen();
 			return false;
 		}
@@ -118,7 +118,7 @@ public class FullScreenVideoPlayerActivity extends VideoPlayerActivity {
 		public void onSystemUiVisibilityChange(int visibility) {
 			// the fullscreen flag was cleared, update the video view
 			if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-				videoView.d();
+				videoView.showControls();
 			}
 
 		}

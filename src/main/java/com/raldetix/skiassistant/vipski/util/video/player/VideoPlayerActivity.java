@@ -33,9 +33,9 @@ public class VideoPlayerActivity extends Activity implements
 		super.onStop();
 
 		// Remember that the video was playing so it can be resumed on start
-		if (videoView.f()) {
+		if (videoView.isPlaying()) {
 			resumeOnStart = true;
-			videoView.h();
+			videoView.pause();
 		}
 	}
 
@@ -45,7 +45,7 @@ public class VideoPlayerActivity extends Activity implements
 
 		// Resume the video if we stopped it
 		if (resumeOnStart) {
-			videoView.g();
+			videoView.start();
 			resumeOnStart = false;
 		}
 	}
@@ -54,13 +54,13 @@ public class VideoPlayerActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Release the video view
-		videoView.a();
+		videoView.release();
 	}
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		// Start the video playback now that it is prepared.
-		videoView.g();
+		videoView.start();
 	}
 
 	protected void readExtras() {
