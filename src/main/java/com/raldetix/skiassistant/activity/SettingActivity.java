@@ -87,6 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					DataCleanManager.clearAllCache(context);
 					mSetting_cache_tv.setText(DataCleanManager.getTotalCacheSize(context));
 					ToastUtil.showShortToast(context, "已清除"+mCacheSize);
+					mCacheSize = mSetting_cache_tv.getText().toString();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
