@@ -452,6 +452,7 @@ public class XuejiActivity extends XuejiBaseActivity implements
 				start.setEnabled(true);
 				stopAnimation();
 				getTime = true;
+				isgetlocation = true;
 				clearAll();
 
 				tv_time.setText("00:00:00");
@@ -633,8 +634,11 @@ public class XuejiActivity extends XuejiBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Location updates stop before the map view is destroyed.
+		// Location updates stop before the map view is destroyed; the timer and sampler stop and
+		// the session is cleared, so none of it carries over into the next screen.
 		stopLocate();
+		getTime = isgetlocation = true;
+		clearAll();
 		mapView.onDestroy();
 		if (myreceiver != null) {
 			unregisterReceiver(myreceiver);
@@ -677,6 +681,7 @@ public class XuejiActivity extends XuejiBaseActivity implements
 				updateTime();
 				mAMapLocationManager = LocationManagerProxy
 						.getInstance(XuejiActivity.this);
+				mAMapLocationManager.setGpsEnable(true);
 				mAMapLocationManager.requestLocationData(
 						LocationProviderProxy.AMapNetwork, 1 * 1000, 1.0f,
 						this);
