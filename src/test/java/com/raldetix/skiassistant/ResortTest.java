@@ -30,7 +30,7 @@ import com.raldetix.skiassistant.activity.PaySuccessMaActivity;
 import com.raldetix.skiassistant.activity.PaySuccessZqActivity;
 import com.raldetix.skiassistant.activity.SelectAddressActivity;
 import com.raldetix.skiassistant.activity.UserAddressActivity;
-import com.raldetix.skiassistant.activity.UserCouponActivity;
+import com.raldetix.skiassistant.vipski.coupon.activity.UserCouponActivity;
 import com.raldetix.skiassistant.activity.UserPiaoKaListActivity;
 import com.raldetix.skiassistant.activity.XueChangActivity;
 import com.raldetix.skiassistant.activity.XueChangDetailActivity;

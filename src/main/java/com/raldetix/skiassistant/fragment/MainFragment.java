@@ -41,7 +41,6 @@ import com.raldetix.skiassistant.util.XuejiUtils;
 import com.raldetix.skiassistant.view.ItemMainView;
 import com.raldetix.skiassistant.widget.LoopImgs;
 import com.raldetix.skiassistant.vipski.webview.WebViewActivity;
-import com.raldetix.skiassistant.vipski.youzan.h5.H5Activity;
 import com.alvoria.view.XListView;
 
 import java.io.File;
@@ -327,7 +326,7 @@ public class MainFragment extends BaseFragment {
 				if (LocalData.loader != null) {
 					bundle.putString("url", LocalData.loader.getShopurl());
 				}
-				openActivity(H5Activity.class, bundle);
+				openActivity(WebViewActivity.class, bundle);
 				break;
 			case R.id.fragment_main_player:
 				if (mainClickListener != null) {
