@@ -246,6 +246,6 @@ public class SkiDetailActivity extends ShareDialogActivity implements AMap.OnMap
         canvas.drawBitmap(bottom_logo,watermarkLeft,topOffset+ watermarkOffset,null);
 
         UMImage image = new UMImage(context,shareBitmap);
-        setShareImage(image);
+        share(6, startTime, LocalData.userDetail.getUsername() + "的本次滑雪", "", image);
     }
 }
