@@ -211,7 +211,9 @@ public class VipAccountTest extends AppTest {
 	@Test
 	public void signedInButtonsOpenTheirScreens() {
 		loginUser1();
+		server.store().delete("usercoupons", r -> r.optInt("reguserid") == 1);
 		Host tab = Robolectric.buildActivity(Host.class).setup().get();
+		waitUntil(() -> tab.findViewById(R.id.btn_coupon).findViewById(R.id.option_btn_tipMsg).getVisibility() == View.GONE);
 		click(tab, R.id.option_header);
 		assertEquals(UserDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 		int[] ids = { R.id.btn_ticket_order, R.id.btn_car_history, R.id.btn_my_colection, R.id.btn_myComment,
@@ -251,10 +253,12 @@ public class VipAccountTest extends AppTest {
 		type(legacy, R.id.login_password_ed, "123456");
 		click(legacy, R.id.login_button);
 		waitUntil(legacy::isFinishing);
+		Store.put(server.store().find("users", "reguserid", 2), "remark", "滑雪去");
 
 		ActivityController<Host> c = Robolectric.buildActivity(Host.class).setup();
 		Host tab = c.get();
-		waitUntil(() -> "王磊".equals(text(tab, R.id.tv_name)));
+		waitUntil(() -> "滑雪去".equals(text(tab, R.id.tv_sign)));
+		assertEquals("王磊", text(tab, R.id.tv_name));
 		assertEquals("1张可用", ((TextView) tab.findViewById(R.id.btn_coupon).findViewById(R.id.option_btn_tipMsg)).getText().toString());
 		click(tab, R.id.btn_option);
 		SettingActivity setting = launch(nextStarted());
