@@ -76,7 +76,15 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** How many requests are being answered now. */
+    public int busy() {
+        return busy.get();
+    }
+
+    private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+
     private void serve(HttpExchange exchange) {
+        busy.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
             Handler handler = routes.get(path);
@@ -113,6 +121,8 @@ public class StubServer {
             } catch (Exception ignored) {
             }
             exchange.close();
+        } finally {
+            busy.decrementAndGet();
         }
     }
 

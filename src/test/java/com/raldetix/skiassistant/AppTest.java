@@ -10,14 +10,20 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.raldetix.skiassistant.config.AppConfig;
 import com.raldetix.skiassistant.entity.UserDetail;
+import com.raldetix.skiassistant.util.HttpClien;
 import com.raldetix.skiassistant.util.PreferenceUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -40,6 +46,31 @@ public abstract class AppTest {
 		LocalData.attentionSkiers = null;
 		LocalData.signactivities = null;
 		LocalData.praisedStories = null;
+		// ButterKnife re-enables clicks from a task on the main looper; a test that ends before it runs
+		// would leave every later ButterKnife click ignored.
+		try {
+			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the test's requests finish, so no late reply lands in the next test. */
+	@After
+	public void drainRequests() {
+		ThreadPoolExecutor loopj = (ThreadPoolExecutor) HttpClien.getInstance().getClient().getThreadPool();
+		long end = System.currentTimeMillis() + 3000;
+		while (System.currentTimeMillis() < end && (loopj.getActiveCount() > 0 || server.busy() > 0)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signs the seed user in as a previous login leaves it: the stored id and profile, read by LauchActivity. */

@@ -79,7 +79,7 @@ public class ShareTest extends AppTest {
 	private StoryDetailActivity story(int storyid) {
 		StoryDetailActivity detail = launch(new Intent(RuntimeEnvironment.getApplication(), StoryDetailActivity.class)
 				.putExtra("story_storyid", storyid).putExtra("position", 0));
-		waitUntil(() -> ((TextView) detail.findViewById(R.id.head_story_detail_tv_share)).getText().length() > 0);
+		waitUntil(() -> ((TextView) detail.findViewById(R.id.head_story_detail_name)).getText().length() > 0);
 		return detail;
 	}
 
