@@ -158,8 +158,7 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
         headerMsgButton = (Button) headerView.findViewById(R.id.user_detail_header_btn_msg);
         // The chat button is hidden only on one's own profile while logged in.
         // updateActionVisibility sets it again on every resume.
-        if (userId == LocalData.reguserid
-                && LoginChecker.isLoggedIn()) {
+        if (LoginChecker.isCurrentUser(userId)) {
             headerMsgButton.setVisibility(View.GONE);
         } else {
             headerMsgButton.setVisibility(View.VISIBLE);
@@ -317,8 +316,7 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
             stories.clear();
             adapter.notifyDataSetChanged();
             findViewById(R.id.story_user_empty_view).setVisibility(View.VISIBLE);
-            if (profile.getReguserid() == LocalData.reguserid
-                    .intValue()) {
+            if (LoginChecker.isCurrentUser(profile.getReguserid())) {
                 ((TextView) findViewById(R.id.story_user_tv_empty)).setText("快去雪场签到晒图吧~");
             } else {
                 ((TextView) findViewById(R.id.story_user_tv_empty)).setText("ta很懒，什么也没发~");
@@ -426,8 +424,7 @@ public class StoryUserActivity extends BaseMessageCenterActivity {
             moreButton.setVisibility(View.VISIBLE);
             msgButton.setVisibility(View.GONE);
         }
-        // Unlike the check in unbindMessageService, this compares ids only, without login state.
-        if (userId != LocalData.reguserid.intValue()) {
+        if (!LoginChecker.isCurrentUser(userId)) {
             headerMsgButton.setVisibility(View.VISIBLE);
         } else {
             headerMsgButton.setVisibility(View.GONE);

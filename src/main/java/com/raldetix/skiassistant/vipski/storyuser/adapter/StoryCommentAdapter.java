@@ -22,8 +22,17 @@ public class StoryCommentAdapter extends MyBaseAdapter<StoryDetailCommentItem> {
         super(context);
     }
 
+    private boolean loaded;
+
     public void setComments(List<StoryDetailCommentItem> comments) {
+        loaded = true;
         setList(comments);
+    }
+
+    /** Empty (the list shows its loading view instead of the story header) only until the comments came. */
+    @Override
+    public boolean isEmpty() {
+        return !loaded;
     }
 
     @Override
