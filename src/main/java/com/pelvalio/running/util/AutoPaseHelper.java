@@ -88,7 +88,9 @@ public class AutoPaseHelper {
                 mPauseTime = PAUSE_TIME;
                 //若速度恢复,且处于静止状态,恢复
                 if (isPause) {
+                    // resumSkiing posts this check anew
                     resumSkiing();
+                    return;
                 }
             }
 

@@ -329,7 +329,7 @@ public class CalculatedPoint {
     /**
      * Looks at count points from index, which gives count - 1 steps. The result is UP only if
      * every step rises and DOWN only if every step falls; any flat or mixed step gives NORMAL.
-     * Pressure is compared instead of altitude when isSupportPressure is set. Example: 8 points
+     * Falling pressure counts as rising altitude when isSupportPressure is set. Example: 8 points
      * with 7 rising steps sum to 7 == size, which gives UP.
      */
     public int judgeState(List<Point> data, int count, int index) {
@@ -342,7 +342,7 @@ public class CalculatedPoint {
         double deltaAltitude = 0;
         for (int i = index; i < index + count - 1; i++) {
             if (isSupportPressure) {
-                deltaAltitude = data.get(i + 1).getPressure() - data.get(i).getPressure();
+                deltaAltitude = data.get(i).getPressure() - data.get(i + 1).getPressure();
             } else {
                 deltaAltitude = data.get(i + 1).getAltitude() - data.get(i).getAltitude();
             }

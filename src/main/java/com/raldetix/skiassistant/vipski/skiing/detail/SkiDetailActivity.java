@@ -246,6 +246,7 @@ public class SkiDetailActivity extends ShareDialogActivity implements AMap.OnMap
         canvas.drawBitmap(bottom_logo,watermarkLeft,topOffset+ watermarkOffset,null);
 
         UMImage image = new UMImage(context,shareBitmap);
-        setShareImage(image);
+        // Shared as ski trace 6 of this start time: the link is asked for once a channel is picked
+        share(6, startTime, "", "", image);
     }
 }

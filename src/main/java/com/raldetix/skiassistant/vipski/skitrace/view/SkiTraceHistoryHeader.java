@@ -45,9 +45,8 @@ public class SkiTraceHistoryHeader extends FrameLayout{
         String placeStr = String.valueOf(placeNum);
         String distanceStr =  SkiUnitConverter.format(SkiUnitConverter.convertDistance(distance));
         String countStr =  String.valueOf(skiCount);
-        // Long division drops the fraction, so 5,400,000 gives 1 and anything under 3,600,000
-        // gives 0.
-        String timeStr =  SkiUnitConverter.format(skitTime / 3600000L);
+        // Hours with two decimals, so 5,400,000 gives 1.50.
+        String timeStr =  SkiUnitConverter.format(skitTime / 3600000d);
         String speedStr =  SkiUnitConverter.format(SkiUnitConverter.convertSpeed(maxSpeed));
         StringBuilder builder = new StringBuilder();
         builder.append("您共去过");
