@@ -185,7 +185,7 @@ public class SkiTraceDiaryFragment extends BaseFragment implements View.OnClickL
                 Record record;
                 record = RecordStore.findByStartTime(item.getStarttime());
                 if (record != null) {
-                    SkiTraceDetailActivity.startForResult(getActivity(), record, REQUEST_REFRESH);
+                    startActivityForResult(new Intent(context, SkiTraceDetailActivity.class).putExtra("data", record), REQUEST_REFRESH);
                 } else {
                     ToastUtil.show(context, "没有找到对应的滑雪轨迹数据");
                 }
