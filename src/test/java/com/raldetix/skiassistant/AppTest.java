@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -37,6 +39,13 @@ public abstract class AppTest {
 	@Before
 	public void startServer() {
 		server = StubServer.start();
+		// loopj shares one HttpContext among its requests, and httpclient's interceptors read the
+		// connection from it: requests run one at a time so one never reads another's connection.
+		if (!(HttpClien.getInstance().getClient().getThreadPool() instanceof ThreadPoolExecutor)
+				|| ((ThreadPoolExecutor) HttpClien.getInstance().getClient().getThreadPool()).getMaximumPoolSize() != 1) {
+			HttpClien.getInstance().getClient().setThreadPool(
+					new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
+		}
 		AppConfig.SERVER_URL = "http://127.0.0.1:" + StubServer.PORT + "/";
 		LocalData.loader = null;
 		LocalData.appuserid = null;
@@ -62,7 +71,8 @@ public abstract class AppTest {
 	public void drainRequests() {
 		ThreadPoolExecutor loopj = (ThreadPoolExecutor) HttpClien.getInstance().getClient().getThreadPool();
 		long end = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < end && (loopj.getActiveCount() > 0 || server.busy() > 0)) {
+		while (System.currentTimeMillis() < end
+				&& (loopj.getActiveCount() > 0 || !loopj.getQueue().isEmpty() || server.busy() > 0)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);

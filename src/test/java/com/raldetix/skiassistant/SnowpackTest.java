@@ -59,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -84,8 +86,12 @@ public class SnowpackTest extends AppTest {
 	@Before
 	public void freshApp() {
 		// A fresh app has seen no area pages yet
-		for (int area : new int[]{1, 2, 3, 101}) {
-			SnowpackCache.putSnowpacks(area, new ArrayList<>());
+		try {
+			Field kept = SnowpackCache.class.getDeclaredField("snowpacks");
+			kept.setAccessible(true);
+			((Map<?, ?>) kept.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
