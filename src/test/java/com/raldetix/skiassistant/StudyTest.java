@@ -1,0 +1,273 @@
+package com.raldetix.skiassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
+import com.raldetix.skiassistant.vipski.login.LoginActivity;
+import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
+import com.raldetix.skiassistant.vipski.study.mvp.StudyVideoActivity;
+import com.raldetix.skiassistant.vipski.study.textdetail.StudyTextActivity;
+import com.raldetix.skiassistant.vipski.webview.VipSkiWebView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class StudyTest extends AppTest {
+
+	/**
+	 * ButterKnife ignores clicks until a runnable it posts after a click has run; a test that ended
+	 * before its looper ran leaves later tests' clicks ignored.
+	 */
+	@Before
+	public void clicksEnabled() throws Exception {
+		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.setBoolean(null, true);
+	}
+
+	@Test
+	public void videoLessonShowsDetailAndTogglesFavourite() throws Exception {
+		signIn(2);// 王磊 has lesson 1 among his favourites
+		StudyVideoActivity a = videoLesson(1);
+		ListView comments = a.findViewById(R.id.listView);
+		assertEquals(3, comments.getAdapter().getCount());// header + two comments, newest first
+		assertEquals("单板入门：站姿与平衡|作者: 滑雪助手|121人在学", text(a, R.id.tv_name) + "|" + text(a, R.id.tv_author) + "|" + text(a, R.id.tv_pv));
+		assertEquals("同感，重心很重要", comment(comments, 1).getComment());
+		waitUntil(() -> icon(a, R.id.collection_icon) == R.drawable.titlebar_btn_collection_white_pressed);
+
+		a.findViewById(R.id.collection_btn).performClick();
+		waitUntil(() -> icon(a, R.id.collection_icon) == R.drawable.titlebar_btn_collection_white_normal);
+		assertEquals(0, server.store().table("studyfavourites").length());
+		a.findViewById(R.id.collection_btn).performClick();
+		waitUntil(() -> icon(a, R.id.collection_icon) == R.drawable.titlebar_btn_collection_white_pressed);
+		JSONObject f = server.store().find("studyfavourites", "reguserid", 2);
+		assertEquals(1, f.getInt("studyitemid"));
+		a.findViewById(R.id.collection_btn).performClick();// cancels the new favourite by its id
+		waitUntil(() -> server.store().table("studyfavourites").length() == 0);
+	}
+
+	@Test
+	public void videoLessonCommentsRepliesAndDeletesOwnComment() throws Exception {
+		signIn(1);
+		StudyVideoActivity a = videoLesson(1);
+		ListView comments = a.findViewById(R.id.listView);
+		EditText input = a.findViewById(R.id.i_detail_comment_et_content);
+		input.setText("先练平地滑行");
+		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
+		waitUntil(() -> comments.getAdapter().getCount() == 4);
+		assertEquals("先练平地滑行|0", comment(comments, 1).getComment() + "|" + comment(comments, 1).getReplyuserid());
+		assertEquals("", input.getText().toString());
+
+		comments.performItemClick(null, 3, 3);// 王磊's comment: reply
+		clickInDialog(a.getString(R.string.respond));
+		assertEquals("回复王磊", input.getHint().toString());
+		input.setText("谢谢");
+		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
+		waitUntil(() -> comments.getAdapter().getCount() == 5);
+		JSONObject reply = server.store().find("studycomments", "comment", "谢谢");
+		assertEquals(2, reply.getInt("replyuserid"));
+		assertEquals(1, reply.getInt("reguserid"));
+		assertEquals(a.getString(R.string.input_comment), input.getHint().toString());
+
+		comments.performItemClick(null, 2, 2);// own comment: delete
+		clickInDialog(a.getString(R.string.delete));
+		waitUntil(() -> comments.getAdapter().getCount() == 4);
+		assertNull(server.store().find("studycomments", "comment", "先练平地滑行"));
+		assertEquals("谢谢", comment(comments, 1).getComment());
+	}
+
+	@Test
+	public void videoLessonSendsGuestsToLoginAndRefusesLongCommentsAndMissingLessons() throws Exception {
+		StudyVideoActivity a = videoLesson(1);
+		ListView comments = a.findViewById(R.id.listView);
+		a.findViewById(R.id.collection_btn).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		comments.performItemClick(null, 1, 1);
+		clickInDialog(a.getString(R.string.respond));
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		EditText input = a.findViewById(R.id.i_detail_comment_et_content);
+		input.setText("好");
+		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		signIn(3);
+		input.setText(new String(new char[150]).replace('\0', '雪'));
+		assertEquals("-10", text(a, R.id.comment_exceed_count));
+		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
+		assertEquals("只能输入140字", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_msg_tv)).getText().toString());
+		assertEquals(2, server.store().table("studycomments").length());
+
+		StudyVideoActivity missing = videoLesson(99);
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv) != null);
+		assertEquals("内容不存在", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv)).getText().toString());
+		missing.findViewById(R.id.collection_btn).performClick();
+		assertEquals("暂时无法收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void textLessonPageTogglesFavouriteCommentsRepliesAndDeletes() throws Exception {
+		signIn(2);
+		server.store().insert("studyfavourites", "studyfavouriteid", new JSONObject("{reguserid:2,studyitemid:3,studyid:1}"));
+		StudyTextActivity a = textLesson("https://www.example.com/study/text/3");
+		WebView web = a.findViewById(R.id.webView);
+		waitUntil(() -> icon(a, R.id.view_top_collection) == R.drawable.titlebar_btn_collection_blue_pressed);
+		a.findViewById(R.id.view_top_collection).performClick();
+		waitUntil(() -> icon(a, R.id.view_top_collection) == R.drawable.titlebar_btn_collection_blue_normal);
+		assertNull(server.store().find("studyfavourites", "studyitemid", 3));
+		a.findViewById(R.id.view_top_collection).performClick();
+		waitUntil(() -> icon(a, R.id.view_top_collection) == R.drawable.titlebar_btn_collection_blue_pressed);
+		assertEquals(2, server.store().find("studyfavourites", "studyitemid", 3).getInt("reguserid"));
+
+		EditText input = a.findViewById(R.id.i_detail_comment_et_content);
+		input.setText("收藏了");
+		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
+		waitUntil(() -> "javascript:getcomments();".equals(shadowOf(web).getLastLoadedUrl()));
+		JSONObject mine = server.store().find("studycomments", "comment", "收藏了");
+		assertEquals(3, mine.getInt("studyitemid"));
+		assertEquals("", input.getText().toString());
+
+		web.loadUrl("about:blank");
+		pageReply(web, "3", "2", "李娜");
+		clickInDialog(a.getString(R.string.respond));
+		assertEquals("回复李娜", input.getHint().toString());
+		input.setText("同意");
+		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
+		waitUntil(() -> "javascript:getcomments();".equals(shadowOf(web).getLastLoadedUrl()));
+		assertEquals(3, server.store().find("studycomments", "comment", "同意").getInt("replyuserid"));
+
+		web.loadUrl("about:blank");
+		pageReply(web, "2", String.valueOf(mine.getInt("studycommentid")), "王磊");
+		clickInDialog(a.getString(R.string.delete));
+		waitUntil(() -> "javascript:getcomments();".equals(shadowOf(web).getLastLoadedUrl()));
+		assertNull(server.store().find("studycomments", "comment", "收藏了"));
+	}
+
+	@Test
+	public void textLessonPageOpensLinkedScreensAndSendsGuestsToLogin() {
+		StudyTextActivity a = textLesson("https://www.example.com/study/text/3");
+		WebView web = a.findViewById(R.id.webView);
+		VipSkiWebView.StudyJsInterface study = (VipSkiWebView.StudyJsInterface) shadowOf(web).getJavascriptInterface("_VipskiClientJsLib_Study");
+		VipSkiWebView.CommonJsInterface common = (VipSkiWebView.CommonJsInterface) shadowOf(web).getJavascriptInterface("_VipskiClientJsLib_Common");
+		study.video("2");
+		Intent video = nextStarted();
+		assertEquals(StudyVideoActivity.class.getName() + "|2", video.getComponent().getClassName() + "|" + video.getIntExtra("study_item_id", 0));
+		study.text("https://www.example.com/study/text/4");
+		assertEquals("https://www.example.com/study/text/4", nextStarted().getStringExtra("url"));
+		common.me("2");
+		Intent user = nextStarted();
+		assertEquals(StoryUserActivity.class.getName() + "|2", user.getComponent().getClassName() + "|" + user.getIntExtra("reguserid", 0));
+		study.video("abc");
+		common.me("");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		a.findViewById(R.id.view_top_collection).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		common.login();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		pageReply(web, "2", "1", "王磊");
+		clickInDialog(a.getString(R.string.report));
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		signIn(3);
+		pageReply(web, "2", "1", "王磊");
+		clickInDialog(a.getString(R.string.report));
+		assertEquals(a.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+
+		StudyTextActivity.start(host(), "");
+		assertTrue(launch(nextStarted()).isFinishing());
+	}
+
+	/** Opens the text lesson at this url and plays its page: loaded, then reporting study 1 and item 3. */
+	private StudyTextActivity textLesson(String url) {
+		StudyTextActivity.start(host(), url);
+		StudyTextActivity a = launch(nextStarted());
+		WebView web = a.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		((StudyTextActivity.CommentParams) shadowOf(web).getJavascriptInterface("_VipskiStudy")).getCommentParams("1", "3");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return a;
+	}
+
+	/** The page's reply(userId, userToken, commentId, topicType, userName) call. */
+	private static void pageReply(WebView web, String userId, String commentId, String userName) {
+		((VipSkiWebView.StudyJsInterface) shadowOf(web).getJavascriptInterface("_VipskiClientJsLib_Study"))
+				.reply(userId, "", commentId, "1", userName);
+	}
+
+	private StudyVideoActivity videoLesson(int studyItemId) {
+		StudyVideoActivity.start(host(), studyItemId);
+		StudyVideoActivity a = launch(nextStarted());
+		ListView comments = a.findViewById(R.id.listView);
+		if (studyItemId != 99) {
+			waitUntil(() -> comments.getAdapter().getCount() > 1);
+		}
+		return a;
+	}
+
+	private static StudyDetail.Comment comment(ListView list, int position) {
+		return (StudyDetail.Comment) list.getAdapter().getItem(position);
+	}
+
+	/** Taps the button with this text in the dialog on top (an action sheet). */
+	private static void clickInDialog(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		found.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A screen to start others from, as their callers do. */
+	private static Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+}
