@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,7 +26,15 @@ import android.widget.TextView;
 import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
 import com.raldetix.skiassistant.vipski.login.LoginActivity;
 import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
+import com.raldetix.skiassistant.vipski.study.collection.CollectionActivity;
+import com.raldetix.skiassistant.vipski.offine.db.DownloadDatabase;
+import com.raldetix.skiassistant.vipski.offine.m.DownLoadInfo;
+import com.raldetix.skiassistant.vipski.offine.service.OffineVideoService;
+import com.raldetix.skiassistant.vipski.offine.v.OfflineActivity;
 import com.raldetix.skiassistant.vipski.study.mvp.StudyVideoActivity;
+import com.raldetix.skiassistant.vipski.study.view.StudyVideoPlayer;
+import com.raldetix.skiassistant.vipski.util.video.player.FullScreenVideoPlayerActivity;
+import com.raldetix.skiassistant.vipski.util.video.player.VideoPlayerActivity;
 import com.raldetix.skiassistant.vipski.study.textdetail.StudyTextActivity;
 import com.raldetix.skiassistant.vipski.webview.VipSkiWebView;
 
@@ -33,9 +46,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -221,6 +237,78 @@ public class StudyTest extends AppTest {
 				.reply(userId, "", commentId, "1", userName);
 	}
 
+	@Test
+	public void collectionOpensLessonsAndDeletesSelectedFavourites() throws Exception {
+		signIn(2);
+		server.store().insert("studyfavourites", "studyfavouriteid", new JSONObject("{reguserid:2,studyitemid:3,studyid:1,createdate:1480002000000}"));
+		CollectionActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
+		RecyclerView list = a.findViewById(R.id.collection_list);
+		waitUntil(() -> list.getAdapter().getItemCount() == 2);
+		assertEquals("单板入门：装备挑选|单板入门：站姿与平衡|03:20", rowText(list, 0, R.id.tvContent) + "|" + rowText(list, 1, R.id.tvContent) + "|" + rowText(list, 1, R.id.tv_time));
+		row(list, 0).performClick();
+		assertEquals("https://www.example.com/study/text/3", nextStarted().getStringExtra("url"));
+		row(list, 1).performClick();
+		assertEquals(1, nextStarted().getIntExtra("study_item_id", 0));
+
+		TextView edit = a.findViewById(R.id.view_top_righttext);
+		assertEquals(a.getString(R.string.edit), edit.getText().toString());
+		edit.performClick();
+		assertEquals(a.getString(R.string.cancel), edit.getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.edit_layout).getVisibility());
+		row(list, 0).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		a.findViewById(R.id.tv_delect_selected).performClick();
+		waitUntil(() -> list.getAdapter().getItemCount() == 1);
+		assertNull(server.store().find("studyfavourites", "studyitemid", 3));
+		assertEquals("单板入门：站姿与平衡", rowText(list, 0, R.id.tvContent));
+
+		a.findViewById(R.id.tv_select_all).performClick();
+		idle();
+		a.findViewById(R.id.tv_delect_selected).performClick();
+		waitUntil(() -> a.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+		assertEquals(0, server.store().table("studyfavourites").length());
+		assertEquals(View.GONE, edit.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.edit_layout).getVisibility());
+	}
+
+	@Test
+	public void lessonDownloadsForOfflineWatchingFromTheLocalFile() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		videoLesson(1).findViewById(R.id.view_download).performClick();
+		OfflineActivity offline = launch(new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class));
+		RecyclerView list = offline.findViewById(R.id.download_list);
+		assertEquals(offline.getString(R.string.offlineing) + "|单板入门：站姿与平衡", rowText(list, 0, R.id.group_title) + "|" + rowText(list, 0, R.id.tvName));
+		runStartedServices(Robolectric.buildService(OffineVideoService.class).create().get());
+		waitUntil(() -> offline.getString(R.string.offlineed).equals(rowText(list, 0, R.id.group_title)));
+		assertEquals("0.25M|" + new DownLoadInfo() {{ setStatus(STATUS_FINISHED); }}.getStatusText(), rowText(list, 0, R.id.tvDownloadPerSize) + "|" + rowText(list, 0, R.id.tvStatus));
+		DownLoadInfo saved = DownloadDatabase.getInstance().findAll().get(0);
+		byte[] bytes = Files.readAllBytes(new File(saved.getPath()).toPath());
+		assertEquals(262144, bytes.length);
+		assertEquals((byte) (1000 * 31 + 1), bytes[1000]);
+
+		row(list, 0).findViewById(R.id.click_view).performClick();
+		Intent play = nextStarted();
+		assertEquals(FullScreenVideoPlayerActivity.class.getName() + "|" + saved.getPath(),
+				play.getComponent().getClassName() + "|" + play.getStringExtra(VideoPlayerActivity.extraIndexKey));
+		StudyVideoActivity again = videoLesson(1);
+		assertEquals(saved.getPath(), ((StudyVideoPlayer) again.findViewById(R.id.video_player)).url);
+	}
+
+	/** The active network: a ConnectivityManager type, or -1 for none. */
+	private static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Hands the service the commands the app started it with, as Android does. */
+	private static void runStartedServices(Service service) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			service.onStartCommand(intent, 0, 1);
+		}
+	}
+
 	private StudyVideoActivity videoLesson(int studyItemId) {
 		StudyVideoActivity.start(host(), studyItemId);
 		StudyVideoActivity a = launch(nextStarted());
@@ -235,12 +323,27 @@ public class StudyTest extends AppTest {
 		return (StudyDetail.Comment) list.getAdapter().getItem(position);
 	}
 
+	private static View row(RecyclerView list, int position) {
+		idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	private static String rowText(RecyclerView list, int position, int id) {
+		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the button with this text in the dialog on top (an action sheet). */
 	private static void clickInDialog(String text) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		found.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static View find(View v, String text) {

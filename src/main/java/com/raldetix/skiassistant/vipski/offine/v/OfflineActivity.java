@@ -330,7 +330,8 @@ public class OfflineActivity extends BaseActivity implements OfflineView, Offlin
     }
 
     /**
-     * Both bounds are inclusive. The cast relies on the LinearLayoutManager set in onCreate.
+     * Both bounds are inclusive. The cast relies on the LinearLayoutManager set in onCreate. A row
+     * has no holder from a data change until the next layout (which rebinds it anyway).
      */
     @Override
     public boolean isItemVisible(int dataPosition) {
@@ -338,7 +339,8 @@ public class OfflineActivity extends BaseActivity implements OfflineView, Offlin
 
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-        return (firstVisibleItemPosition <= dataPosition && dataPosition <= lastVisibleItemPosition);
+        return (firstVisibleItemPosition <= dataPosition && dataPosition <= lastVisibleItemPosition)
+                && getItemHolder(dataPosition) != null;
     }
 
     /**
