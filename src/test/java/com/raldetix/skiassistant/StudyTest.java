@@ -9,19 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
 import com.raldetix.skiassistant.vipski.login.LoginActivity;
@@ -33,8 +41,10 @@ import com.raldetix.skiassistant.vipski.offine.service.OffineVideoService;
 import com.raldetix.skiassistant.vipski.offine.v.OfflineActivity;
 import com.raldetix.skiassistant.vipski.study.mvp.StudyVideoActivity;
 import com.raldetix.skiassistant.vipski.study.view.StudyVideoPlayer;
+import com.raldetix.skiassistant.vipski.util.video.activity.VideoListActivity;
 import com.raldetix.skiassistant.vipski.util.video.player.FullScreenVideoPlayerActivity;
 import com.raldetix.skiassistant.vipski.util.video.player.VideoPlayerActivity;
+import com.raldetix.skiassistant.vipski.util.video.tools.data.VideoInfo;
 import com.raldetix.skiassistant.vipski.study.textdetail.StudyTextActivity;
 import com.raldetix.skiassistant.vipski.webview.VipSkiWebView;
 
@@ -45,9 +55,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import stub.server.StubServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -292,6 +307,136 @@ public class StudyTest extends AppTest {
 				play.getComponent().getClassName() + "|" + play.getStringExtra(VideoPlayerActivity.extraIndexKey));
 		StudyVideoActivity again = videoLesson(1);
 		assertEquals(saved.getPath(), ((StudyVideoPlayer) again.findViewById(R.id.video_player)).url);
+	}
+
+	@Test
+	public void offlineStartsOnlyUnfinishedVideosAsTheNetworkAllowsAndDeletesSelected() throws Exception {
+		File done = new File(RuntimeEnvironment.getApplication().getFilesDir(), "done.mp4");
+		Files.write(done.toPath(), new byte[1024]);
+		DownloadDatabase.getInstance().insert(video("http://127.0.0.1:" + StubServer.PORT + "/study/video?studyitemid=2", "推坡", null, false));
+		DownloadDatabase.getInstance().insert(video("http://127.0.0.1:" + StubServer.PORT + "/study/video?studyitemid=1", "站姿", done.getPath(), true));
+		OfflineActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class));
+		RecyclerView list = a.findViewById(R.id.download_list);
+		runStartedServices(Robolectric.buildService(OffineVideoService.class).create().get());// nothing downloading
+		waitUntil(() -> a.getString(R.string.start_all).equals(rowText(list, 0, R.id.tv_control_tv)));
+		assertEquals("推坡|站姿|" + a.getString(R.string.offlineed), rowText(list, 0, R.id.tvName) + "|" + rowText(list, 1, R.id.tvName) + "|" + rowText(list, 1, R.id.group_title));
+
+		network(ConnectivityManager.TYPE_MOBILE);
+		row(list, 0).findViewById(R.id.click_view).performClick();
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals("您正在使用运营商网络，继续离线可能会产生流量费用", ((TextView) warning.findViewById(R.id.confirm_msg_tv)).getText().toString());
+		warning.findViewById(R.id.confirm_left_tv).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		row(list, 0).findViewById(R.id.layout_control).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_tv).performClick();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(OffineVideoService.ACTION_DOWNLOAD + "|" + DownloadDatabase.getInstance().findAll().get(0).getDownloadurl(),
+				start.getAction() + "|" + start.getStringExtra(OffineVideoService.EXTRA_TAG));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());// the finished one stays
+		network(-1);
+		row(list, 0).findViewById(R.id.layout_control).performClick();
+		assertEquals("网络未连接，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+		a.findViewById(R.id.view_top_righttext).performClick();
+		idle();
+		a.findViewById(R.id.tv_select_all).performClick();
+		idle();
+		a.findViewById(R.id.tv_delect_selected).performClick();
+		assertEquals(OffineVideoService.ACTION_CANCEL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+		assertTrue(DownloadDatabase.getInstance().findAll().isEmpty());
+		assertFalse(done.exists());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.view_top_righttext).getVisibility());
+	}
+
+	@Test
+	public void videoPickerListsTheDevicesVideosOfOneToThirtySecondsAndReturnsThePick() {
+		MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION});
+		videos.addRow(new Object[]{"/sdcard/DCIM/a.mp4", 45000L});
+		videos.addRow(new Object[]{"/sdcard/DCIM/b.mp4", 15000L});
+		videos.addRow(new Object[]{"/sdcard/DCIM/c.mp4", 800L});
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreOf(videos));
+		VideoListActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class));
+		GridView grid = a.findViewById(R.id.video_grid);
+		waitUntil(() -> grid.getCount() == 1);
+		VideoInfo only = (VideoInfo) grid.getItemAtPosition(0);
+		assertEquals("/sdcard/DCIM/b.mp4|0:15", only.getPath() + "|" + only.getTime());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		grid.performItemClick(null, 0, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("/sdcard/DCIM/b.mp4", ((VideoInfo) shadowOf(a).getResultIntent().getSerializableExtra("data")).getPath());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void playerPlaysTheFileFullScreenPausingWhileHiddenAndReplaysAtTheEnd() {
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), FullScreenVideoPlayerActivity.class)
+				.putExtra(VideoPlayerActivity.extraIndexKey, "/sdcard/Download/a.mp4");
+		ActivityController<FullScreenVideoPlayerActivity> c = Robolectric.buildActivity(FullScreenVideoPlayerActivity.class, play).setup();
+		VideoView video = c.get().findViewById(R.id.video_play_activity_video_view);
+		ShadowVideoView player = shadowOf(video);
+		assertEquals("/sdcard/Download/a.mp4", player.getVideoURIString());
+		assertTrue((c.get().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+		player.getOnPreparedListener().onPrepared(null);
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		c.pause().stop();
+		assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+		c.start();
+		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+		player.getOnCompletionListener().onCompletion(null);
+		assertEquals("/sdcard/Download/a.mp4", player.getVideoURIString());
+		c.pause().stop().destroy();
+		assertEquals(0, c.get().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
+	}
+
+	/** The device's media store: these videos. */
+	public static class MediaStoreOf extends ContentProvider {
+		private final MatrixCursor videos;
+
+		MediaStoreOf(MatrixCursor videos) {
+			this.videos = videos;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return videos;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	private static DownLoadInfo video(String url, String title, String path, boolean finished) {
+		DownLoadInfo info = new DownLoadInfo();
+		info.setDownloadurl(url);
+		info.setTitle(title);
+		info.setPath(path);
+		info.setIsFinished(finished);
+		info.setFileSize(finished ? 1024 : 0);
+		return info;
 	}
 
 	/** The active network: a ConnectivityManager type, or -1 for none. */
