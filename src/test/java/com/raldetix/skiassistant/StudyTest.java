@@ -35,12 +35,19 @@ import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
 import com.raldetix.skiassistant.vipski.login.LoginActivity;
 import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
 import com.raldetix.skiassistant.vipski.study.collection.CollectionActivity;
+import com.raldetix.skiassistant.vipski.messagecenter.MessageCenterActivity;
+import com.raldetix.skiassistant.vipski.messagecenter.MyCommentActivity;
+import com.raldetix.skiassistant.vipski.messagecenter.MyPraiseActivity;
 import com.raldetix.skiassistant.vipski.offine.db.DownloadDatabase;
 import com.raldetix.skiassistant.vipski.offine.m.DownLoadInfo;
 import com.raldetix.skiassistant.vipski.offine.service.OffineVideoService;
 import com.raldetix.skiassistant.vipski.offine.v.OfflineActivity;
 import com.raldetix.skiassistant.vipski.study.mvp.StudyVideoActivity;
 import com.raldetix.skiassistant.vipski.study.view.StudyVideoPlayer;
+import com.raldetix.skiassistant.vipski.usermsg.activity.ChatActivity;
+import com.raldetix.skiassistant.vipski.usermsg.entity.MsgInfo;
+import com.raldetix.skiassistant.vipski.usermsg.manager.UserMsgManager;
+import com.raldetix.skiassistant.vipski.usermsg.service.MessageCenterService;
 import com.raldetix.skiassistant.vipski.util.video.activity.VideoListActivity;
 import com.raldetix.skiassistant.vipski.util.video.player.FullScreenVideoPlayerActivity;
 import com.raldetix.skiassistant.vipski.util.video.player.VideoPlayerActivity;
@@ -51,6 +58,7 @@ import com.raldetix.skiassistant.vipski.webview.VipSkiWebView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +90,17 @@ public class StudyTest extends AppTest {
 		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
 		enabled.setAccessible(true);
 		enabled.setBoolean(null, true);
+	}
+
+	/** Screens bind to the app's own services (the message centre), as on a device. */
+	@Before
+	public void realBoundServices() {
+		System.setProperty("robolectric.bindRealServices", "true");
+	}
+
+	@After
+	public void noRealBoundServices() {
+		System.clearProperty("robolectric.bindRealServices");
 	}
 
 	@Test
@@ -388,6 +407,70 @@ public class StudyTest extends AppTest {
 		assertEquals("/sdcard/Download/a.mp4", player.getVideoURIString());
 		c.pause().stop().destroy();
 		assertEquals(0, c.get().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
+	}
+
+	@Test
+	public void ownProfileShowsTheUnreadTipUntilCommentsPraisesAndMessagesAreRead() {
+		signIn(1);
+		StoryUserActivity.launch(host(), 1);
+		ActivityController<StoryUserActivity> profile = Robolectric.buildActivity(StoryUserActivity.class, nextStarted()).setup();
+		waitUntil(() -> profile.get().findViewById(R.id.story_user_tip).getVisibility() == View.VISIBLE);
+		MsgInfo unread = UserMsgManager.getInstance().getMsgInfo();
+		assertEquals("1|1|1", unread.getCommentcount() + "|" + unread.getAttitudecount() + "|" + unread.getUsermsgcount());
+
+		MyCommentActivity comments = launch(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class));
+		ListView list = comments.findViewById(R.id.msg_list);
+		waitUntil(() -> list.getCount() == 1);
+		assertEquals("王磊|雪况看着真好", rowText(list, 0, R.id.item_comment_name) + "|" + rowText(list, 0, R.id.item_comment_content));
+		list.performItemClick(null, 0, 0);
+		assertEquals(1, nextStarted().getIntExtra("story_storyid", 0));
+		MyPraiseActivity praises = launch(new Intent(RuntimeEnvironment.getApplication(), MyPraiseActivity.class));
+		ListView praiseList = praises.findViewById(R.id.msg_list);
+		waitUntil(() -> praiseList.getCount() == 1);
+		assertEquals("王磊|赞了你的动态", rowText(praiseList, 0, R.id.item_comment_name) + "|" + rowText(praiseList, 0, R.id.item_comment_content));
+		ChatActivity.start(comments, 2, "王磊");
+		ListView chat = launch(nextStarted()).findViewById(R.id.chat_list);
+		waitUntil(() -> chat.getCount() == 2);
+
+		profile.pause().stop().restart().start().resume();
+		waitUntil(() -> profile.get().findViewById(R.id.story_user_tip).getVisibility() == View.GONE);
+		assertEquals(0, UserMsgManager.getInstance().getMsgInfo().getUsermsgcount() + UserMsgManager.getInstance().getMsgInfo().getCommentcount());
+	}
+
+	@Test
+	public void messageCentreListsMessagesChatSendsAndTheNewOneIsAddedOnReturn() throws Exception {
+		signIn(1);
+		ActivityController<MessageCenterActivity> centre = Robolectric.buildActivity(MessageCenterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)).setup();
+		ListView list = centre.get().findViewById(R.id.msg_list);
+		waitUntil(() -> list.getCount() == 2);
+		assertEquals("我|好啊，周六早上出发|王磊|周末一起去南山吗？", rowText(list, 0, R.id.item_comment_name) + "|" + rowText(list, 0, R.id.item_comment_content)
+				+ "|" + rowText(list, 1, R.id.item_comment_name) + "|" + rowText(list, 1, R.id.item_comment_content));
+		list.performItemClick(null, 1, 1);
+		Intent toChat = nextStarted();
+		assertEquals(2, toChat.getIntExtra("userid", 0));
+		centre.pause().stop();
+		ChatActivity chat = launch(toChat);
+		ListView dialog = chat.findViewById(R.id.chat_list);
+		waitUntil(() -> dialog.getCount() == 2);
+		((EditText) chat.findViewById(R.id.chat_input)).setText(" ");
+		chat.findViewById(R.id.chat_send).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv) != null);
+		assertEquals("请输入内容", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv)).getText().toString());
+		((EditText) chat.findViewById(R.id.chat_input)).setText("七点南站见");
+		chat.findViewById(R.id.chat_send).performClick();
+		waitUntil(() -> dialog.getCount() == 3);
+		assertEquals("七点南站见|", rowText(dialog, 2, R.id.item_comment_content) + "|" + ((EditText) chat.findViewById(R.id.chat_input)).getText());
+		assertEquals(2, server.store().find("usermsgs", "content", "七点南站见").getInt("touserid"));
+
+		centre.restart().start().resume();
+		waitUntil(() -> list.getCount() == 3);
+		assertEquals("七点南站见", rowText(list, 0, R.id.item_comment_content));
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The device's media store: these videos. */

@@ -140,6 +140,8 @@ public class MessageCenterService extends Service {
 				MessageCenterService.this, this);
 
 		public void startUpdate(long circle_time) {
+			// a screen that binds again gets this binder back from the running service; a task runs once
+			updateTask = new UpdateTask(MessageCenterService.this, this);
 			updateTask.execute(circle_time);
 		}
 
