@@ -18,13 +18,18 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,7 +37,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
+import com.raldetix.skiassistant.entity.TopicItem;
+import com.raldetix.skiassistant.vipski.action.LoginNavigator;
 import com.raldetix.skiassistant.vipski.login.LoginActivity;
+import com.raldetix.skiassistant.vipski.main.MainFregment;
 import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
 import com.raldetix.skiassistant.vipski.study.collection.CollectionActivity;
 import com.raldetix.skiassistant.vipski.messagecenter.MessageCenterActivity;
@@ -48,6 +56,7 @@ import com.raldetix.skiassistant.vipski.usermsg.activity.ChatActivity;
 import com.raldetix.skiassistant.vipski.usermsg.entity.MsgInfo;
 import com.raldetix.skiassistant.vipski.usermsg.manager.UserMsgManager;
 import com.raldetix.skiassistant.vipski.usermsg.service.MessageCenterService;
+import com.raldetix.skiassistant.vipski.util.AppCache;
 import com.raldetix.skiassistant.vipski.util.video.activity.VideoListActivity;
 import com.raldetix.skiassistant.vipski.util.video.player.FullScreenVideoPlayerActivity;
 import com.raldetix.skiassistant.vipski.util.video.player.VideoPlayerActivity;
@@ -57,6 +66,7 @@ import com.raldetix.skiassistant.vipski.webview.VipSkiWebView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +87,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class StudyTest extends AppTest {
@@ -471,6 +482,94 @@ public class StudyTest extends AppTest {
 	private static String rowText(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void homeShowsCachedSectionsOfflineAndTheServersAfterAPull() throws Exception {
+		AppCache.saveHomeSections("[{code:'index_recommend',topicname:'上次的推荐',items:[{name:'旧推荐',action:2}]},"
+				+ "{code:'index_link',items:[{name:'旧链接',action:2}]}]");
+		network(-1);
+		HomeHost home = Robolectric.buildActivity(HomeHost.class).setup().get();
+		assertEquals("上次的推荐|旧链接", text(home, R.id.main_grid_title) + "|" + linkNames(home));
+
+		network(ConnectivityManager.TYPE_WIFI);
+		View scroll = home.findViewById(R.id.scroll);
+		long t = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y < 2000; y += 50) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 2000, 0));
+		waitUntil(() -> "精彩推荐".equals(text(home, R.id.main_grid_title)));
+		GridView recommend = home.findViewById(R.id.grid);
+		assertEquals("冬令营开营|单板入门视频", ((TopicItem) recommend.getItemAtPosition(0)).getName() + "|" + ((TopicItem) recommend.getItemAtPosition(1)).getName());
+		assertEquals("活动|雪场", linkNames(home));
+		assertEquals(4, ((GridView) home.findViewById(R.id.custom_btn_grid)).getCount());
+		assertEquals("精彩推荐", AppCache.getHomeSections().get(2).getTopicname());
+	}
+
+	@Test
+	public void homeTilesOpenTheScreenOfTheirAction() throws Exception {
+		server.store().table("topics").getJSONObject(1).put("items", new JSONArray("[{name:'网页',action:1,args:'https://www.example.com/a?reguserid=7&x=1'},"
+				+ "{name:'活动',action:2},{name:'选手',action:3,args:'2'},{name:'活动详情',action:5,args:'1'},{name:'雪场',action:6},"
+				+ "{name:'拼车',action:7},{name:'雪记',action:9},{name:'签到',action:14},{name:'晒雪',action:15},{name:'新闻',action:4},{name:'无',action:0}]"));
+		HomeHost home = Robolectric.buildActivity(HomeHost.class).setup().get();
+		GridView tiles = home.findViewById(R.id.custom_btn_grid);
+		waitUntil(() -> tiles.getCount() == 11);
+		String[] opened = new String[11];
+		for (int i = 0; i < 11; i++) {
+			tiles.getAdapter().getView(i, null, tiles).performClick();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			opened[i] = next == null ? "-" : next.getComponent().getShortClassName() + (next.getExtras() == null ? "" : " " + next.getExtras().get(
+					next.hasExtra("url") ? "url" : next.hasExtra("skierid") ? "skierid" : "activityid"));
+		}
+		assertEquals(Arrays.asList(".vipski.webview.WebViewActivity https://www.example.com/a?x=1&reguserid=-1", ".activity.ActivityListActivity",
+				".activity.SkierDetailActivity 2", ".activity.ActivityDetailActivity 1", ".activity.XueChangListActivity", ".activity.CarpoolActivity",
+				".activity.XuejiActivity", ".vipski.login.LoginActivity", ".vipski.login.LoginActivity", "-", "-"), Arrays.asList(opened));
+
+		signIn(1);
+		List<String> snowpack = new ArrayList<>();
+		LoginNavigator.current = new LoginNavigator.LoginCallback() {
+			@Override
+			public void onShareAfterLogin() {
+				snowpack.add("share");
+			}
+
+			@Override
+			public void onSignAfterLogin() {
+				snowpack.add("sign");
+			}
+		};
+		try {
+			tiles.getAdapter().getView(7, null, tiles).performClick();
+			tiles.getAdapter().getView(8, null, tiles).performClick();
+		} finally {
+			LoginNavigator.current = null;
+		}
+		assertEquals(Arrays.asList("sign", "share"), snowpack);
+		tiles.getAdapter().getView(0, null, tiles).performClick();
+		assertEquals("https://www.example.com/a?x=1&reguserid=1", nextStarted().getStringExtra("url"));
+	}
+
+	private static String linkNames(Activity home) {
+		ViewGroup links = home.findViewById(R.id.line_custom_btn_layout);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < links.getChildCount(); i++) {
+			names.append(i > 0 ? "|" : "").append(((TextView) links.getChildAt(i).findViewById(R.id.tv_btn_content)).getText());
+		}
+		return names.toString();
+	}
+
+	/** The home tab (MainFregment) in a screen of its own: the app's tab host has no place for it. */
+	public static class HomeHost extends FragmentActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			FrameLayout content = new FrameLayout(this);
+			content.setId(R.id.contentFrame);
+			setContentView(content);
+			getSupportFragmentManager().beginTransaction().add(R.id.contentFrame, new MainFregment()).commitNow();
+		}
 	}
 
 	/** The device's media store: these videos. */
