@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -22,8 +21,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +35,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
+import com.raldetix.skiassistant.activity.MainActivity;
+import com.raldetix.skiassistant.config.AppConfig;
 import com.raldetix.skiassistant.entity.TopicItem;
 import com.raldetix.skiassistant.vipski.action.LoginNavigator;
+import com.raldetix.skiassistant.vipski.ad.AdvertisementActivity;
 import com.raldetix.skiassistant.vipski.login.LoginActivity;
 import com.raldetix.skiassistant.vipski.main.MainFregment;
-import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
-import com.raldetix.skiassistant.vipski.study.collection.CollectionActivity;
 import com.raldetix.skiassistant.vipski.messagecenter.MessageCenterActivity;
 import com.raldetix.skiassistant.vipski.messagecenter.MyCommentActivity;
 import com.raldetix.skiassistant.vipski.messagecenter.MyPraiseActivity;
@@ -50,8 +49,13 @@ import com.raldetix.skiassistant.vipski.offine.db.DownloadDatabase;
 import com.raldetix.skiassistant.vipski.offine.m.DownLoadInfo;
 import com.raldetix.skiassistant.vipski.offine.service.OffineVideoService;
 import com.raldetix.skiassistant.vipski.offine.v.OfflineActivity;
+import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
+import com.raldetix.skiassistant.vipski.study.collection.CollectionActivity;
+import com.raldetix.skiassistant.vipski.study.entity.StudyDetail;
 import com.raldetix.skiassistant.vipski.study.mvp.StudyVideoActivity;
+import com.raldetix.skiassistant.vipski.study.textdetail.StudyTextActivity;
 import com.raldetix.skiassistant.vipski.study.view.StudyVideoPlayer;
+import com.raldetix.skiassistant.vipski.test.TestActivity;
 import com.raldetix.skiassistant.vipski.usermsg.activity.ChatActivity;
 import com.raldetix.skiassistant.vipski.usermsg.entity.MsgInfo;
 import com.raldetix.skiassistant.vipski.usermsg.manager.UserMsgManager;
@@ -61,7 +65,6 @@ import com.raldetix.skiassistant.vipski.util.video.activity.VideoListActivity;
 import com.raldetix.skiassistant.vipski.util.video.player.FullScreenVideoPlayerActivity;
 import com.raldetix.skiassistant.vipski.util.video.player.VideoPlayerActivity;
 import com.raldetix.skiassistant.vipski.util.video.tools.data.VideoInfo;
-import com.raldetix.skiassistant.vipski.study.textdetail.StudyTextActivity;
 import com.raldetix.skiassistant.vipski.webview.VipSkiWebView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -79,8 +82,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-
-import stub.server.StubServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -183,12 +184,12 @@ public class StudyTest extends AppTest {
 		input.setText(new String(new char[150]).replace('\0', '雪'));
 		assertEquals("-10", text(a, R.id.comment_exceed_count));
 		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
-		assertEquals("只能输入140字", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_msg_tv)).getText().toString());
+		assertEquals("只能输入140字", dialogText(R.id.confirm_msg_tv));
 		assertEquals(2, server.store().table("studycomments").length());
 
 		StudyVideoActivity missing = videoLesson(99);
 		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv) != null);
-		assertEquals("内容不存在", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv)).getText().toString());
+		assertEquals("内容不存在", dialogText(R.id.alert_msg_tv));
 		missing.findViewById(R.id.collection_btn).performClick();
 		assertEquals("暂时无法收藏", ShadowToast.getTextOfLatestToast());
 	}
@@ -325,7 +326,7 @@ public class StudyTest extends AppTest {
 		assertEquals(offline.getString(R.string.offlineing) + "|单板入门：站姿与平衡", rowText(list, 0, R.id.group_title) + "|" + rowText(list, 0, R.id.tvName));
 		runStartedServices(Robolectric.buildService(OffineVideoService.class).create().get());
 		waitUntil(() -> offline.getString(R.string.offlineed).equals(rowText(list, 0, R.id.group_title)));
-		assertEquals("0.25M|" + new DownLoadInfo() {{ setStatus(STATUS_FINISHED); }}.getStatusText(), rowText(list, 0, R.id.tvDownloadPerSize) + "|" + rowText(list, 0, R.id.tvStatus));
+		assertEquals("0.25M|下载完成", rowText(list, 0, R.id.tvDownloadPerSize) + "|" + rowText(list, 0, R.id.tvStatus));
 		DownLoadInfo saved = DownloadDatabase.getInstance().findAll().get(0);
 		byte[] bytes = Files.readAllBytes(new File(saved.getPath()).toPath());
 		assertEquals(262144, bytes.length);
@@ -343,8 +344,8 @@ public class StudyTest extends AppTest {
 	public void offlineStartsOnlyUnfinishedVideosAsTheNetworkAllowsAndDeletesSelected() throws Exception {
 		File done = new File(RuntimeEnvironment.getApplication().getFilesDir(), "done.mp4");
 		Files.write(done.toPath(), new byte[1024]);
-		DownloadDatabase.getInstance().insert(video("http://127.0.0.1:" + StubServer.PORT + "/study/video?studyitemid=2", "推坡", null, false));
-		DownloadDatabase.getInstance().insert(video("http://127.0.0.1:" + StubServer.PORT + "/study/video?studyitemid=1", "站姿", done.getPath(), true));
+		DownloadDatabase.getInstance().insert(video(AppConfig.SERVER_URL + "study/video?studyitemid=2", "推坡", null, false));
+		DownloadDatabase.getInstance().insert(video(AppConfig.SERVER_URL + "study/video?studyitemid=1", "站姿", done.getPath(), true));
 		OfflineActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class));
 		RecyclerView list = a.findViewById(R.id.download_list);
 		runStartedServices(Robolectric.buildService(OffineVideoService.class).create().get());// nothing downloading
@@ -353,9 +354,8 @@ public class StudyTest extends AppTest {
 
 		network(ConnectivityManager.TYPE_MOBILE);
 		row(list, 0).findViewById(R.id.click_view).performClick();
-		Dialog warning = ShadowDialog.getLatestDialog();
-		assertEquals("您正在使用运营商网络，继续离线可能会产生流量费用", ((TextView) warning.findViewById(R.id.confirm_msg_tv)).getText().toString());
-		warning.findViewById(R.id.confirm_left_tv).performClick();
+		assertEquals("您正在使用运营商网络，继续离线可能会产生流量费用", dialogText(R.id.confirm_msg_tv));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_left_tv).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		row(list, 0).findViewById(R.id.layout_control).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right_tv).performClick();
@@ -445,7 +445,8 @@ public class StudyTest extends AppTest {
 
 		profile.pause().stop().restart().start().resume();
 		waitUntil(() -> profile.get().findViewById(R.id.story_user_tip).getVisibility() == View.GONE);
-		assertEquals(0, UserMsgManager.getInstance().getMsgInfo().getUsermsgcount() + UserMsgManager.getInstance().getMsgInfo().getCommentcount());
+		unread = UserMsgManager.getInstance().getMsgInfo();
+		assertEquals("0|0|0", unread.getCommentcount() + "|" + unread.getAttitudecount() + "|" + unread.getUsermsgcount());
 	}
 
 	@Test
@@ -467,7 +468,7 @@ public class StudyTest extends AppTest {
 		((EditText) chat.findViewById(R.id.chat_input)).setText(" ");
 		chat.findViewById(R.id.chat_send).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv) != null);
-		assertEquals("请输入内容", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv)).getText().toString());
+		assertEquals("请输入内容", dialogText(R.id.alert_msg_tv));
 		((EditText) chat.findViewById(R.id.chat_input)).setText("七点南站见");
 		chat.findViewById(R.id.chat_send).performClick();
 		waitUntil(() -> dialog.getCount() == 3);
@@ -477,11 +478,6 @@ public class StudyTest extends AppTest {
 		centre.restart().start().resume();
 		waitUntil(() -> list.getCount() == 3);
 		assertEquals("七点南站见", rowText(list, 0, R.id.item_comment_content));
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -549,6 +545,52 @@ public class StudyTest extends AppTest {
 		assertEquals(Arrays.asList("sign", "share"), snowpack);
 		tiles.getAdapter().getView(0, null, tiles).performClick();
 		assertEquals("https://www.example.com/a?x=1&reguserid=1", nextStarted().getStringExtra("url"));
+	}
+
+	@Test
+	public void splashFetchesTheAdForNextTimeThenShowsItForThreeSecondsOrUntilSkipped() throws Exception {
+		File ad = new File(AppConfig.PathConfig.APP_DIR, "ad.jpg");
+		ad.delete();
+		try {
+			Intent splash = new Intent(RuntimeEnvironment.getApplication(), AdvertisementActivity.class);
+			AdvertisementActivity first = launch(splash);
+			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+			assertTrue(first.isFinishing());
+			waitUntil(ad::exists);
+			assertTrue(ad.length() > 0);
+
+			AdvertisementActivity second = launch(splash);
+			assertTrue(((ImageView) second.findViewById(R.id.ivAd)).getDrawable() != null);
+			for (String shown : new String[]{"3", "3", "2", "1"}) {
+				assertEquals(shown, text(second, R.id.update_time));
+				assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+			assertTrue(second.isFinishing());
+
+			AdvertisementActivity third = launch(splash);
+			third.findViewById(R.id.lvSkip).performClick();
+			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} finally {
+			ad.delete();
+		}
+	}
+
+	@Test
+	public void testScreenQueuesDownloadsAndOpensTheOfflineList() {
+		TestActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
+		a.findViewById(R.id.btn1).performClick();
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(OffineVideoService.ACTION_DOWNLOAD, download.getAction());
+		DownLoadInfo queued = DownloadDatabase.getInstance().findByUrl(download.getStringExtra(OffineVideoService.EXTRA_TAG));
+		assertEquals("sample1", queued.getTitle());
+		assertFalse(queued.isFinished());
+		idle();
+		a.findViewById(R.id.btn4).performClick();
+		assertEquals(OfflineActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	private static String linkNames(Activity home) {
@@ -659,6 +701,16 @@ public class StudyTest extends AppTest {
 
 	private static String rowText(RecyclerView list, int position, int id) {
 		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the view with this id in the dialog on top. */
+	private static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
 	}
 
 	private static void idle() {
