@@ -106,13 +106,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	public void stopLoadMore() {
-		if (pullLoading) {
-			pullLoading = false;
-			footer.setState(XListViewFooter.STATE_NORMAL);
-		}
-	}
-
 	public void setBlueIcon() {
 		header.setBlueIcon();
 	}

@@ -1,7 +1,6 @@
 package com.alvoria.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,11 +21,7 @@ public class XListViewFooter extends LinearLayout {
 	private TextView hintView;
 
 	public XListViewFooter(Context context) {
-		this(context, null);
-	}
-
-	public XListViewFooter(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		LayoutInflater.from(context).inflate(R.layout.xlistview_footer, this);
 		contentView = findViewById(R.id.xlistview_footer_content);
 		progressBar = findViewById(R.id.xlistview_footer_progressbar);

@@ -77,10 +77,6 @@ public class SwipeMenuLayout extends ViewGroup {
 		return swipable && menuWidth > 0;
 	}
 
-	public boolean isOpen() {
-		return offset > 0;
-	}
-
 	/**
 	 * Binds the row to its positions, shut.
 	 *

@@ -26,16 +26,8 @@ public class SwipeMenuListView extends ListView implements SwipeMenuLayout.OnMen
 	private SwipeMenuCreator menuCreator;
 	private OnMenuItemClickListener onMenuItemClickListener;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -86,8 +78,7 @@ public class SwipeMenuListView extends ListView implements SwipeMenuLayout.OnMen
 			View content = adapter.getView(position, old == null ? convertView : old.getContentView(), parent);
 			SwipeMenuLayout layout = old;
 			if (old == null || old.getContentView() != content) {
-				SwipeMenu menu = new SwipeMenu(getContext());
-				menu.setViewType(adapter.getItemViewType(position));
+				SwipeMenu menu = new SwipeMenu();
 				if (menuCreator != null) {
 					menuCreator.create(menu);
 				}

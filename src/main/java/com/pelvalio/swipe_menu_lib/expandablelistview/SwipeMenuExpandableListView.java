@@ -37,16 +37,8 @@ public class SwipeMenuExpandableListView extends ExpandableListView implements S
 	private OnMenuItemClickListenerForExpandable onMenuItemClickListener;
 	private int mMenuStickTo = STICK_TO_SCREEN;
 
-	public SwipeMenuExpandableListView(Context context) {
-		super(context);
-	}
-
 	public SwipeMenuExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SwipeMenuExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setmMenuStickTo(int mMenuStickTo) {
@@ -73,7 +65,7 @@ public class SwipeMenuExpandableListView extends ExpandableListView implements S
 	View wrap(SwipeMenuLayout old, ContentViewWrapper content, int groupPosition, int childPosition, boolean swipable) {
 		SwipeMenuLayout layout = old;
 		if (old == null || !content.isReUsable()) {
-			SwipeMenu menu = new SwipeMenu(getContext());
+			SwipeMenu menu = new SwipeMenu();
 			if (menuCreator != null && childPosition < 0) {
 				menuCreator.createGroup(menu);
 			} else if (menuCreator != null) {

@@ -149,29 +149,10 @@ public class Loader {
         this.servicetel = servicetel;
     }
 
-    /** 日记分享页、聊天、派对订单、通讯录的地址，消息与聊天的刷新间隔 */
-    private String diaryshareurl;
-    private String imurl;
+    /** 派对订单、通讯录的地址，消息的刷新间隔 */
     private int msginterval;
-    private int chatinterval;
     private String partyorderurl;
     private String contactlisturl;
-
-    public String getDiaryshareurl() {
-        return diaryshareurl;
-    }
-
-    public void setDiaryshareurl(String diaryshareurl) {
-        this.diaryshareurl = diaryshareurl;
-    }
-
-    public String getImurl() {
-        return imurl;
-    }
-
-    public void setImurl(String imurl) {
-        this.imurl = imurl;
-    }
 
     public int getMsginterval() {
         return msginterval;
@@ -179,14 +160,6 @@ public class Loader {
 
     public void setMsginterval(int msginterval) {
         this.msginterval = msginterval;
-    }
-
-    public int getChatinterval() {
-        return chatinterval;
-    }
-
-    public void setChatinterval(int chatinterval) {
-        this.chatinterval = chatinterval;
     }
 
     public String getPartyorderurl() {

@@ -26,10 +26,6 @@ public class SkierStatus {
 		this.name = name;
 	}
 
-	public String getNickyname() {
-		return nickyname;
-	}
-
 	public void setNickyname(String nickyname) {
 		this.nickyname = nickyname;
 	}

@@ -23,10 +23,6 @@ public class CalendarViews extends LinearLayout {
 	private long selected = -1;
 	private OnSelectedListener onSelectedListener;
 
-	public CalendarViews(Context context) {
-		this(context, null);
-	}
-
 	public CalendarViews(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -11,10 +11,6 @@ public class MyScrollView extends ScrollView {
 
 	private OnScrollChangeListener scrollChangeListener;
 
-	public MyScrollView(Context context) {
-		super(context);
-	}
-
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -12,16 +12,8 @@ public class MyScrollView2 extends ScrollView {
 
 	private OnLayoutChangeListener onLayoutChangeListener;
 
-	public MyScrollView2(Context context) {
-		super(context);
-	}
-
 	public MyScrollView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyScrollView2(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnLayoutChangeListener(OnLayoutChangeListener onLayoutChangeListener) {

@@ -16,16 +16,8 @@ public class ScrollLayout extends RelativeLayout {
 	/** True while the panel is out of the way (the map is full screen). */
 	public boolean isFullScreen;
 
-	public ScrollLayout(Context context) {
-		super(context);
-	}
-
 	public ScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void toggle() {

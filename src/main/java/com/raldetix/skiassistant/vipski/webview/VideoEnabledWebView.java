@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class VideoEnabledWebView extends VipSkiWebView {
 
-	public VideoEnabledWebView(Context context) {
-		super(context);
-	}
-
 	public VideoEnabledWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public VideoEnabledWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

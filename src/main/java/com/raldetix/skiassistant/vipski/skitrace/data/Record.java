@@ -31,10 +31,6 @@ public class Record extends DataSupport implements Serializable {
         return id;
     }
 
-    public String getCreateTime() {
-        return createtime;
-    }
-
     public void setCreateTime(String createtime) {
         this.createtime = createtime;
     }
@@ -53,10 +49,6 @@ public class Record extends DataSupport implements Serializable {
 
     public void setFinishTime(long finishtime) {
         this.finishtime = finishtime;
-    }
-
-    public long getPauseDuration() {
-        return pauseduration;
     }
 
     public void setPauseDuration(long pauseduration) {

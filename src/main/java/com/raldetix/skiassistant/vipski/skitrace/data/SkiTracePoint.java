@@ -34,10 +34,6 @@ public class SkiTracePoint extends DataSupport {
         this.pauseorder = pauseOrder;
     }
 
-    public long getId() {
-        return id;
-    }
-
     public LatLng getLatLng() {
         return new LatLng(latitude, longtitude);
     }

@@ -11,10 +11,6 @@ import com.raldetix.skiassistant.widget.MyToggleButton;
  */
 public class ToggleButton extends MyToggleButton {
 
-	public ToggleButton(Context context) {
-		super(context);
-	}
-
 	public ToggleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -44,7 +44,7 @@ public class VideoCompressor {
                         new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION},
                         null, null, MediaStore.Video.Media.DATE_MODIFIED + " desc");
                 if (cursor == null) {
-                    listener.onError(new VideoLoadError("无法读取视频"));
+                    listener.onError(new VideoLoadError());
                     return;
                 }
                 List<VideoInfo> list = new ArrayList<>();
