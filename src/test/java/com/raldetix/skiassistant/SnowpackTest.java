@@ -86,10 +86,14 @@ public class SnowpackTest extends AppTest {
 	@Before
 	public void freshApp() {
 		// A fresh app has seen no area pages yet
+		keptAreas().clear();
+	}
+
+	private static Map<?, ?> keptAreas() {
 		try {
 			Field kept = SnowpackCache.class.getDeclaredField("snowpacks");
 			kept.setAccessible(true);
-			((Map<?, ?>) kept.get(null)).clear();
+			return (Map<?, ?>) kept.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -134,7 +138,8 @@ public class SnowpackTest extends AppTest {
 		click(h, R.id.menu_space);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.area_list);
 		list.performItemClick(null, 1, 1);
-		waitUntil(() -> "1/1".equals(text(h, R.id.tv_pager)) && stories(h).isEmpty());
+		// the second area's answer is in (it is kept once shown) before the server goes
+		waitUntil(() -> "1/1".equals(text(h, R.id.tv_pager)) && stories(h).isEmpty() && keptAreas().size() == 2);
 		AppConfig.SERVER_URL += "gone/";
 		click(h, R.id.menu_space);
 		list.performItemClick(null, 0, 0);
