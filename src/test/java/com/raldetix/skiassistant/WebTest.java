@@ -30,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 public class WebTest extends AppTest {
 
@@ -118,6 +121,10 @@ public class WebTest extends AppTest {
 		assertEquals(View.VISIBLE, web.findViewById(R.id.web_progressbar).getVisibility());
 		shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
 		assertEquals(View.GONE, web.findViewById(R.id.web_progressbar).getVisibility());
+		// the header scrolls back as time passes
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(refresh.isRefreshing());
 	}
 
 	private static final String SHOP = "https://h5.youzan.com/v2/showcase/homepage?alias=ski";
