@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -303,42 +300,12 @@ public class AccountTest extends AppTest {
 	}
 
 	/** The device's media provider, as far as Android asks it for a camera Intent's file Uri (scan_file): it gives the file's Uri back. */
-	public static class MediaScanner extends ContentProvider {
+	public static class MediaScanner extends DeviceProvider {
 		@Override
 		public Bundle call(String method, String path, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
 		}
 	}
 
@@ -358,27 +325,10 @@ public class AccountTest extends AppTest {
 		click(a, R.id.login_button);
 	}
 
-	private String code(String phone) {
-		return server.store().find("smscodes", "phone", phone).optString("code");
-	}
-
 	private static void passwordLogin(LoginActivity a, String phone, String password) {
 		type(a, R.id.login_phone_ed, phone);
 		type(a, R.id.login_password_ed, password);
 		click(a, R.id.login_button);
-	}
-
-	private static String dialogText() {
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv) != null);
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.dismiss();
-		return ((TextView) d.findViewById(R.id.alert_msg_tv)).getText().toString();
-	}
-
-	private static void clickRow(ListView rows, int row) {
-		int pos = rows.getHeaderViewsCount() + row;
-		rows.performItemClick(null, pos, rows.getAdapter().getItemId(pos));
 	}
 
 	/** Drags the wheel up by a few rows, as a finger does. */

@@ -1,11 +1,21 @@
 package com.raldetix.skiassistant;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.raldetix.skiassistant.config.AppConfig;
@@ -21,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -123,6 +134,84 @@ public abstract class AppTest {
 			return Robolectric.buildActivity(c, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** The next screen the app asked to start, checked to be this one. */
+	protected static Intent started(Class<?> screen) {
+		Intent next = nextStarted();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A list's row (counted after its headers), tapped. */
+	protected static void clickRow(ListView list, int row) {
+		int p = row + list.getHeaderViewsCount();
+		list.performItemClick(null, p, list.getAdapter().getItemId(p));
+	}
+
+	/** A list's row (counted after its headers), as the list's adapter builds it. */
+	protected static View rowView(ListView list, int row) {
+		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Taps the button with that text in the latest confirm dialog, after checking its title. */
+	protected static void answer(String title, String button) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals(title, ((TextView) d.findViewById(R.id.confirm_title_tv)).getText().toString());
+		TextView right = d.findViewById(R.id.confirm_right_tv), left = d.findViewById(R.id.confirm_left_tv);
+		(right.getText().toString().equals(button) ? right : left).performClick();
+	}
+
+	/** The message of the alert dialog the app shows, waited for; the dialog is closed. */
+	protected static String dialogText() {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.dismiss();
+		return ((TextView) d.findViewById(R.id.alert_msg_tv)).getText().toString();
+	}
+
+	/** The SMS code the server keeps for the phone. */
+	protected String code(String phone) {
+		return server.store().find("smscodes", "phone", phone).optString("code");
+	}
+
+	/** A provider of the device a test stands in for: it holds nothing unless the test's subclass answers. */
+	public abstract static class DeviceProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }

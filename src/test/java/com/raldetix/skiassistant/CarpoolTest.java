@@ -302,10 +302,6 @@ public class CarpoolTest extends AppTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String title(View expandView) {
 		return ((TextView) expandView.findViewById(R.id.view_expand_text)).getText().toString();
 	}

@@ -320,22 +320,7 @@ public class EventTest extends AppTest {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	private static Intent started(Class<?> screen) {
-		Intent next = nextStarted();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int rows(ListView lv) {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static void clickRow(ListView lv, int i) {
-		int p = lv.getHeaderViewsCount() + i;
-		lv.performItemClick(null, p, lv.getAdapter().getItemId(p));
 	}
 }

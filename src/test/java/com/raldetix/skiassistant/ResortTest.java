@@ -481,27 +481,14 @@ public class ResortTest extends AppTest {
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static View rowView(ListView list, int row) {
-		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-	}
-
 	private static String rowText(ListView list, int row, int id) {
 		return text(rowView(list, row), id);
-	}
-
-	private static void clickRow(ListView list, int row) {
-		int p = row + list.getHeaderViewsCount();
-		list.performItemClick(null, p, list.getAdapter().getItemId(p));
 	}
 
 	/** Taps a view; Robolectric's getCurrentFocus answers only what it is told, so it is told the window's focus. */
 	private static void click(Activity activity, int id) {
 		shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		activity.findViewById(id).performClick();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static String text(View view, int id) {

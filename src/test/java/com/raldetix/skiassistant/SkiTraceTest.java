@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -72,7 +70,7 @@ import java.util.List;
 public class SkiTraceTest extends AppTest {
 
 	/** The device's media store: the photos and videos a test puts on the device (path, album or length). */
-	public static class Media extends ContentProvider {
+	public static class Media extends DeviceProvider {
 		static final List<Object[]> photos = new ArrayList<>(), videos = new ArrayList<>();
 
 		@Override
@@ -82,31 +80,6 @@ public class SkiTraceTest extends AppTest {
 				cursor.addRow(row);
 			}
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -160,10 +133,6 @@ public class SkiTraceTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
@@ -175,15 +144,6 @@ public class SkiTraceTest extends AppTest {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	/** Taps the button with that text in the latest dialog, after checking its title. */
-	private static void answer(String title, String button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals(title, ((TextView) d.findViewById(R.id.confirm_title_tv)).getText().toString());
-		TextView right = d.findViewById(R.id.confirm_right_tv), left = d.findViewById(R.id.confirm_left_tv);
-		(right.getText().toString().equals(button) ? right : left).performClick();
 	}
 
 	/** Clicks the view under root that shows that text. */

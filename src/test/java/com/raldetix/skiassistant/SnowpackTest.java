@@ -560,10 +560,6 @@ public class SnowpackTest extends AppTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static String text(View root, int id) {
 		View v = root == null ? null : root.findViewById(id);
 		return v == null ? "" : ((TextView) v).getText().toString();

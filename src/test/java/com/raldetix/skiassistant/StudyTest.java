@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -59,7 +57,6 @@ import com.raldetix.skiassistant.vipski.test.TestActivity;
 import com.raldetix.skiassistant.vipski.usermsg.activity.ChatActivity;
 import com.raldetix.skiassistant.vipski.usermsg.entity.MsgInfo;
 import com.raldetix.skiassistant.vipski.usermsg.manager.UserMsgManager;
-import com.raldetix.skiassistant.vipski.usermsg.service.MessageCenterService;
 import com.raldetix.skiassistant.vipski.util.AppCache;
 import com.raldetix.skiassistant.vipski.util.video.activity.VideoListActivity;
 import com.raldetix.skiassistant.vipski.util.video.player.FullScreenVideoPlayerActivity;
@@ -615,7 +612,7 @@ public class StudyTest extends AppTest {
 	}
 
 	/** The device's media store: these videos. */
-	public static class MediaStoreOf extends ContentProvider {
+	public static class MediaStoreOf extends DeviceProvider {
 		private final MatrixCursor videos;
 
 		MediaStoreOf(MatrixCursor videos) {
@@ -623,33 +620,8 @@ public class StudyTest extends AppTest {
 		}
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			return videos;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 
@@ -743,10 +715,6 @@ public class StudyTest extends AppTest {
 	/** A screen to start others from, as their callers do. */
 	private static Activity host() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int icon(Activity a, int id) {

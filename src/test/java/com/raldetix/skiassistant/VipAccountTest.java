@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -301,26 +300,10 @@ public class VipAccountTest extends AppTest {
 		click(a, R.id.login_button);
 	}
 
-	private String code(String phone) {
-		return server.store().find("smscodes", "phone", phone).optString("code");
-	}
-
 	private static String webUrl() {
 		Intent web = nextStarted();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		return web.getStringExtra("url");
-	}
-
-	private static String dialogText() {
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.alert_msg_tv) != null);
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.dismiss();
-		return ((TextView) d.findViewById(R.id.alert_msg_tv)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String text) {

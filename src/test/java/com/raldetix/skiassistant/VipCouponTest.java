@@ -257,15 +257,6 @@ public class VipCouponTest extends AppTest {
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	private static View rowView(ListView list, int row) {
-		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-	}
-
-	private static void clickRow(ListView list, int row) {
-		int p = row + list.getHeaderViewsCount();
-		list.performItemClick(null, p, list.getAdapter().getItemId(p));
-	}
-
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}

@@ -225,10 +225,4 @@ public class WebTest extends AppTest {
 		shadowOf(from).receiveResult(request, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		return request;
 	}
-
-	private static Intent started(Class<?> screen) {
-		Intent next = nextStarted();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
 }

@@ -117,21 +117,8 @@ public class XuejiTest extends AppTest {
 		waitUntil(() -> PacedClock.samples >= seen + 2);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	/** The latest dialog, after checking its title; taps the button with the given text. */
-	private static void answer(String title, String button) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals(title, ((TextView) d.findViewById(R.id.confirm_title_tv)).getText().toString());
-		TextView right = d.findViewById(R.id.confirm_right_tv), left = d.findViewById(R.id.confirm_left_tv);
-		(right.getText().toString().equals(button) ? right : left).performClick();
 	}
 
 	/** Xueji as the home tab's xj button opens it, with GPS on or off. */
