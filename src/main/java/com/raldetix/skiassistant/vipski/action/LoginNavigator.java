@@ -12,7 +12,14 @@ import com.raldetix.skiassistant.activity.XueChangListActivity;
 import com.raldetix.skiassistant.activity.XuejiActivity;
 import com.raldetix.skiassistant.entity.TopicItem;
 import com.raldetix.skiassistant.vipski.account.LoginChecker;
+import com.raldetix.skiassistant.vipski.coupon.activity.UserCouponActivity;
 import com.raldetix.skiassistant.vipski.login.LoginActivity;
+import com.raldetix.skiassistant.vipski.messagecenter.MyCommentActivity;
+import com.raldetix.skiassistant.vipski.messagecenter.MyPraiseActivity;
+import com.raldetix.skiassistant.vipski.skier.SkierDynamicActivity;
+import com.raldetix.skiassistant.vipski.storyuser.activity.StoryDetailActivity;
+import com.raldetix.skiassistant.vipski.storyuser.activity.StoryUserActivity;
+import com.raldetix.skiassistant.vipski.ticket.TicketSnowpackActivity;
 import com.raldetix.skiassistant.vipski.webview.WebViewActivity;
 
 /**
@@ -57,6 +64,31 @@ public class LoginNavigator {
                 break;
             case SKI_HISTORY:
                 context.startActivity(new Intent(context, XuejiActivity.class));
+                break;
+            case PLAER_LIST:
+                SkierDynamicActivity.startAtDynamicPage(context);
+                break;
+            case ALL_PLAER_DYNAMIC:
+                SkierDynamicActivity.start(context);
+                break;
+            case SNOW_TICKET:
+                TicketSnowpackActivity.start(context, Integer.valueOf(args));
+                break;
+            case STORY_USER:
+                StoryUserActivity.launch(context, Integer.valueOf(args));
+                break;
+            case STORY_DETAIL:
+                StoryDetailActivity.start(context, Integer.valueOf(args));
+                break;
+            case USER_COMMENT:
+            case USER_PRAISE:
+            case USER_COUPON:
+                if (!LoginChecker.isLoggedIn()) {
+                    toLogin(context);
+                } else {
+                    context.startActivity(new Intent(context, type == ActionType.USER_COMMENT ? MyCommentActivity.class
+                            : type == ActionType.USER_PRAISE ? MyPraiseActivity.class : UserCouponActivity.class));
+                }
                 break;
             case SNOWPACK_SIGN:
             case SNOWPACK_PUBLISH:
