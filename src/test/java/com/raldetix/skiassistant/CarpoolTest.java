@@ -64,8 +64,9 @@ public class CarpoolTest extends AppTest {
 		server.store().find("sharecars", "sharecarid", 2).put("startdate", today.getTimeInMillis() + 10 * 3600000L);
 		signIn(2);
 		CarpoolActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), CarpoolActivity.class));
-		ListView list = a.findViewById(R.id.carpool_listview);
+		ListView list = (ListView) a.findViewById(R.id.carpool_listview);
 		waitUntil(() -> list.getCount() > 0);
+		assertEquals(Arrays.asList(2, 3, 4, 1), ids(list));// both of mine first, in the server's order
 
 		click(a, R.id.carpool_date);
 		a.findViewById(R.id.carpool_date_calendar).findViewWithTag(today.getTimeInMillis()).performClick();
@@ -78,8 +79,8 @@ public class CarpoolTest extends AppTest {
 		click(a, R.id.carpool_date_all);
 		waitUntil(() -> ids(list).equals(Arrays.asList(3, 1)));// 有车捡人, mine (3) before the newer 1
 
-		ListView cities = a.findViewById(R.id.carpool_location_city);
-		ListView places = a.findViewById(R.id.carpool_location_loc);
+		ListView cities = (ListView) a.findViewById(R.id.carpool_location_city);
+		ListView places = (ListView) a.findViewById(R.id.carpool_location_loc);
 		waitUntil(() -> cities.getCount() == 3);
 		click(a, R.id.carpool_location);
 		cities.performItemClick(null, 1, 1);// 河北省
@@ -106,7 +107,7 @@ public class CarpoolTest extends AppTest {
 		main.findViewById(R.id.fragment_main_item3).performClick();
 		CarpoolActivity a = launch(nextStarted());
 		waitUntil(() -> "河北省".equals(title(a.findViewById(R.id.carpool_location))));
-		ListView places = a.findViewById(R.id.carpool_location_loc);
+		ListView places = (ListView) a.findViewById(R.id.carpool_location_loc);
 		assertEquals("万龙滑雪场", ((Place) places.getItemAtPosition(1)).getName());
 	}
 
@@ -128,7 +129,7 @@ public class CarpoolTest extends AppTest {
 		a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitUntil(() -> banner.getVisibility() == View.GONE);
 		nonetwork.performClick();
-		ListView list = a.findViewById(R.id.carpool_listview);
+		ListView list = (ListView) a.findViewById(R.id.carpool_listview);
 		waitUntil(() -> ids(list).equals(Arrays.asList(2, 4, 1, 3)));
 		assertEquals(View.GONE, nonetwork.getVisibility());
 	}
@@ -157,7 +158,7 @@ public class CarpoolTest extends AppTest {
 				+ row.getString("phone") + "|" + row.getDouble("endlatitude"));
 
 		shadowOf(a).receiveResult(request, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-		ListView list = a.findViewById(R.id.carpool_listview);
+		ListView list = (ListView) a.findViewById(R.id.carpool_listview);
 		waitUntil(() -> list.getCount() == 5);
 		assertEquals(row.getInt("sharecarid"), ((Carpool) list.getItemAtPosition(0)).getSharecarid());
 	}
@@ -192,7 +193,7 @@ public class CarpoolTest extends AppTest {
 	public void myCarpoolsOpenDetailWhereTheOwnerUpdatesTheTrip() throws Exception {
 		signIn(1);
 		UserCarpoolActivity mine = launch(new Intent(RuntimeEnvironment.getApplication(), UserCarpoolActivity.class));
-		ListView list = mine.findViewById(R.id.activitylist_listview);
+		ListView list = (ListView) mine.findViewById(R.id.activitylist_listview);
 		waitUntil(() -> ids(list).equals(Arrays.asList(4, 1)));
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 1);
 		Intent toDetail = nextStarted();
@@ -258,8 +259,8 @@ public class CarpoolTest extends AppTest {
 	@Test
 	public void getLocationSuggestsPlacesAndReturnsThePickedOne() {
 		GetLocationActivity g = launch(new Intent(RuntimeEnvironment.getApplication(), GetLocationActivity.class));
-		EditText edit = g.findViewById(R.id.getlocation_edit);
-		ListView tips = g.findViewById(R.id.getlocation_listview);
+		EditText edit = (EditText) g.findViewById(R.id.getlocation_edit);
+		ListView tips = (ListView) g.findViewById(R.id.getlocation_listview);
 		edit.setText("滑雪");
 		waitUntil(() -> tips.getCount() > 1);
 		click(g, R.id.getlocation_clean);
@@ -283,7 +284,7 @@ public class CarpoolTest extends AppTest {
 
 		server.store().find("sharecartags", "type", 1).put("tag", "");
 		SelectTagActivity s = launch(intent);
-		ViewGroup cached = s.findViewById(R.id.selecttag_flowlayout);
+		ViewGroup cached = (ViewGroup) s.findViewById(R.id.selecttag_flowlayout);
 		assertEquals(4, cached.getChildCount());
 		cached.getChildAt(0).performClick();
 		cached.getChildAt(1).performClick();
@@ -329,7 +330,7 @@ public class CarpoolTest extends AppTest {
 	private static void pickTime(CarpoolEditActivity e, int id, int years) {
 		shadowOf(e).setCurrentFocus(e.getWindow().getDecorView().findFocus());// Robolectric answers only what is set here
 		click(e, id);
-		WheelView year = e.findViewById(R.id.carpool_edit_wheel1);
+		WheelView year = (WheelView) e.findViewById(R.id.carpool_edit_wheel1);
 		year.setCurrentItem(year.getCurrentItem() + years);
 		click(e, R.id.carpool_edit_wheel_save);
 	}

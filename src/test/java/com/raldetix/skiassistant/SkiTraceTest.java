@@ -209,7 +209,7 @@ public class SkiTraceTest extends AppTest {
 		assertEquals("1", figure(a, R.id.skitrace_downhill_count));
 
 		click(a, R.id.fragment_trace_menu3);
-		MapView map = a.findViewById(R.id.mapView);
+		MapView map = (MapView) a.findViewById(R.id.mapView);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitUntil(() -> !map.getMap().getPolylines().isEmpty());
 		assertEquals(4, map.getMap().getPolylines().get(0).getPoints().size());

@@ -262,7 +262,7 @@ public class SkiingTest extends AppTest {
 
 	/** Row n of the history list that is a record (not a month or the header), or null. */
 	private static SwipeMenuLayout historyRow(SkiHistoryActivity h, int n) {
-		ExpandableListView list = h.findViewById(R.id.listview);
+		ExpandableListView list = (ExpandableListView) h.findViewById(R.id.listview);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 2000);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -407,7 +407,7 @@ public class SkiingTest extends AppTest {
 	public void historyListsTheSyncedRecords() {
 		SkiHistoryActivity h = openHistory();
 		assertEquals("您共去过1个雪场，滑行1.20公里，滑降1次，滑行0.50h，最高速度30.60km/h", text(h.getWindow().getDecorView(), R.id.header_tv_content));
-		ExpandableListView list = h.findViewById(R.id.listview);
+		ExpandableListView list = (ExpandableListView) h.findViewById(R.id.listview);
 		assertEquals("2017年01月", text(list, R.id.title_datetime));
 		assertEquals("1.20km", text(list, R.id.title_sum_distance));
 		View row = historyRow(h, 0).getContentView();
@@ -455,7 +455,7 @@ public class SkiingTest extends AppTest {
 	@Test
 	public void detailShowsDataChartAndMapRenamesAndShares() {
 		SkiHistoryActivity h = openHistory();
-		ExpandableListView list = h.findViewById(R.id.listview);
+		ExpandableListView list = (ExpandableListView) h.findViewById(R.id.listview);
 		list.performItemClick(historyRow(h, 0), list.getPositionForView(historyRow(h, 0)), 0);
 		Intent intent = awaitStarted();
 		assertEquals(SEED_START, intent.getLongExtra("start_time", 0));

@@ -65,6 +65,8 @@ import com.raldetix.skiassistant.vipski.util.video.tools.data.VideoInfo;
 import com.raldetix.skiassistant.vipski.webview.VipSkiWebView;
 
 import butterknife.internal.DebouncingOnClickListener;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -116,7 +118,7 @@ public class StudyTest extends AppTest {
 	public void videoLessonShowsDetailAndTogglesFavourite() throws Exception {
 		signIn(2);// 王磊 has lesson 1 among his favourites
 		StudyVideoActivity a = videoLesson(1);
-		ListView comments = a.findViewById(R.id.listView);
+		ListView comments = (ListView) a.findViewById(R.id.listView);
 		assertEquals(3, comments.getAdapter().getCount());// header + two comments, newest first
 		assertEquals("单板入门：站姿与平衡|作者: 滑雪助手|121人在学", text(a, R.id.tv_name) + "|" + text(a, R.id.tv_author) + "|" + text(a, R.id.tv_pv));
 		assertEquals("同感，重心很重要", comment(comments, 1).getComment());
@@ -134,11 +136,28 @@ public class StudyTest extends AppTest {
 	}
 
 	@Test
+	public void videoLessonPlaysFullScreenAndStopsWhenLeft() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		StudyVideoActivity.start(host(), 1);
+		ActivityController<StudyVideoActivity> screen = Robolectric.buildActivity(StudyVideoActivity.class, nextStarted()).setup();
+		StudyVideoPlayer player = (StudyVideoPlayer) screen.get().findViewById(R.id.video_player);
+		waitUntil(() -> player.url != null);
+		player.startButton.performClick();
+		assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+		player.fullscreenButton.performClick();
+		assertEquals(JCVideoPlayer.SCREEN_WINDOW_FULLSCREEN, JCVideoPlayerManager.getCurrentJcvd().currentScreen);
+		Thread.sleep(400);// the player ignores a release in the first 300 ms of full screen (wall clock)
+		screen.pause();
+		assertNull(JCVideoPlayerManager.getCurrentJcvd());
+		assertNull(screen.get().findViewById(JCVideoPlayer.FULLSCREEN_ID));
+	}
+
+	@Test
 	public void videoLessonCommentsRepliesAndDeletesOwnComment() throws Exception {
 		signIn(1);
 		StudyVideoActivity a = videoLesson(1);
-		ListView comments = a.findViewById(R.id.listView);
-		EditText input = a.findViewById(R.id.i_detail_comment_et_content);
+		ListView comments = (ListView) a.findViewById(R.id.listView);
+		EditText input = (EditText) a.findViewById(R.id.i_detail_comment_et_content);
 		input.setText("先练平地滑行");
 		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
 		waitUntil(() -> comments.getAdapter().getCount() == 4);
@@ -166,13 +185,13 @@ public class StudyTest extends AppTest {
 	@Test
 	public void videoLessonSendsGuestsToLoginAndRefusesLongCommentsAndMissingLessons() throws Exception {
 		StudyVideoActivity a = videoLesson(1);
-		ListView comments = a.findViewById(R.id.listView);
+		ListView comments = (ListView) a.findViewById(R.id.listView);
 		a.findViewById(R.id.collection_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		comments.performItemClick(null, 1, 1);
 		clickInDialog(a.getString(R.string.respond));
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-		EditText input = a.findViewById(R.id.i_detail_comment_et_content);
+		EditText input = (EditText) a.findViewById(R.id.i_detail_comment_et_content);
 		input.setText("好");
 		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -196,7 +215,7 @@ public class StudyTest extends AppTest {
 		signIn(2);
 		server.store().insert("studyfavourites", "studyfavouriteid", new JSONObject("{reguserid:2,studyitemid:3,studyid:1}"));
 		StudyTextActivity a = textLesson("https://www.example.com/study/text/3");
-		WebView web = a.findViewById(R.id.webView);
+		WebView web = (WebView) a.findViewById(R.id.webView);
 		waitUntil(() -> icon(a, R.id.view_top_collection) == R.drawable.titlebar_btn_collection_blue_pressed);
 		a.findViewById(R.id.view_top_collection).performClick();
 		waitUntil(() -> icon(a, R.id.view_top_collection) == R.drawable.titlebar_btn_collection_blue_normal);
@@ -205,7 +224,7 @@ public class StudyTest extends AppTest {
 		waitUntil(() -> icon(a, R.id.view_top_collection) == R.drawable.titlebar_btn_collection_blue_pressed);
 		assertEquals(2, server.store().find("studyfavourites", "studyitemid", 3).getInt("reguserid"));
 
-		EditText input = a.findViewById(R.id.i_detail_comment_et_content);
+		EditText input = (EditText) a.findViewById(R.id.i_detail_comment_et_content);
 		input.setText("收藏了");
 		a.findViewById(R.id.i_detail_comment_btn_send).performClick();
 		waitUntil(() -> "javascript:getcomments();".equals(shadowOf(web).getLastLoadedUrl()));
@@ -232,7 +251,7 @@ public class StudyTest extends AppTest {
 	@Test
 	public void textLessonPageOpensLinkedScreensAndSendsGuestsToLogin() {
 		StudyTextActivity a = textLesson("https://www.example.com/study/text/3");
-		WebView web = a.findViewById(R.id.webView);
+		WebView web = (WebView) a.findViewById(R.id.webView);
 		VipSkiWebView.StudyJsInterface study = (VipSkiWebView.StudyJsInterface) shadowOf(web).getJavascriptInterface("_VipskiClientJsLib_Study");
 		VipSkiWebView.CommonJsInterface common = (VipSkiWebView.CommonJsInterface) shadowOf(web).getJavascriptInterface("_VipskiClientJsLib_Common");
 		study.video("2");
@@ -267,7 +286,7 @@ public class StudyTest extends AppTest {
 	private StudyTextActivity textLesson(String url) {
 		StudyTextActivity.start(host(), url);
 		StudyTextActivity a = launch(nextStarted());
-		WebView web = a.findViewById(R.id.webView);
+		WebView web = (WebView) a.findViewById(R.id.webView);
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		((StudyTextActivity.CommentParams) shadowOf(web).getJavascriptInterface("_VipskiStudy")).getCommentParams("1", "3");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -285,7 +304,7 @@ public class StudyTest extends AppTest {
 		signIn(2);
 		server.store().insert("studyfavourites", "studyfavouriteid", new JSONObject("{reguserid:2,studyitemid:3,studyid:1,createdate:1480002000000}"));
 		CollectionActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
-		RecyclerView list = a.findViewById(R.id.collection_list);
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.collection_list);
 		waitUntil(() -> list.getAdapter().getItemCount() == 2);
 		assertEquals("单板入门：装备挑选|单板入门：站姿与平衡|03:20", rowText(list, 0, R.id.tvContent) + "|" + rowText(list, 1, R.id.tvContent) + "|" + rowText(list, 1, R.id.tv_time));
 		row(list, 0).performClick();
@@ -293,7 +312,7 @@ public class StudyTest extends AppTest {
 		row(list, 1).performClick();
 		assertEquals(1, nextStarted().getIntExtra("study_item_id", 0));
 
-		TextView edit = a.findViewById(R.id.view_top_righttext);
+		TextView edit = (TextView) a.findViewById(R.id.view_top_righttext);
 		assertEquals(a.getString(R.string.edit), edit.getText().toString());
 		edit.performClick();
 		assertEquals(a.getString(R.string.cancel), edit.getText().toString());
@@ -319,7 +338,7 @@ public class StudyTest extends AppTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		videoLesson(1).findViewById(R.id.view_download).performClick();
 		OfflineActivity offline = launch(new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class));
-		RecyclerView list = offline.findViewById(R.id.download_list);
+		RecyclerView list = (RecyclerView) offline.findViewById(R.id.download_list);
 		assertEquals(offline.getString(R.string.offlineing) + "|单板入门：站姿与平衡", rowText(list, 0, R.id.group_title) + "|" + rowText(list, 0, R.id.tvName));
 		runStartedServices(Robolectric.buildService(OffineVideoService.class).create().get());
 		waitUntil(() -> offline.getString(R.string.offlineed).equals(rowText(list, 0, R.id.group_title)));
@@ -344,7 +363,7 @@ public class StudyTest extends AppTest {
 		DownloadDatabase.getInstance().insert(video(AppConfig.SERVER_URL + "study/video?studyitemid=2", "推坡", null, false));
 		DownloadDatabase.getInstance().insert(video(AppConfig.SERVER_URL + "study/video?studyitemid=1", "站姿", done.getPath(), true));
 		OfflineActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), OfflineActivity.class));
-		RecyclerView list = a.findViewById(R.id.download_list);
+		RecyclerView list = (RecyclerView) a.findViewById(R.id.download_list);
 		runStartedServices(Robolectric.buildService(OffineVideoService.class).create().get());// nothing downloading
 		waitUntil(() -> a.getString(R.string.start_all).equals(rowText(list, 0, R.id.tv_control_tv)));
 		assertEquals("推坡|站姿|" + a.getString(R.string.offlineed), rowText(list, 0, R.id.tvName) + "|" + rowText(list, 1, R.id.tvName) + "|" + rowText(list, 1, R.id.group_title));
@@ -385,7 +404,7 @@ public class StudyTest extends AppTest {
 		videos.addRow(new Object[]{"/sdcard/DCIM/c.mp4", 800L});
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreOf(videos));
 		VideoListActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class));
-		GridView grid = a.findViewById(R.id.video_grid);
+		GridView grid = (GridView) a.findViewById(R.id.video_grid);
 		waitUntil(() -> grid.getCount() == 1);
 		VideoInfo only = (VideoInfo) grid.getItemAtPosition(0);
 		assertEquals("/sdcard/DCIM/b.mp4|0:15", only.getPath() + "|" + only.getTime());
@@ -427,13 +446,13 @@ public class StudyTest extends AppTest {
 		assertEquals("1|1|1", unread.getCommentcount() + "|" + unread.getAttitudecount() + "|" + unread.getUsermsgcount());
 
 		MyCommentActivity comments = launch(new Intent(RuntimeEnvironment.getApplication(), MyCommentActivity.class));
-		ListView list = comments.findViewById(R.id.msg_list);
+		ListView list = (ListView) comments.findViewById(R.id.msg_list);
 		waitUntil(() -> list.getCount() == 1);
 		assertEquals("王磊|雪况看着真好", rowText(list, 0, R.id.item_comment_name) + "|" + rowText(list, 0, R.id.item_comment_content));
 		list.performItemClick(null, 0, 0);
 		assertEquals(1, nextStarted().getIntExtra("story_storyid", 0));
 		MyPraiseActivity praises = launch(new Intent(RuntimeEnvironment.getApplication(), MyPraiseActivity.class));
-		ListView praiseList = praises.findViewById(R.id.msg_list);
+		ListView praiseList = (ListView) praises.findViewById(R.id.msg_list);
 		waitUntil(() -> praiseList.getCount() == 1);
 		assertEquals("王磊|赞了你的动态", rowText(praiseList, 0, R.id.item_comment_name) + "|" + rowText(praiseList, 0, R.id.item_comment_content));
 		ChatActivity.start(comments, 2, "王磊");
@@ -451,7 +470,7 @@ public class StudyTest extends AppTest {
 		signIn(1);
 		ActivityController<MessageCenterActivity> centre = Robolectric.buildActivity(MessageCenterActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class)).setup();
-		ListView list = centre.get().findViewById(R.id.msg_list);
+		ListView list = (ListView) centre.get().findViewById(R.id.msg_list);
 		waitUntil(() -> list.getCount() == 2);
 		assertEquals("我|好啊，周六早上出发|王磊|周末一起去南山吗？", rowText(list, 0, R.id.item_comment_name) + "|" + rowText(list, 0, R.id.item_comment_content)
 				+ "|" + rowText(list, 1, R.id.item_comment_name) + "|" + rowText(list, 1, R.id.item_comment_content));
@@ -460,7 +479,7 @@ public class StudyTest extends AppTest {
 		assertEquals(2, toChat.getIntExtra("userid", 0));
 		centre.pause().stop();
 		ChatActivity chat = launch(toChat);
-		ListView dialog = chat.findViewById(R.id.chat_list);
+		ListView dialog = (ListView) chat.findViewById(R.id.chat_list);
 		waitUntil(() -> dialog.getCount() == 2);
 		((EditText) chat.findViewById(R.id.chat_input)).setText(" ");
 		chat.findViewById(R.id.chat_send).performClick();
@@ -505,20 +524,22 @@ public class StudyTest extends AppTest {
 	public void homeTilesOpenTheScreenOfTheirAction() throws Exception {
 		server.store().table("topics").getJSONObject(1).put("items", new JSONArray("[{name:'网页',action:1,args:'https://www.example.com/a?reguserid=7&x=1'},"
 				+ "{name:'活动',action:2},{name:'选手',action:3,args:'2'},{name:'活动详情',action:5,args:'1'},{name:'雪场',action:6},"
-				+ "{name:'拼车',action:7},{name:'雪记',action:9},{name:'签到',action:14},{name:'晒雪',action:15},{name:'新闻',action:4},{name:'无',action:0}]"));
+				+ "{name:'拼车',action:7},{name:'雪记',action:9},{name:'签到',action:14},{name:'晒雪',action:15},{name:'新闻',action:4},{name:'无',action:0},"
+				+ "{name:'约滑',action:8},{name:'雪票',action:10,args:'1'},{name:'雪包',action:11,args:'1'},{name:'用户',action:12,args:'2'},{name:'故事',action:13,args:'3'},"
+				+ "{name:'动态',action:16},{name:'评论',action:17},{name:'点赞',action:18},{name:'券',action:19}]"));
 		HomeHost home = Robolectric.buildActivity(HomeHost.class).setup().get();
 		GridView tiles = home.findViewById(R.id.custom_btn_grid);
-		waitUntil(() -> tiles.getCount() == 11);
-		String[] opened = new String[11];
-		for (int i = 0; i < 11; i++) {
-			tiles.getAdapter().getView(i, null, tiles).performClick();
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			opened[i] = next == null ? "-" : next.getComponent().getShortClassName() + (next.getExtras() == null ? "" : " " + next.getExtras().get(
-					next.hasExtra("url") ? "url" : next.hasExtra("skierid") ? "skierid" : "activityid"));
+		waitUntil(() -> tiles.getCount() == 20);
+		String[] opened = new String[20];
+		for (int i = 0; i < 20; i++) {
+			opened[i] = openedBy(tiles, i);
 		}
 		assertEquals(Arrays.asList(".vipski.webview.WebViewActivity https://www.example.com/a?x=1&reguserid=-1", ".activity.ActivityListActivity",
 				".activity.SkierDetailActivity 2", ".activity.ActivityDetailActivity 1", ".activity.XueChangListActivity", ".activity.CarpoolActivity",
-				".activity.XuejiActivity", ".vipski.login.LoginActivity", ".vipski.login.LoginActivity", "-", "-"), Arrays.asList(opened));
+				".activity.XuejiActivity", ".vipski.login.LoginActivity", ".vipski.login.LoginActivity", "-", "-",
+				".vipski.skier.SkierDynamicActivity 2", ".vipski.ticket.TicketSnowpackActivity 1", "-", ".vipski.storyuser.activity.StoryUserActivity 2",
+				".vipski.storyuser.activity.StoryDetailActivity 3", ".vipski.skier.SkierDynamicActivity", ".vipski.login.LoginActivity",
+				".vipski.login.LoginActivity", ".vipski.login.LoginActivity"), Arrays.asList(opened));
 
 		signIn(1);
 		List<String> snowpack = new ArrayList<>();
@@ -540,8 +561,18 @@ public class StudyTest extends AppTest {
 			LoginNavigator.current = null;
 		}
 		assertEquals(Arrays.asList("sign", "share"), snowpack);
+		assertEquals(".vipski.messagecenter.MyCommentActivity|.vipski.messagecenter.MyPraiseActivity|.vipski.coupon.activity.UserCouponActivity",
+				openedBy(tiles, 17) + "|" + openedBy(tiles, 18) + "|" + openedBy(tiles, 19));
 		tiles.getAdapter().getView(0, null, tiles).performClick();
 		assertEquals("https://www.example.com/a?x=1&reguserid=1", nextStarted().getStringExtra("url"));
+	}
+
+	/** The screen a tile's click starts, with its one extra's value ("-" when none starts). */
+	private static String openedBy(GridView tiles, int i) {
+		tiles.getAdapter().getView(i, null, tiles).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return next == null ? "-" : next.getComponent().getShortClassName() + (next.getExtras() == null ? ""
+				: " " + next.getExtras().get(next.getExtras().keySet().iterator().next()));
 	}
 
 	@Test
@@ -653,7 +684,7 @@ public class StudyTest extends AppTest {
 	private StudyVideoActivity videoLesson(int studyItemId) {
 		StudyVideoActivity.start(host(), studyItemId);
 		StudyVideoActivity a = launch(nextStarted());
-		ListView comments = a.findViewById(R.id.listView);
+		ListView comments = (ListView) a.findViewById(R.id.listView);
 		if (studyItemId != 99) {
 			waitUntil(() -> comments.getAdapter().getCount() > 1);
 		}

@@ -149,7 +149,7 @@ public class WebTest extends AppTest {
 		shadowOf(h5).receiveResult(login, Activity.RESULT_OK, null);
 		String handed = shadowOf(view).getLastLoadedUrl();
 		assertTrue(handed, handed.startsWith("javascript:window.YouzanUser=") && handed.contains("\"telephone\":\"13800000000\"")
-				&& handed.contains("\"nick_name\":\"张三\"") && handed.contains("\"gender\":1"));
+				&& handed.contains("\"nick_name\":\"张三\"") && handed.contains("\"gender\":0"));
 
 		visit(view, ITEM);
 		youzanCall(view, "getUserInfo", "{}");

@@ -3,14 +3,14 @@ package com.raldetix.skiassistant.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base of the app's screens: keeps the screen as {@link #context} and opens other screens.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends AppCompatActivity {
 
 	protected Context context;
 

@@ -491,18 +491,14 @@ public class CarpoolActivity extends BaseActivity {
 	 *            订单集合
 	 */
 	private void orderList(List<Carpool> list) {
-		// When logged in, an entry whose reguserid matches LocalData.reguserid moves to the front.
-		// Only the first such entry is kept, and later matches are not added. For example, [A,
-		// mine1, C, mine2] becomes [mine1, A, C].
+		// When logged in, the entries whose reguserid matches LocalData.reguserid move to the front,
+		// in their order. For example, [A, mine1, C, mine2] becomes [mine1, mine2, A, C].
 		if (LocalData.userDetail != null) {
-			boolean has = false;
+			int mine = 0;
 			List<Carpool> newList = new ArrayList<Carpool>();
 			for (int i = 0; i < list.size(); i++) {
 				if (LocalData.reguserid.intValue() == list.get(i).getReguserid()) {
-					if (!has) {
-						newList.add(0, list.get(i));
-						has = true;
-					}
+					newList.add(mine++, list.get(i));
 				} else {
 					newList.add(list.get(i));
 				}

@@ -196,8 +196,8 @@ public class H5Activity extends ShareDialogActivity implements View.OnClickListe
     // The phone number is used as both the Youzan user id and the telephone.
     YouzanUser user = new YouzanUser();
     user.setUserId(LocalData.userDetail.getPhone());
-    // A sex value of "true" maps to gender 0 and any other value maps to 1.
-    user.setGender(LocalData.userDetail.getSex().equals("true") ? 0 : 1);   // 性别 0：男  1：女
+    // A sex value of "true" (a woman, as the rest of the app reads it) maps to gender 1, any other to 0.
+    user.setGender(LocalData.userDetail.getSex().equals("true") ? 1 : 0);   // 性别 0：男  1：女
     user.setNickName(LocalData.userDetail.getUsername());   // 昵称
     user.setTelephone(LocalData.userDetail.getPhone());  // 手机号
     user.setUserName(LocalData.userDetail.getUsername());   // 用户名
