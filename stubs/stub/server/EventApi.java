@@ -34,10 +34,7 @@ public class EventApi {
         JSONObject a = new JSONObject(row.toString());
         Store.put(a, "booknum", booked(store, a.optInt("activityid")));
         for (String k : new String[] { "disclaimer", "shareurl" }) {
-            String url = a.optString(k);
-            if (!url.isEmpty() && !url.startsWith("http")) {
-                Store.put(a, k, "http://127.0.0.1:" + StubServer.PORT + "/" + url);
-            }
+            Store.put(a, k, StubServer.url(a.optString(k)));
         }
         return a;
     }

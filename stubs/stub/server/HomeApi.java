@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in backend (see StubServer): the endpoints the app's start calls — the session
  * and settings (common/load), the home page's banner and icons (common/index) and the news list
- * (find/list).
+ * (find/list), with the links on the server made absolute.
  */
 package stub.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -16,9 +17,31 @@ public class HomeApi {
 
     static void register(StubServer server) {
         server.route("common/load", HomeApi::load);
-        server.route("common/index", (req, store) ->
-                StubServer.Reply.ok(Store.put(new JSONObject(), "data", store.table("topics"))));
-        server.route("find/list", (req, store) -> StubServer.Reply.ok(store.table("finds")));
+        server.route("common/index", HomeApi::index);
+        server.route("find/list", HomeApi::finds);
+    }
+
+    /** The topics with their items' pictures. */
+    static Object index(Req req, Store store) throws Exception {
+        JSONArray topics = new JSONArray(store.table("topics").toString());
+        for (int i = 0; i < topics.length(); i++) {
+            JSONArray items = topics.getJSONObject(i).optJSONArray("items");
+            for (int j = 0; items != null && j < items.length(); j++) {
+                Store.put(items.getJSONObject(j), "imageurl", StubServer.url(items.getJSONObject(j).optString("imageurl")));
+            }
+        }
+        return StubServer.Reply.ok(Store.put(new JSONObject(), "data", topics));
+    }
+
+    /** The news with their pictures and pages. */
+    static Object finds(Req req, Store store) throws Exception {
+        JSONArray finds = new JSONArray(store.table("finds").toString());
+        for (int i = 0; i < finds.length(); i++) {
+            for (String k : new String[] { "imageurl", "shareurl" }) {
+                Store.put(finds.getJSONObject(i), k, StubServer.url(finds.getJSONObject(i).optString(k)));
+            }
+        }
+        return StubServer.Reply.ok(finds);
     }
 
     /**
@@ -29,8 +52,8 @@ public class HomeApi {
         JSONObject loader = new JSONObject(store.table("loader").getJSONObject(0).toString());
         for (Iterator<String> keys = loader.keys(); keys.hasNext(); ) {
             String k = keys.next();
-            if (k.endsWith("url") && !loader.optString(k).startsWith("http")) {
-                Store.put(loader, k, "http://127.0.0.1:" + StubServer.PORT + "/" + loader.optString(k));
+            if (k.endsWith("url")) {
+                Store.put(loader, k, StubServer.url(loader.optString(k)));
             }
         }
         JSONObject app = req.has("appuserid") ? store.find("appusers", "appuserid", req.param("appuserid")) : null;

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -31,10 +32,22 @@ public class ResortApi {
         s.route("address/delete", ResortApi::addressDelete);
     }
 
-    /** The resorts of one area. */
+    /** The resorts of one area, most tickets and cards sold first (ties keep seed order). */
     static Object placeList(Req req, Store store) {
         int areaid = req.intParam("areaid", 0);
-        return Reply.ok(Store.array(store.rows("places", p -> p.optInt("areaid") == areaid)));
+        List<JSONObject> places = store.rows("places", p -> p.optInt("areaid") == areaid);
+        places.sort((a, b) -> sold(store, b.optInt("placeid")) - sold(store, a.optInt("placeid")));
+        return Reply.ok(Store.array(places));
+    }
+
+    /** The tickets and cards of a resort's paid orders (paid, not exchanged, exchanged, posted). */
+    private static int sold(Store store, int placeid) {
+        int n = 0;
+        for (JSONObject o : store.rows("ticketorders", r -> r.optInt("placeid") == placeid
+                && Arrays.asList(1, 3, 5, 6).contains(r.optInt("orderstate")))) {
+            n += o.optInt("num");
+        }
+        return n;
     }
 
     /** One resort with its tickets (classify 1/2) and cards (classify 3/4). */
@@ -254,6 +267,9 @@ public class ResortApi {
         String idcard = o.optString("idcard", "");
         Store.put(d, "idcardno", Base64.getEncoder().encodeToString(idcard.getBytes(StandardCharsets.UTF_8)));
         Store.put(d, "shoptel", place == null ? null : place.optString("shoptel"));
+        if (o.optInt("gettype") == 1) {
+            Store.put(d, "receiveraddress", place == null ? null : place.optString("shopaddress"));
+        }
         return Reply.ok(d);
     }
 

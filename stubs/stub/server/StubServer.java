@@ -25,7 +25,7 @@ public class StubServer {
     public static final int PORT = Integer.getInteger("stub.port", 8866);
 
     public interface Handler {
-        /** Returns the reply (a JSONObject envelope, or byte[] for a file). */
+        /** Returns the reply (a JSONObject envelope, byte[] for a file, or a String for an HTML page). */
         Object handle(Req req, Store store) throws Exception;
     }
 
@@ -47,6 +47,7 @@ public class StubServer {
         ResortApi.register(this);
         VipCouponApi.register(this);
         EventApi.register(this);
+        PageApi.register(this);
         SkiingApi.register(this);
         SkiTraceApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -72,8 +73,14 @@ public class StubServer {
         return store;
     }
 
+    /** A route "x/*" answers each path under x/ that has no route of its own. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** The address of a path on this server; an empty or absolute one stays as it is. */
+    public static String url(String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : "http://127.0.0.1:" + PORT + "/" + path;
     }
 
     /** How many requests are being answered now. */
@@ -87,7 +94,7 @@ public class StubServer {
         busy.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-            Handler handler = routes.get(path);
+            Handler handler = routes.getOrDefault(path, routes.get(path.replaceAll("/.*", "/*")));
             Object reply;
             int code = 200;
             if (handler == null) {
@@ -104,6 +111,9 @@ public class StubServer {
             if (reply instanceof byte[]) {
                 body = (byte[]) reply;
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            } else if (reply instanceof String) {
+                body = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             } else {
                 body = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -11,20 +11,12 @@ import android.os.Bundle;
 
 public class WXPayEntryActivity extends Activity {
 
-    /** Only test code may set this, to make the stand-in answer "success". */
-    public static boolean testPaid;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent result = new Intent();
-        if (testPaid) {
-            result.putExtra("pay_result", "success");
-            result.putExtra("error_msg", "");
-        } else {
-            result.putExtra("pay_result", "fail");
-            result.putExtra("error_msg", "支付服务为替身，未付款");
-        }
+        result.putExtra("pay_result", "fail");
+        result.putExtra("error_msg", "支付服务为替身，未付款");
         result.putExtra("extra_msg", "");
         setResult(RESULT_OK, result);
         finish();

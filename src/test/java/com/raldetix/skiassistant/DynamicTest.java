@@ -214,7 +214,7 @@ public class DynamicTest extends AppTest {
 		WebView web = (WebView) detail.findViewById(R.id.find_detail_webview);
 		assertEquals(second.getString("description"), shadowOf(web).getLastLoadDataWithBaseURL().data);
 		ImageView image = (ImageView) detail.findViewById(R.id.find_detail_imageview);
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView(image).startsWith(second.getString("imageurl")));
+		waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.img_icon_big);
 	}
 
 	/** Opens the share sheet and picks a platform; the sheet closes. */

@@ -33,23 +33,19 @@ import com.raldetix.skiassistant.widget.MyTabHost;
 import com.raldetix.skiassistant.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stub.server.Store;
 
 public class EventTest extends AppTest {
-
-	@After
-	public void unpaid() {
-		WXPayEntryActivity.testPaid = false;
-	}
 
 	@Test
 	public void homeIconAndBannerOpenEventsAndListRowOpensDetail() {
@@ -68,7 +64,7 @@ public class EventTest extends AppTest {
 	}
 
 	@Test
-	public void detailShowsPlacesAndPricesOpensDisclaimerAndSignUp() {
+	public void detailShowsPlacesAndPricesOpensDisclaimerAndSignUp() throws Exception {
 		ActivityDetailActivity detail = detail(1);
 		assertEquals("还剩30个名额", text(detail, R.id.activity_detail_hascount));
 		assertEquals("预付￥200", text(detail, R.id.activity_detail_yufu));
@@ -77,7 +73,12 @@ public class EventTest extends AppTest {
 		detail.findViewById(R.id.activity_detail_disclaimer).performClick();
 		WebViewActivity web = launch(started(WebViewActivity.class));
 		String url = AppConfig.SERVER_URL + "web/activity-disclaimer?activityid=1";
-		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_webview)).getLastLoadedUrl());
+		WebView view = (WebView) web.findViewById(R.id.webview_webview);
+		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+		// the WebView reads the page and tells its title
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		shadowOf(view).getWebChromeClient().onReceivedTitle(view, page.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+		assertEquals("崇礼万龙滑雪冬令营", text(web, R.id.webview_title));
 
 		detail.findViewById(R.id.activity_detail_signup).performClick();
 		started(LoginPhoneActivity.class);
@@ -205,9 +206,10 @@ public class EventTest extends AppTest {
 		payThrough(fail);
 		assertFalse(fail.isFinishing());
 
-		WXPayEntryActivity.testPaid = true;
 		fail.findViewById(R.id.payfail_pay).performClick();
-		payThrough(fail);
+		// the test answers the payment screen as a paid payment would
+		shadowOf(fail).receiveResult(started(WXPayEntryActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("pay_result", "success"));
 		PaySuccessActivity success = launch(started(PaySuccessActivity.class));
 		assertTrue(fail.isFinishing());
 		success.findViewById(R.id.paysuccess_lookbook).performClick();

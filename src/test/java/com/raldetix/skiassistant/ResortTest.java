@@ -62,10 +62,12 @@ public class ResortTest extends AppTest {
 
 	@Test
 	public void homeIconListsResortsOfACityBySalesOrByDistanceFromHere() {
+		JSONObject sold = Store.put(Store.put(Store.put(new JSONObject(), "placeid", 2), "num", 3), "orderstate", 1);
+		server.store().insert("ticketorders", "ticketorderid", sold);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(40.2846);
-		here.setLongitude(116.3396);
+		here.setLatitude(40.3269);
+		here.setLongitude(116.8567);
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		View icon = main.findViewById(R.id.fragment_main_item2);
 		waitUntil(() -> "雪场".equals(text(icon, R.id.itemmain_title)));
@@ -73,13 +75,13 @@ public class ResortTest extends AppTest {
 		XueChangListActivity resorts = launch(nextStarted());
 		ListView list = (ListView) resorts.findViewById(R.id.xuechanglist_listview);
 		waitUntil(() -> rows(list) == 2);
-		assertEquals("南山滑雪场", rowText(list, 0, R.id.item_xuechang_name));
-		click(resorts, R.id.xuechanglist_dis);
 		assertEquals("军都山滑雪场", rowText(list, 0, R.id.item_xuechang_name));
+		click(resorts, R.id.xuechanglist_dis);
+		assertEquals("南山滑雪场", rowText(list, 0, R.id.item_xuechang_name));
 		assertEquals("<1km", rowText(list, 0, R.id.item_xuechang_dis));
 		assertEquals("44km", rowText(list, 1, R.id.item_xuechang_dis));
 		clickRow(list, 0);
-		assertEquals(2, nextStarted().getIntExtra("placeid", 0));
+		assertEquals(1, nextStarted().getIntExtra("placeid", 0));
 
 		click(resorts, R.id.xuechanglist_loc);
 		clickRow((ListView) resorts.findViewById(R.id.xuechanglist_cities), 1);
@@ -339,6 +341,7 @@ public class ResortTest extends AppTest {
 
 		XueKaBookDetailZqActivity zq = launch(new Intent(app, XueKaBookDetailZqActivity.class).putExtra("orderid", 3));
 		waitUntil(() -> "已支付".equals(text(zq, R.id.xueka_orderstatus)));
+		assertEquals("万龙滑雪场雪具大厅服务台", text(zq, R.id.xueka_dizhi));
 		assertEquals("0313-6000003", text(zq, R.id.xueka_kefu));
 		assertEquals("￥5800", text(zq, R.id.xueka_shifu));
 		assertEquals(View.GONE, zq.findViewById(R.id.pay).getVisibility());

@@ -2,10 +2,12 @@ package com.raldetix.skiassistant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.raldetix.skiassistant.activity.LauchActivity;
@@ -35,6 +37,12 @@ public class StartTest extends AppTest {
 		int rows = news.getAdapter().getCount() - news.getHeaderViewsCount() - news.getFooterViewsCount();
 		assertEquals(server.store().table("finds").length(), rows);
 		assertTrue(LocalData.sid != null);
+
+		// the banner's and the first news row's pictures come from the server in place of the app's placeholder
+		ImageView picture = (ImageView) banner.findViewWithTag(0);
+		ImageView row = (ImageView) rowView(news, 0).findViewById(R.id.item_find_img);
+		waitUntil(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.img_icon_big
+				&& shadowOf(row.getDrawable()).getCreatedFromResId() != R.drawable.img_icon_big);
 	}
 
 	@Test
