@@ -17,29 +17,16 @@ public class HomeApi {
 
     static void register(StubServer server) {
         server.route("common/load", HomeApi::load);
-        server.route("common/index", HomeApi::index);
+        server.route("common/index", (req, store) ->
+                StubServer.Reply.ok(Store.put(new JSONObject(), "data", store.table("topics"))));
         server.route("find/list", HomeApi::finds);
     }
 
-    /** The topics with their items' pictures. */
-    static Object index(Req req, Store store) throws Exception {
-        JSONArray topics = new JSONArray(store.table("topics").toString());
-        for (int i = 0; i < topics.length(); i++) {
-            JSONArray items = topics.getJSONObject(i).optJSONArray("items");
-            for (int j = 0; items != null && j < items.length(); j++) {
-                Store.put(items.getJSONObject(j), "imageurl", StubServer.url(items.getJSONObject(j).optString("imageurl")));
-            }
-        }
-        return StubServer.Reply.ok(Store.put(new JSONObject(), "data", topics));
-    }
-
-    /** The news with their pictures and pages. */
+    /** The news with their pages. */
     static Object finds(Req req, Store store) throws Exception {
         JSONArray finds = new JSONArray(store.table("finds").toString());
         for (int i = 0; i < finds.length(); i++) {
-            for (String k : new String[] { "imageurl", "shareurl" }) {
-                Store.put(finds.getJSONObject(i), k, StubServer.url(finds.getJSONObject(i).optString(k)));
-            }
+            Store.put(finds.getJSONObject(i), "shareurl", StubServer.url(finds.getJSONObject(i).optString("shareurl")));
         }
         return StubServer.Reply.ok(finds);
     }

@@ -23,7 +23,8 @@ public class Store {
 
     public synchronized void reset() {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
-            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            // The seed's pictures (img/...) are named on this server.
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"img/", "\"" + StubServer.url("img/")));
         } catch (Exception e) {
             throw new IllegalStateException("seed.json unreadable", e);
         }
