@@ -139,8 +139,8 @@ public class AccountApi {
             Store.put(row, "data", Base64.getEncoder().encodeToString(head));
             store.table("userheads").put(row);
             // A new URL per upload, so image caches do not keep the old picture.
-            Store.put(user, "headurl", "http://127.0.0.1:" + StubServer.PORT + "/user/head?reguserid=" + uid
-                    + "&v=" + System.currentTimeMillis());
+            Store.put(user, "headurl", StubServer.url("user/head?reguserid=" + uid
+                    + "&v=" + System.currentTimeMillis()));
         }
         return Reply.ok(profile(user));
     }

@@ -45,6 +45,6 @@ public class ShareApi {
         Store.put(s, "sharetype", channel);
         Store.put(s, "reguserid", uid);
         store.insert("itemshares", "shareid", s);
-        return Reply.ok(Store.put(new JSONObject(), "shareurl", "http://127.0.0.1:" + StubServer.PORT + "/web/" + page + id));
+        return Reply.ok(Store.put(new JSONObject(), "shareurl", StubServer.url("web/" + page + id)));
     }
 }

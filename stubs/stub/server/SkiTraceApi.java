@@ -166,7 +166,7 @@ public class SkiTraceApi {
     /** Keeps an uploaded file; its URL. */
     private static String keep(Store store, byte[] data) {
         JSONObject row = store.insert("uploads", "fileid", Store.put(new JSONObject(), "data", Base64.getEncoder().encodeToString(data)));
-        return "http://127.0.0.1:" + StubServer.PORT + "/publish/file?id=" + row.optInt("fileid");
+        return StubServer.url("publish/file?id=" + row.optInt("fileid"));
     }
 
     /** A new story of the signed-in user with its first file (the form field named file). */

@@ -42,7 +42,7 @@ public class StudyApi {
         int id = item.getInt("studyitemid");
         Store.put(out, "id", id);
         if (item.optInt("type") == 2) {
-            Store.put(out, "videoaddress", "http://127.0.0.1:" + StubServer.PORT + "/study/video?studyitemid=" + id);
+            Store.put(out, "videoaddress", StubServer.url("study/video?studyitemid=" + id));
         }
         List<JSONObject> comments = new ArrayList<>();
         for (JSONObject c : store.rows("studycomments", r -> r.optInt("studyitemid") == id)) {

@@ -34,7 +34,7 @@ public class VipHomeApi {
     static Object ad(Req req, Store store) {
         long now = System.currentTimeMillis();
         List<JSONObject> ads = store.rows("ads", r -> r.optLong("starttime") <= now && now <= r.optLong("endtime"));
-        String url = ads.isEmpty() ? "" : "http://127.0.0.1:" + StubServer.PORT + "/common/adimage?adid=" + ads.get(0).optInt("adid");
+        String url = ads.isEmpty() ? "" : StubServer.url("common/adimage?adid=" + ads.get(0).optInt("adid"));
         return Reply.ok(Store.put(new JSONObject(), "imageurl", url));
     }
 
