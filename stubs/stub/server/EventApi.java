@@ -29,13 +29,10 @@ public class EventApi {
         s.route("stat/share", EventApi::share);
     }
 
-    /** A copy of the activity row with booknum counted from the sign-ups and page links made absolute. */
+    /** A copy of the activity row with booknum counted from the sign-ups. */
     private static JSONObject activity(Store store, JSONObject row) throws Exception {
         JSONObject a = new JSONObject(row.toString());
         Store.put(a, "booknum", booked(store, a.optInt("activityid")));
-        for (String k : new String[] { "disclaimer", "shareurl" }) {
-            Store.put(a, k, StubServer.url(a.optString(k)));
-        }
         return a;
     }
 

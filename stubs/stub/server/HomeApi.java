@@ -1,15 +1,13 @@
 /*
  * Part of the stand-in backend (see StubServer): the endpoints the app's start calls — the session
  * and settings (common/load), the home page's banner and icons (common/index) and the news list
- * (find/list), with the links on the server made absolute.
+ * (find/list).
  */
 package stub.server;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -19,30 +17,15 @@ public class HomeApi {
         server.route("common/load", HomeApi::load);
         server.route("common/index", (req, store) ->
                 StubServer.Reply.ok(Store.put(new JSONObject(), "data", store.table("topics"))));
-        server.route("find/list", HomeApi::finds);
-    }
-
-    /** The news with their pages. */
-    static Object finds(Req req, Store store) throws Exception {
-        JSONArray finds = new JSONArray(store.table("finds").toString());
-        for (int i = 0; i < finds.length(); i++) {
-            Store.put(finds.getJSONObject(i), "shareurl", StubServer.url(finds.getJSONObject(i).optString("shareurl")));
-        }
-        return StubServer.Reply.ok(finds);
+        server.route("find/list", (req, store) -> StubServer.Reply.ok(store.table("finds")));
     }
 
     /**
-     * The settings row of table "loader" (page links made absolute), the device's app user (found by
+     * The settings row of table "loader", the device's app user (found by
      * appuserid or imei, else made) with a fresh sid, and the signed-in user's follows and sign-ups.
      */
     static Object load(Req req, Store store) throws Exception {
         JSONObject loader = new JSONObject(store.table("loader").getJSONObject(0).toString());
-        for (Iterator<String> keys = loader.keys(); keys.hasNext(); ) {
-            String k = keys.next();
-            if (k.endsWith("url")) {
-                Store.put(loader, k, StubServer.url(loader.optString(k)));
-            }
-        }
         JSONObject app = req.has("appuserid") ? store.find("appusers", "appuserid", req.param("appuserid")) : null;
         if (app == null && req.has("imei")) {
             app = store.find("appusers", "imei", req.param("imei"));

@@ -1,7 +1,9 @@
 /*
- * Part of the stand-in backend (see StubServer): the pages (web/...) and pictures (img/...) the
- * other replies name on the server. A page is plain HTML titled by the store's item its query
- * names; a picture is the placeholder of its kind, kept beside this file as img/<kind>.png.
+ * Part of the stand-in backend (see StubServer): the pages (web/...), pictures (img/...) and update
+ * package (apk/...) the other replies name on the server. A page is plain HTML titled by the store's
+ * item its query names; a picture is the placeholder of its kind, kept beside this file as
+ * img/<kind>.png; a package is the file kept beside this file under its path (apk/skistory.apk, an
+ * empty placeholder archive that is never installed here).
  */
 package stub.server;
 
@@ -14,6 +16,7 @@ public class PageApi {
     static void register(StubServer s) {
         s.route("web/*", PageApi::page);
         s.route("img/*", PageApi::picture);
+        s.route("apk/*", (req, store) -> file(req.path));
     }
 
     /** Titled by the activity, news or story the query names (activityid, newsid, storyid), else by the page's name. */
@@ -32,9 +35,13 @@ public class PageApi {
 
     /** The kind is the name's prefix: img/banner-season.jpg is a banner. */
     static Object picture(Req req, Store store) throws Exception {
-        String kind = req.path.replaceAll("img/([^-./]*).*", "$1");
-        try (InputStream in = PageApi.class.getResourceAsStream("img/" + kind + ".png")) {
-            return in == null ? StubServer.Reply.fail("no such picture: " + req.path) : in.readAllBytes();
+        return file("img/" + req.path.replaceAll("img/([^-./]*).*", "$1") + ".png");
+    }
+
+    /** The bytes of the file kept beside this file under that path. */
+    static Object file(String path) throws Exception {
+        try (InputStream in = PageApi.class.getResourceAsStream(path)) {
+            return in == null ? StubServer.Reply.fail("no such file: " + path) : in.readAllBytes();
         }
     }
 }

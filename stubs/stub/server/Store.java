@@ -23,8 +23,8 @@ public class Store {
 
     public synchronized void reset() {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
-            // The seed's pictures (img/...) are named on this server.
-            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"img/", "\"" + StubServer.url("img/")));
+            // The seed's pictures (img/...), pages (web/...) and update package (apk/...) are named on this server.
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("\"(img|web|apk)/", "\"" + StubServer.url("$1/")));
         } catch (Exception e) {
             throw new IllegalStateException("seed.json unreadable", e);
         }
