@@ -43,6 +43,7 @@ public class PGUtils {
      * widened to int here and must be narrowed back there.
      */
     private static void writeField(Parcel dest, Field f, Object object) {
+        int start = dest.dataPosition();
         try {
 
             if (!shouldSerialize(f)) {
@@ -74,6 +75,8 @@ public class PGUtils {
         } catch (Exception e) {
             // Errors are printed and swallowed, so write never throws because of one field.
             e.printStackTrace();
+            dest.setDataPosition(start);
+            dest.writeValue(null);
         }
     }
 
@@ -83,7 +86,8 @@ public class PGUtils {
      * 2、不序列化@ParcelIgnore标签的字段
      */
     private static boolean shouldSerialize(Field f) {
-        if (Modifier.isTransient(f.getModifiers())) {
+        if (Modifier.isTransient(f.getModifiers())
+                || Modifier.isStatic(f.getModifiers())) {
             return false;
         }
 
