@@ -93,7 +93,8 @@ public class CustomDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
             // With 10 items and spanCount 3, positions from 10 - 10 % 3 = 9 onward count as the
             // last row, i.e. only position 9.
-            if (position >= childCount - childCount % spanCount)
+            int lastRowCount = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
+            if (position >= childCount - lastRowCount)
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager)
