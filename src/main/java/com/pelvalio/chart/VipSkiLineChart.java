@@ -209,10 +209,10 @@ public abstract class VipSkiLineChart extends View implements IChart {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Nothing is drawn until both axes have labels; drawPoints also reads mItems.get(0). Keep
+		// Nothing is drawn until both axes have labels and there is a line item, as drawPoints reads mItems.get(0). Keep
 		// the call order below: drawAxis clears mPointList and sets the sizes, drawPoints refills
 		// it, and drawAreas and drawCross read it.
-		if (mAxisX.isEmpty() || mAxisY.isEmpty()) {
+		if (mAxisX.isEmpty() || mAxisY.isEmpty() || mItems.isEmpty()) {
 			return;
 		}
 		starttime=System.currentTimeMillis();
@@ -256,10 +256,11 @@ public abstract class VipSkiLineChart extends View implements IChart {
 	 * @param canvas
 	 */
 	private void drawAxisRightTitle(Canvas canvas) {
-		// The bold typeface stays on this shared paint, so the left title is also bold on every
-		// frame after the first.
+		// The bold typeface is set on this shared paint only for the right title and is reset
+		// afterwards, so the left title stays regular.
 		mPaintAxisYLeftTitle.setTypeface(Typeface.DEFAULT_BOLD); // 文字加粗
 		canvas.drawText(getRightTitle(), mWidth- getPaddingRight()-getTextWidth(mPaintAxisYLeftTitle, getRightTitle()),getPaddingTop() + TITLE_SIZE,mPaintAxisYLeftTitle);
+		mPaintAxisYLeftTitle.setTypeface(Typeface.DEFAULT);
 	}
 
 	/**
@@ -269,6 +270,7 @@ public abstract class VipSkiLineChart extends View implements IChart {
 	 */
 	private void drawAxis(Canvas canvas) {
 		mPointList.clear(); // 清理运动信息
+		mPointMap.clear();
 
 		// Y 坐标
 		Paint.FontMetrics fm = mPaintAxis.getFontMetrics();
@@ -404,7 +406,7 @@ public abstract class VipSkiLineChart extends View implements IChart {
 			position++;
 		}
 
-		for (int i = 0; i < mItems.size() - 1; i++) {
+		for (int i = 0; i < mPointList.size(); i++) {
 			if (i > 0) {
 				// draw line
 				canvas.drawLine(mPointList.get(i - 1).x,
