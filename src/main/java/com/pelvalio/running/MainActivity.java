@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        bindBtn(mBtnStart, R.id.btn_start);
+        mBtnStart = (Button) findViewById(R.id.btn_start);
         mTvTime = (TextView) findViewById(R.id.tv_time);
         mTvMaxSpeed = (TextView) findViewById(R.id.tv_max_speed);
         mTvDistance = (TextView) findViewById(R.id.tv_distance);
