@@ -96,6 +96,9 @@ public class MapActivity extends AppCompatActivity {
                     downPoint = temp;
                 }
                 // Needs at least one point; with an empty list, upPoint is still null here.
+                if (upPoint == null) {
+                    return;
+                }
                 double upAltitude = getAltitudeByPressure(upPoint.getPressure());
                 double downAltitude = getAltitudeByPressure(downPoint.getPressure());
 
