@@ -448,6 +448,7 @@ public class RecordDataSourceImpl implements IRecordDataSource {
                 final TotalRecord totalRecord = getTotalRecordByStartTimeAndEndTime(reguserid, startTime, endTIme);
                 totalRecord.setTotal_snowPackCount(total_snowpackcount);
                 subscriber.onNext(totalRecord);
+                subscriber.onCompleted();
 
             }
         });
@@ -499,6 +500,7 @@ public class RecordDataSourceImpl implements IRecordDataSource {
                 } else {
                     subscriber.onNext("");
                 }
+                subscriber.onCompleted();
             }
         });
         return isExistObservable;
