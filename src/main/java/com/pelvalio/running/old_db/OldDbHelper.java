@@ -26,7 +26,9 @@ public class OldDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_RECORD);
         db.execSQL(CREATE_SKITRACEPOINT);
-        db.execSQL(CREATE_SKITYPES);
+        for (String sql : CREATE_SKITYPES.split(";\n")) {
+            db.execSQL(sql);
+        }
     }
 
     @Override
