@@ -192,6 +192,8 @@ public abstract class SkiingService extends LooperService implements ISkiingServ
     public void onDestroy() {
         super.onDestroy();
         mSensorUtil.onDestroy();
+        stopTimer();
+        SKISTATE = STATE_STOP;
     }
 
     /**
@@ -287,17 +289,22 @@ public abstract class SkiingService extends LooperService implements ISkiingServ
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                mTimeRecord += 1000;
-                updateNotification();
-                updateShowValue();
-                sendUpdateBroadcast();
+                synchronized (SkiingService.this) {
+                    if (mTimerTask != this) {
+                        return;
+                    }
+                    mTimeRecord += 1000;
+                    updateNotification();
+                    updateShowValue();
+                    sendUpdateBroadcast();
+                }
             }
         };
         mTimer.schedule(mTimerTask, 0, 1000);
     }
 
     //停止计时器
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         // Does nothing when no timer is running. It clears both references so startTimer can build
         // new ones.
         if (mTimerTask != null && mTimerTask != null) {
@@ -350,7 +357,11 @@ public abstract class SkiingService extends LooperService implements ISkiingServ
     //停止雪迹的记录，停止传感器统计任务，停止计时器，停止通知、更新记录信息
     //停止雪迹的记录
     @Override
-    public void stopSkiing() {
+    public synchronized void stopSkiing() {
+        if (SKISTATE == STATE_STOP) {
+            stopSelf();
+            return;
+        }
         // Order matters. Stats and saveData must run before resetData clears mPoints and
         // mCalculatedPoint. checkDistance reads SHOW_DISTANCE as last set by a timer tick or
         // updateShowValue, not a fresh distance.
