@@ -121,6 +121,7 @@ public class AutoPaseHelper {
         //暂停计时
         mHandler.removeCallbacks(runnablePause);
         //但继续进行停止的倒计时
+        mHandler.removeCallbacks(runnableStop);
         mHandler.postDelayed(runnableStop, 1000);
 
         isUserPause = true;
