@@ -245,6 +245,7 @@ public class CalculatedPoint {
             public void call(Subscriber<? super MapAndChartData> subscriber) {
                 if (data.size() < 8) {
                     subscriber.onError(new Exception("count must > 8"));
+                    return;
                 }
                 IRecordDataSource.ChartData chartData = new IRecordDataSource.ChartData();
                 chartData.setData(data);
@@ -255,7 +256,7 @@ public class CalculatedPoint {
                 ArrayList<PositionAndState> list = new ArrayList<PositionAndState>();
 
                 //状态变化的节点位置
-                for (int i = 0; i < data.size() - 8; i++) {
+                for (int i = 0; i <= data.size() - 8; i++) {
                     int currentState = judgeState(data, 8, i);
 
                     //状态存在变化
