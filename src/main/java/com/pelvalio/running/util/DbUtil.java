@@ -90,8 +90,8 @@ public class DbUtil {
 
 		// Any exception is caught and dropped, so callers cannot tell whether the copy happened.
 		try {
-			FileInputStream in = new FileInputStream(oldFile);
-			FileOutputStream out = new FileOutputStream(newFile);
+		try (FileInputStream in = new FileInputStream(oldFile);
+			FileOutputStream out = new FileOutputStream(newFile)) {
 
 			byte[] buffer=new byte[512];
 			int byteRead;
@@ -102,6 +102,7 @@ public class DbUtil {
 			}
 			in.close();
 			out.close();
+		}
 		}
 		catch (Exception e) {
 			
