@@ -138,7 +138,13 @@ public class SensorUtil implements LocationUtil.OnLocationChangeListener, Pressu
          */
         public double calculate(boolean isSupportPressure, LatLng point, double alitude, float pressure) {
             double degree = -1;
+            if (isSupportPressure && pressure != 0 && !dataArray.isEmpty() && dataArray.get(dataArray.size() - 1).pressure == 0) {
+                dataArray.clear();
+            }
             dataArray.add(new CalculateTemp(point, alitude, pressure));
+            if (dataArray.size() > SIZE) {
+                dataArray.remove(0);
+            }
 
             // 如果没有达到长度,说明不需要执行
             if (dataArray.size() < SIZE) {
@@ -156,7 +162,7 @@ public class SensorUtil implements LocationUtil.OnLocationChangeListener, Pressu
                 CalculateTemp temp = dataArray.get(i);
                 double a;
                 // The same pressure-or-altitude choice applies to every stored sample. Samples
-                // stored before the first pressure reading therefore count with pressure 0.
+                // stored before the first pressure reading are dropped once pressure arrives.
                 if (isSupportPressure && pressure != 0) {
                     a = temp.pressure;
                 } else {
@@ -206,7 +212,7 @@ public class SensorUtil implements LocationUtil.OnLocationChangeListener, Pressu
                 }
             }
 
-            if (distance == 0.3) {
+            if (distance <= 0.3) {
                 return degree;
             }
 
