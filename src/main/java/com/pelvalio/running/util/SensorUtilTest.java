@@ -83,7 +83,7 @@ public class SensorUtilTest implements LocationUtil.OnLocationChangeListener, Pr
     Runnable test = new Runnable() {
         @Override
         public void run() {
-            if (onSensorChangeListener != null && data != null) {
+            if (onSensorChangeListener != null && data != null && !data.isEmpty()) {
                 // Wraps to the first point so the recording replays in a loop for as long as the
                 // ticks run.
                 if (position == data.size()) {
@@ -238,7 +238,7 @@ public class SensorUtilTest implements LocationUtil.OnLocationChangeListener, Pr
                 }
             }
 
-            if (distance == 0.3) {
+            if (distance < 0.3) {
                 return degree;
             }
 
