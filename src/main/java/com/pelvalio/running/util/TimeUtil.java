@@ -30,7 +30,7 @@ public class TimeUtil {
                 timeStr = unitFormat(minute) + ":" + unitFormat(second);
             } else {
                 int temp = minute % 60;
-                timeStr = unitFormat(temp) + ":" + unitFormat(time - temp * 60);
+                timeStr = unitFormat(temp) + ":" + unitFormat(time % 60);
             }
         }
         return timeStr;
