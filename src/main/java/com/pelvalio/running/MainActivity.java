@@ -119,6 +119,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadCast, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSpeak.shutdown();
+    }
+
 
     //滑雪的后台service发送过来的广播
     class SkiBroadcastReceiver extends BroadcastReceiver {

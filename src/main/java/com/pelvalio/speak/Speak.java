@@ -10,4 +10,9 @@ public class Speak {
     public Speak(Context context) {
         tts = new TextToSpeech(context, null);
     }
+
+    /** Releases the speech engine; call when this helper is no longer needed. */
+    public void shutdown() {
+        tts.shutdown();
+    }
 }
