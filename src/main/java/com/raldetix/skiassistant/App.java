@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,6 +19,7 @@ import com.raldetix.skiassistant.vipski.offine.db.DownloadDatabase;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 
 public class App extends Application {
 	
@@ -87,7 +88,11 @@ public class App extends Application {
 		config.memoryCacheSize(5 * 1024 * 1024);
 		config.diskCacheSize(50 * 1024 * 1024);
 		config.diskCacheFileCount(100);
-		config.diskCache(new UnlimitedDiskCache(cacheDir)); 
+		try {
+			config.diskCache(new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
 		ImageLoader.getInstance().init(config.build());
 		

@@ -272,7 +272,9 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void cacheSizeShownAndCleared() throws Exception {
-		Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "img").toPath(), new byte[3 * 1024]);
+		// The image loader's disk cache keeps its journal in the same folder.
+		File cache = RuntimeEnvironment.getApplication().getCacheDir();
+		Files.write(new File(cache, "img").toPath(), new byte[3 * 1024 - (int) new File(cache, "journal").length()]);
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		TextView size = (TextView) a.findViewById(R.id.setting_cache_tv);
 		assertEquals("3.00KB", size.getText().toString());
