@@ -145,18 +145,17 @@ public class ActivityDetailActivity extends ShareActivity {
 				signup.setBackgroundColor(0xffc6c6c6);
 				signup.setText("已截止报名");
 				signup.setEnabled(false);
-			}else{
-				
-				if(detail.getLineCount()<=7){
-					expandDetail.setVisibility(View.GONE);
-				}
-				
-				if("".equals(activity.getDisclaimer().trim())){
-					disclaimer.setVisibility(View.GONE);
-				}
-				
-				shareUrl=activity.getShareurl()+"&appuserid="+LocalData.appuserid;
 			}
+			
+			if(detail.getLineCount()<=7){
+				expandDetail.setVisibility(View.GONE);
+			}
+			
+			if("".equals(activity.getDisclaimer().trim())){
+				disclaimer.setVisibility(View.GONE);
+			}
+			
+			shareUrl=activity.getShareurl()+"&appuserid="+LocalData.appuserid;
 		}
 	}
 	
@@ -182,6 +181,7 @@ public class ActivityDetailActivity extends ShareActivity {
 					}
 				break;
 				case R.id.activity_detail_disclaimer://免责声明
+					if(activity==null)break;
 					Bundle bundle=new Bundle();
 					bundle.putString("url", activity.getDisclaimer());
 					openActivity(WebViewActivity.class,bundle);
@@ -253,7 +253,7 @@ public class ActivityDetailActivity extends ShareActivity {
 				backicon.setImageResource(R.drawable.btn_back_blue);
 				backtit.setTextColor(0xff04ade5);
 				share.setImageResource(R.drawable.btn_share_blue);
-			}else if(oldt>10&&t<10){
+			}else if(oldt>10&&t<=10){
 				backicon.setImageResource(R.drawable.btn_back_white);
 				backtit.setTextColor(0xffffffff);
 				share.setImageResource(R.drawable.btn_share_white);
