@@ -113,7 +113,7 @@ public class CarpoolActivity extends BaseActivity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);// 给listview添加点击事件
 		// When offline at start, neither the list nor the places load. Tapping the no-network
-		// layout later calls only loadData, so loadPlace runs only here.
+		// layout later calls loadData and loadPlace again.
 		if (ConnectionUtil.getInstance().isConnection()) {
 			loadData();// 加载拼车数据
 			loadPlace();// 加载地址数据
@@ -333,6 +333,7 @@ public class CarpoolActivity extends BaseActivity {
 				break;
 			case R.id.carpool_nonetwork:/* 没有网络布局 功能按钮_重新加载数据 */
 				loadData();
+				loadPlace();
 				break;
 			case R.id.carpool_date_all:/* 日期筛选 全部 */
 				close(2);// 选择后 收起扩展栏
@@ -493,7 +494,7 @@ public class CarpoolActivity extends BaseActivity {
 	private void orderList(List<Carpool> list) {
 		// When logged in, the entries whose reguserid matches LocalData.reguserid move to the front,
 		// in their order. For example, [A, mine1, C, mine2] becomes [mine1, mine2, A, C].
-		if (LocalData.userDetail != null) {
+		if (LocalData.userDetail != null && list != null) {
 			int mine = 0;
 			List<Carpool> newList = new ArrayList<Carpool>();
 			for (int i = 0; i < list.size(); i++) {
