@@ -56,6 +56,12 @@ public class CarpoolDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
