@@ -313,6 +313,9 @@ public class CarpoolEditActivity extends BaseActivity {
 		// Wheel index 0 is 1960 in adapter1, so the index is year - 1960 (2024 gives 64). Month
 		// and day wheels start at 1, so they take value - 1. Hour and minute wheels start at 0 and
 		// take the value directly.
+		adapter3 = new NumericWheelAdapter(context, 1, getDay(year, month));
+		adapter3.setLabel("日");
+		wheel3.setViewAdapter(adapter3);
 		wheel1.setCurrentItem(year - 1960);
 		wheel2.setCurrentItem(month - 1);
 		wheel3.setCurrentItem(day - 1);
@@ -367,6 +370,7 @@ public class CarpoolEditActivity extends BaseActivity {
 			count.setText(carpool.getNum() + "");
 			other_text.setText(carpool.getMessage());
 			phone.setText(carpool.getPhone());
+			startdate = carpool.getStartdate();
 
 			setType(carpool.getType());
 
