@@ -88,13 +88,21 @@ public class DetailActivity extends XuejiBaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
+		mapView.onResume();
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mapView.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 	
 	private void findViewandSetData(){
