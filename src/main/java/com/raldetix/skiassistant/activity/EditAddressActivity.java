@@ -270,6 +270,7 @@ public class EditAddressActivity extends BaseActivity {
 					county = countyDao.getCounty(city.get(0).getCode());
 					adapter3.setData(county);
 					wheel2.setCurrentItem(0);
+					wheel3.setCurrentItem(0);
 				}
 			} else if (wheel == wheel2) {
 				// newValue indexes the city list as it was reloaded by the last province change.
