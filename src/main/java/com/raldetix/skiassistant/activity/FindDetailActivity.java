@@ -160,7 +160,7 @@ public class FindDetailActivity extends ShareActivity {
 				backicon.setImageResource(R.drawable.btn_back_blue);
 				backtit.setTextColor(0xff04ade5);
 				share.setImageResource(R.drawable.btn_share_blue);
-			} else if (oldt > 10 && t < 10) {
+			} else if (oldt > 10 && t <= 10) {
 				backicon.setImageResource(R.drawable.btn_back_white);
 				backtit.setTextColor(0xffffffff);
 				share.setImageResource(R.drawable.btn_share_white);
