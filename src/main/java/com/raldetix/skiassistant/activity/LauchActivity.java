@@ -31,6 +31,25 @@ public class LauchActivity extends BaseActivity{
 				LocalData.userDetail=(UserDetail)object;
 			}
 		}
+		startTimer();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		startTimer();
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if(timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+	}
+	
+	private void startTimer() {
 		timer=new Timer();
 		// After 1000 ms MainActivity is opened and this screen is closed.
 		timer.schedule(new TimerTask() {
