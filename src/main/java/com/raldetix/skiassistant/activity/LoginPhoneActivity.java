@@ -250,7 +250,14 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 						FileUtil.saveObject(LoginPhoneActivity.this.context, "user" + LocalData.reguserid, LocalData.userDetail);		// 用户基本信息
 						loadData();
 					}
+				}else{
+					JsonUtils.onfailure(LoginPhoneActivity.this, response);
 				}
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				JsonUtils.onfailure(LoginPhoneActivity.this);
 			}
 		});
 	}
