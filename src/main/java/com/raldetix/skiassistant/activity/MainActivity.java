@@ -71,6 +71,9 @@ public class MainActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (locationManagerProxy == null) {
+			initLocalManage();
+		}
 	}
 
 	private void init() {
@@ -146,8 +149,8 @@ public class MainActivity extends FragmentActivity {
 				finish();
 			}
 		}
-		// Returns true for every key, so every key event is consumed here, not only back.
-		return true;
+		// Only back is consumed here; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -155,8 +158,8 @@ public class MainActivity extends FragmentActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 
-		// Updates are requested only in onCreate, so after the first pause no further fixes arrive
-		// while this activity lives. The null check lets later pauses pass.
+		// Updates are stopped while paused and requested again in onResume. The null check lets
+		// later pauses pass.
 		if (locationManagerProxy != null) {
 			locationManagerProxy.removeUpdates(locationListener);
 			locationManagerProxy.destroy();
