@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.raldetix.skiassistant.view.TopView;
 import com.raldetix.skiassistant.widget.FlowLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -193,17 +195,11 @@ public class SelectTagActivity extends BaseActivity {
 	}
 	
 	private void removeTag(String tag){
-		// Removing "a" from "a,b": ",a" is absent, removing "a" leaves ",b", and the leading comma
-		// is then stripped to give "b".
-		if(content.contains(","+tag)){
-			content=content.replace(","+tag, "");
-		}
-		if(content.contains(tag)){
-			content=content.replace(tag, "");
-		}
-		if(content.startsWith(",")){
-			content=content.substring(1);
-		}
+		// Removing "a" from "a,b": the text is split at commas, the first part equal to "a" is
+		// dropped, and the rest is joined again to give "b".
+		List<String> parts=new ArrayList<String>(Arrays.asList(content.split(",", -1)));
+		parts.remove(tag);
+		content=TextUtils.join(",", parts);
 		edit.setText(content);
 		edit.setSelection(length);
 	}
@@ -237,6 +233,7 @@ public class SelectTagActivity extends BaseActivity {
 							PreferenceUtil.getInstance().setString("dachetag", string);
 						}
 						tags=string.split(",");
+						selects.clear();
 						initTags(tags);
 					}
 				}
