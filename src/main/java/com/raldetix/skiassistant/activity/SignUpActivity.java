@@ -153,8 +153,16 @@ public class SignUpActivity extends BaseActivity {
 		PreferenceUtil.getInstance().setString("wxh", wx);
 		PreferenceUtil.getInstance().setString("idcard", idcardString);
 
+		ensure.setOnClickListener(null);
+
 		ActivityDao.getInstance().book(context, activityid, uname, phoneString,
 				idcardString, wx, new ResponseHandler() {
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						ensure.setOnClickListener(clickListener);
+					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -165,6 +173,7 @@ public class SignUpActivity extends BaseActivity {
 							// Only status 1 marks the activity as signed locally and carries the
 							// booking id; any other reply shows the server's msg.
 							if (data.getStatus() != 1) {
+								ensure.setOnClickListener(clickListener);
 								JsonUtils.onfailure(context, response);
 								return;
 							}
@@ -185,6 +194,7 @@ public class SignUpActivity extends BaseActivity {
 								finish();
 							}
 						} catch (JSONException e) {
+							ensure.setOnClickListener(clickListener);
 							e.printStackTrace();
 						}
 					}
