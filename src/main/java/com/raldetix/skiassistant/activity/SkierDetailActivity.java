@@ -220,12 +220,12 @@ public class SkierDetailActivity extends BaseActivity {
 		public void onScrollChanged(int l, int t, int oldl, int oldt) {
 
 			// The colours switch only when the offset crosses 10. Moving from above 10 down to
-			// exactly 10 keeps the blue set.
+			// exactly 10 restores the white set.
 			if (oldt <= 10 && t > 10) {
 				backicon.setImageResource(R.drawable.btn_back_blue);
 				backtit.setTextColor(0xff04ade5);
 				setAttBlue();
-			} else if (oldt > 10 && t < 10) {
+			} else if (oldt > 10 && t <= 10) {
 				backicon.setImageResource(R.drawable.btn_back_white);
 				backtit.setTextColor(0xffffffff);
 				setAttWhite();
