@@ -15,6 +15,7 @@ import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ResponseHandler;
 import com.alvoria.view.XListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -62,6 +63,9 @@ public class UserActivityListActivity extends BaseActivity {
 				if (JsonUtils.issuc(response)) {
 					JsonData data=new JsonData(response);
 					list = data.getList(UserActivity.class);
+					if (list == null) {
+						list = new ArrayList<UserActivity>();
+					}
 					if (list == null || list.isEmpty()) {
 						listView.setVisibility(View.GONE);
 						nodata.setVisibility(View.VISIBLE);
