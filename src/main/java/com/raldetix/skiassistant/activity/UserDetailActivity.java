@@ -80,6 +80,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     private String weight;
     private long skidate;
     private long borndate;
+    private String mSex;
+    private String mHeight;
+    private String mWeight;
 	
 	private static final int REQUEST_CODE_PICK = 100;
 	private static final int REQUEST_CODE_TAKE = 101;
@@ -175,12 +178,12 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	
 	/**
 	 * Sends the edited nickname and signature straight from the fields and the other values from
-	 * userDetail, so height, weight and dates reach the server only after they were confirmed in
-	 * the picker.
+	 * the screen's pending copies, so height, weight and dates reach the server only after they
+	 * were confirmed in the picker.
 	 */
 	private void upload(){
         try {
-			LoginDao.getInstance().update(context, LocalData.reguserid, mUser_nickname_ed.getText().toString(), mHeadStrTemp, userDetail.getSex(), mUser_signature_tv.getText().toString() , userDetail.getSkidate(), userDetail.getBorndate(), userDetail.getHeight(), userDetail.getWeight(), new ResponseHandler(){
+			LoginDao.getInstance().update(context, LocalData.reguserid, mUser_nickname_ed.getText().toString(), mHeadStrTemp, mSex, mUser_signature_tv.getText().toString() , skidate, borndate, mHeight, mWeight, new ResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -202,10 +205,16 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			JsonUtils.onfailure(UserDetailActivity.this);
 		}
 	}
 	
 	private void initDate(){
+		mSex = userDetail.getSex();
+		mHeight = userDetail.getHeight();
+		mWeight = userDetail.getWeight();
+		skidate = userDetail.getSkidate();
+		borndate = userDetail.getBorndate();
 		ImageLoader.getInstance().displayImage(userDetail.getHeadurl(), mMe_head_Civ, App.headoptions);
 		
 		mUser_nickname_ed.setText(userDetail.getUsername());
@@ -237,9 +246,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		public void onChange(int position) {
 			// Positions other than 0 and 1 leave the stored sex unchanged.
 			if(position == 0){
-				userDetail.setSex("false");
+				mSex = "false";
 			}else if(position == 1){
-				userDetail.setSex("true");
+				mSex = "true";
 			}
 			
 		}
@@ -369,11 +378,11 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         	}else if (model == AGE) {
         		setAge(AGE);
         	}else if (model == HEIGHT) {
-        		userDetail.setHeight(height);
-        		mUser_height_tv.setText(userDetail.getHeight());
+        		mHeight = height;
+        		mUser_height_tv.setText(mHeight);
 			}else if(model == WEIGHT){
-				userDetail.setWeight(weight);
-				mUser_weight_tv.setText(userDetail.getWeight());
+				mWeight = weight;
+				mUser_weight_tv.setText(mWeight);
 			}
         	mUser_set_li.setAnimation(outAlphAnimation);
 			mUser_set_li.setVisibility(View.GONE);
@@ -399,11 +408,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			calendar.set(y, m - 1, d);
 			if(type == SKI_AGE){
 				skidate = calendar.getTimeInMillis();
-				userDetail.setSkidate(skidate);
 				mUser_ski_tv.setText(getYear(skidate) + "年");
 			}else if (type == AGE) {
 				borndate = calendar.getTimeInMillis();
-				userDetail.setBorndate(borndate);
 				mUser_age_tv.setText(getYear(borndate) + "岁");
 			}
 			
@@ -547,7 +554,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
          month.setVisibility(View.VISIBLE);
          day.setVisibility(View.VISIBLE);
          
-         setShowTime(userDetail.getSkidate());
+         setShowTime(skidate);
          
 	}
 	
@@ -599,10 +606,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         month.setVisibleItems(10);
         day.setVisibleItems(10);
         
-        if(!TextUtils.isEmpty(userDetail.getHeight())){
+        if(!TextUtils.isEmpty(mHeight)){
 	        // Height index 0 is 100 cm, so a stored "175" selects index 75. With no stored height
 	        // the wheel opens at index 70, which is 170 cm.
-	        month.setCurrentItem(Integer.valueOf(userDetail.getHeight()) - 100);
+	        month.setCurrentItem(Integer.valueOf(mHeight) - 100);
         }else{
         	 month.setCurrentItem(70);
         }
@@ -633,10 +640,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         month.setVisibleItems(10);
         day.setVisibleItems(10);
         
-        if(!TextUtils.isEmpty(userDetail.getWeight())){
-        	LogUtil.e(this, String.valueOf(userDetail.getWeight()));
+        if(!TextUtils.isEmpty(mWeight)){
+        	LogUtil.e(this, String.valueOf(mWeight));
         	// Weight index 0 is 30 kg; with no stored weight index 30 is shown, which is 60 kg.
-        	month.setCurrentItem((Integer.valueOf(userDetail.getWeight()) - 30));
+        	month.setCurrentItem((Integer.valueOf(mWeight) - 30));
         }else{
         	 month.setCurrentItem(30);
         }
@@ -683,7 +690,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		month.setVisibleItems(10);
 		day.setVisibleItems(10);
 		
-		setShowTime(userDetail.getBorndate());
+		setShowTime(borndate);
 
 	}
 	
