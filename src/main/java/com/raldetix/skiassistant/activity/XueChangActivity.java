@@ -312,6 +312,10 @@ public class XueChangActivity extends ShareActivity {
 	private ShareDialog.OnShareClickListener shareClickListener = new ShareDialog.OnShareClickListener(){
 		@Override
 		public void onShareChannelSelected(int position) {
+			if(place == null){
+				shareDialog.dismiss();
+				return;
+			}
 			String shareTitle = place.getName();
 			String shareContent = place.getDescription();
 			// appuserid is appended with "&", so shareurl is expected to already contain a query
@@ -359,7 +363,7 @@ public class XueChangActivity extends ShareActivity {
 				backicon.setImageResource(R.drawable.btn_back_blue);
 				backtit.setTextColor(0xFF04ADE5);
 				share.setImageResource(R.drawable.btn_share_blue);
-			} else if(oldt > 10 && t < 10){
+			} else if(oldt > 10 && t <= 10){
 				backicon.setImageResource(R.drawable.btn_back_white);
 				backtit.setTextColor(0xFFFFFFFF);
 				share.setImageResource(R.drawable.btn_share_white);
@@ -379,7 +383,7 @@ public class XueChangActivity extends ShareActivity {
 	};
 	
 	private void statShare(int ptid){
-		if(ptid != 100) return;
+		if(ptid < 1 || ptid > 4) return;
 		DataStatisticalDao.getInstance().statShare(context, 1, 0, ptid, new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
