@@ -201,6 +201,9 @@ public class XueChangListActivity extends BaseActivity {
 							// After every load the list shows server order. orderList is rebuilt
 							// so the distance tab has data for the new area.
 							adapter.setList(placeList);
+							adapter.setShowDistance(false);
+							xiaoliang.setTextColor(0xff04ade5);
+							dis.setTextColor(0xff666666);
 							orderByDis();
 						}
 					}
