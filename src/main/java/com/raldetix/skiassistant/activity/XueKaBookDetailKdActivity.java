@@ -21,6 +21,7 @@ import com.raldetix.skiassistant.entity.Ticket;
 import com.raldetix.skiassistant.entity.TicketOrder;
 import com.raldetix.skiassistant.util.CommenUtil;
 import com.raldetix.skiassistant.util.EncryptionUtil;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.TimeUtil;
 
@@ -243,7 +244,8 @@ public class XueKaBookDetailKdActivity extends BaseActivity {
 	}
 
 	private void pay() {
-		// Disabled to block a second charge request. Only onActivityResult turns it back on.
+		// Disabled to block a second charge request. A refused charge or onActivityResult turns it
+		// back on.
 		pay.setClickable(false);
 		PayDao.getInstance().pay(this, 2, orderid,
 				channel, new ResponseHandler() {
@@ -255,6 +257,9 @@ public class XueKaBookDetailKdActivity extends BaseActivity {
 							// The "result" field is passed on untouched as the charge for the
 							// payment screen.
 							onPay(response.optString("result"));
+						} else {
+							pay.setClickable(true);
+							JsonUtils.onfailure(XueKaBookDetailKdActivity.this, response);
 						}
 					}
 				});
