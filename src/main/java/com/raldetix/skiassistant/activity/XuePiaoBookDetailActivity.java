@@ -236,8 +236,8 @@ public class XuePiaoBookDetailActivity extends BaseActivity {
 	};
 
 	private void pay() {
-		// Blocks repeat taps while a charge is requested. The button becomes clickable again only
-		// in onActivityResult.
+		// Blocks repeat taps while a charge is requested. The button becomes clickable again in
+		// onActivityResult, or when the server refuses the charge.
 		pay.setClickable(false);
 		PayDao.getInstance().pay(this, 2, orderid, channel,
 				new ResponseHandler() {
@@ -250,6 +250,7 @@ public class XuePiaoBookDetailActivity extends BaseActivity {
 							onPay(response.optString("result"));
 							return;
 						}
+						pay.setClickable(true);
 					}
 				});
 	}
