@@ -120,7 +120,7 @@ public class XuejiActivity extends XuejiBaseActivity implements
 		mMap = mapView.getMap();
 		mMap.setLocationSource(this);
 
-		// This is created only once here; the pause button fetches a fresh instance after
+		// This is created only once here; the pause and start buttons fetch a fresh instance after
 		// stopLocate has destroyed this one.
 		if (mAMapLocationManager == null) {
 			mAMapLocationManager = LocationManagerProxy.getInstance(this);
@@ -418,16 +418,21 @@ public class XuejiActivity extends XuejiBaseActivity implements
 
 	private boolean getTime = false;
 	private long duration = 0, starttime;
+	private volatile int timeGen;
 
 	/**
 	 * The counter runs on its own thread until getTime becomes true, adding 1000 ms each second
 	 * and posting TIME to the UI thread.
 	 */
 	private void updateTime() {
+		final int gen = ++timeGen;
 		new Thread() {
 			public void run() {
-				while (!getTime) {
+				while (!getTime && gen == timeGen) {
 					SystemClock.sleep(1 * 1000);
+					if (gen != timeGen) {
+						break;
+					}
 					Message timemsg = Message.obtain();
 					timemsg.what = TIME;
 					duration += 1000;
@@ -468,6 +473,10 @@ public class XuejiActivity extends XuejiBaseActivity implements
 						Toast.LENGTH_LONG).show();
 				stopAnimation();
 				getTime = true;
+				isgetlocation = true;
+				if (mAMapLocationManager != null) {
+					mAMapLocationManager.removeUpdates(XuejiActivity.this);
+				}
 				clearAll();
 				tv_time.setText("00:00:00");
 				start.setEnabled(true);
@@ -585,6 +594,7 @@ public class XuejiActivity extends XuejiBaseActivity implements
 	}
 
 	private boolean isgetlocation = false;
+	private final Object locationLock = new Object();
 
 	// Samples the current position every 2 seconds while recording
 	private void collectLocation() {
@@ -598,7 +608,9 @@ public class XuejiActivity extends XuejiBaseActivity implements
 				while (!isgetlocation) {
 					if (longitude != 0 && latitude != 0) {
 						if (first) {
-							locationlist.add(new LatLng(latitude, longitude));
+							synchronized (locationLock) {
+								locationlist.add(new LatLng(latitude, longitude));
+							}
 							first = false;
 						} else {
 							if (tag < locationlist.size()) {
@@ -607,8 +619,10 @@ public class XuejiActivity extends XuejiBaseActivity implements
 								// so a stationary device adds nothing.
 								if (l.latitude != latitude
 										|| l.longitude != longitude) {
-									locationlist.add(new LatLng(latitude,
-											longitude));
+									synchronized (locationLock) {
+										locationlist.add(new LatLng(latitude,
+												longitude));
+									}
 									tag++;
 								}
 							}
@@ -641,6 +655,10 @@ public class XuejiActivity extends XuejiBaseActivity implements
 		clearAll();
 		mapView.onDestroy();
 		if (myreceiver != null) {
+			if (myreceiver.mWakeLock != null) {
+				myreceiver.mWakeLock.release();
+				myreceiver.mWakeLock = null;
+			}
 			unregisterReceiver(myreceiver);
 			myreceiver = null;
 		}
@@ -655,6 +673,7 @@ public class XuejiActivity extends XuejiBaseActivity implements
 		if (mAMapLocationManager != null) {
 			mAMapLocationManager.removeUpdates(this);
 			mAMapLocationManager.destroy();
+			mAMapLocationManager = null;
 		}
 	}
 
@@ -719,6 +738,10 @@ public class XuejiActivity extends XuejiBaseActivity implements
 			pause.setVisibility(View.VISIBLE);
 			end.setEnabled(true);
 			pause.setEnabled(true);
+			if (mAMapLocationManager == null) {
+				mAMapLocationManager = LocationManagerProxy.getInstance(this);
+				mAMapLocationManager.setGpsEnable(true);
+			}
 			mAMapLocationManager
 					.requestLocationData(LocationProviderProxy.AMapNetwork,
 							1 * 1000, 1.0f, this);
@@ -763,7 +786,12 @@ public class XuejiActivity extends XuejiBaseActivity implements
 					// A result of 0 from saveData counts as success; only then are the track
 					// points stored under the same starttime.
 					if (result == 0) {
-						dao.saveLocationData(locationlist, starttime);
+						ArrayList<LatLng> points;
+						synchronized (locationLock) {
+							points = locationlist == null ? null
+									: new ArrayList<LatLng>(locationlist);
+						}
+						dao.saveLocationData(points, starttime);
 						msg.what = SUCCESS;
 					} else {
 						msg.what = ERROR;
@@ -870,7 +898,7 @@ public class XuejiActivity extends XuejiBaseActivity implements
 			NetworkInfo mobile = manager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			// canloginornot is only ever set to true here; a later disconnect does not clear it.
-			if (wifi.isConnected() || mobile.isConnected()) {
+			if (wifi.isConnected() || (mobile != null && mobile.isConnected())) {
 				canloginornot = true;
 			}
 		}
