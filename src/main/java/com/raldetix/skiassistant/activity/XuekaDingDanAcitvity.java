@@ -275,9 +275,7 @@ public class XuekaDingDanAcitvity extends BaseActivity implements
                 } else {
                     // For self-pickup no address is chosen, so an empty Address gives the getters
                     // below an object to read.
-                    if (address == null) {
-                        address = new Address();
-                    }
+                    final Address address = this.address != null ? this.address : new Address();
                     // Clicks are disabled while the order request is in flight so the user cannot
                     // place a second order.
                     mXueka_pay.setClickable(false);
