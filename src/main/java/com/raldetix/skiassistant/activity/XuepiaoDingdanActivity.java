@@ -171,8 +171,8 @@ public class XuepiaoDingdanActivity extends BaseActivity implements View.OnClick
     };
 
     /**
-     * Only the month wheel has this listener, so the day range is rebuilt from the current year
-     * wheel item whenever the month wheel stops scrolling.
+     * The year and month wheels have this listener, so the day range is rebuilt from the current
+     * year and month items whenever either wheel stops scrolling.
      */
     private OnWheelScrollListener onWheelScrollListener = new OnWheelScrollListener()
     {
@@ -271,7 +271,9 @@ public class XuepiaoDingdanActivity extends BaseActivity implements View.OnClick
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         wheel1.setCurrentItem(year - 1990);
         wheel2.setCurrentItem(month - 1);
+        setDay(year, month);
         wheel3.setCurrentItem(day - 1);
+        wheel1.addScrollingListener(onWheelScrollListener);
         wheel2.addScrollingListener(onWheelScrollListener);
     }
     
@@ -285,9 +287,9 @@ public class XuepiaoDingdanActivity extends BaseActivity implements View.OnClick
         LogUtil.e("保存", "保存");
         mXuepiao_name_tip_tv.setText(name);
         mXuepiao_name_tv.setText(ticket.getName());
-        // The ticket count can be chosen from 0 to 53.
+        // The ticket count can be chosen from 1 to 53.
         mXuepiao_number_select.setMax(53);
-        mXuepiao_number_select.setMin(0);
+        mXuepiao_number_select.setMin(1);
         mXuepiao_number_select.setOnNumChangeListener(onNumChangeListener);
         mXuepiao_number_select.setNum(num);
         if(LocalData.userDetail!=null){
@@ -490,9 +492,14 @@ public class XuepiaoDingdanActivity extends BaseActivity implements View.OnClick
     private void setDay(int year, int month)
     {
         // A new adapter is built because the day count depends on both year and month.
-        adapter3 = new NumericWheelAdapter(this, 1, getDay(year, month));
+        int days = getDay(year, month);
+        adapter3 = new NumericWheelAdapter(this, 1, days);
         adapter3.setLabel("日");
         wheel3.setViewAdapter(adapter3);
+        if (wheel3.getCurrentItem() >= days)
+        {
+            wheel3.setCurrentItem(days - 1);
+        }
     }
 
     private int getDay(int year, int month)
