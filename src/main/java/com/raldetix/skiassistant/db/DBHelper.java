@@ -64,9 +64,10 @@ public class DBHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
-			// Any error stops the import but is swallowed. Statements already run stay in the
-			// database.
+			// Any error stops the import and is rethrown, so the creation transaction rolls back
+			// and the import runs again on the next open.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (buffer != null) {
 				try {
