@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,12 +32,14 @@ public class DBUtil {
 		// that file is absent, so an existing file is never replaced.
 		File file = new File(path);
 		boolean isExist = file.exists();
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if(!isExist){
 				file.createNewFile();
-				InputStream is = context.getAssets().open("county.db");
+				is = context.getAssets().open("county.db");
 				BufferedInputStream bis = new BufferedInputStream(is);
-				FileOutputStream fos = new FileOutputStream(path);
+				fos = new FileOutputStream(path);
 				// Copies in 20480-byte chunks. Only count bytes are written, since the last read
 				// is usually shorter.
 				byte chat[] = new byte[20480];
@@ -53,6 +56,21 @@ public class DBUtil {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(fos);
+			closeQuietly(is);
+			file.delete();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+		}
+	}
+	
+	private static void closeQuietly(Closeable c){
+		if(c != null){
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 	
