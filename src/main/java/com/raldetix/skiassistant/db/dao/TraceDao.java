@@ -198,11 +198,12 @@ public class TraceDao {
 	public List<MonthandSumdistance> getdistanceSum() {
 		SQLiteDatabase db = openhelper.getReadableDatabase();
 		List<MonthandSumdistance> list = new ArrayList<MonthandSumdistance>();
+		Cursor cursor = null;
 		try {
 
 			// Groups by the first seven characters of endtime. That prefix is the month value
 			// getDaysInMonth expects.
-			Cursor cursor = db.rawQuery(
+			cursor = db.rawQuery(
 					"SELECT SUBSTR(endtime,1,7),SUM(distance) FROM UserTrace GROUP BY SUBSTR(endtime,1,7) ORDER BY SUBSTR(endtime,1,7) DESC",
 					null);
 			while (cursor.moveToNext()) {
@@ -217,6 +218,10 @@ public class TraceDao {
 			System.out.println("数据读完了！");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return list;
@@ -230,9 +235,10 @@ public class TraceDao {
 	public List<Integer> checkState() {
 		SQLiteDatabase db = openhelper.getReadableDatabase();
 		List<Integer> list = new ArrayList<Integer>();
+		Cursor cursor = null;
 		try {
 			// Returns ids whose state reads as 0, or an empty list.
-			Cursor cursor = db.rawQuery("SELECT id,state FROM UserTrace", null);
+			cursor = db.rawQuery("SELECT id,state FROM UserTrace", null);
 			while (cursor.moveToNext()) {
 				int state = cursor.getInt(1);
 				if (state == 0) {
@@ -242,6 +248,10 @@ public class TraceDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
@@ -271,9 +281,10 @@ public class TraceDao {
 	public List<Trace> getTrace(int id) {
 		SQLiteDatabase db = openhelper.getReadableDatabase();
 		List<Trace> list = new ArrayList<Trace>();
+		Cursor cursor = null;
 		try {
 			// id is the primary key, so the list holds at most one trace.
-			Cursor cursor = db.rawQuery("SELECT * FROM UserTrace WHERE id=?", new String[] { String.valueOf(id) });
+			cursor = db.rawQuery("SELECT * FROM UserTrace WHERE id=?", new String[] { String.valueOf(id) });
 			while (cursor.moveToNext()) {
 				Trace trace = new Trace();
 				String starttime = cursor.getString(cursor.getColumnIndex("starttime"));
@@ -310,6 +321,10 @@ public class TraceDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
