@@ -84,7 +84,8 @@ public class AttentionFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		reLoadPage(isVisibleToUser);
+		if (listView != null)
+			reLoadPage(isVisibleToUser);
 	}
 
 	/**
@@ -170,6 +171,7 @@ public class AttentionFragment extends BaseFragment {
 					text.setText("还没有关注任何选手");
 					button.setText("去关注");
 					state = 1;
+					listView.stopRefresh();
 				} else {
 					adapter.setList(list);
 					listView.stopRefresh();
