@@ -309,8 +309,8 @@ public class MainFragment extends BaseFragment {
 	private View.OnClickListener actionListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (actions != null) {
-				int position = (int) v.getTag();
+			int position = (int) v.getTag();
+			if (actions != null && position < actions.size()) {
 				TopicItem item = actions.get(position);
 				setAction(item);
 			}
@@ -351,6 +351,9 @@ public class MainFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (id < 0) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("find", JSON.toJSONString(finds.get((int) id)));
 			openActivity(FindDetailActivity.class, bundle);
