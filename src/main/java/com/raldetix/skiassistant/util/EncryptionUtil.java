@@ -98,7 +98,7 @@ public class EncryptionUtil {
 		try {
 			MessageDigest instance = MessageDigest.getInstance("MD5");
 			instance.update(password.getBytes());
-			result = new String(instance.digest());
+			result = byte2hex(instance.digest());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
