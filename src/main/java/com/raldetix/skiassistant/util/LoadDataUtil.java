@@ -22,7 +22,6 @@ import java.util.Map;
 public class LoadDataUtil {
 
     private static LoadDataUtil loadDataUtil = new LoadDataUtil();
-    private MyProgressDialog dialog;
 
     private LoadDataUtil() {
 
@@ -76,8 +75,8 @@ public class LoadDataUtil {
         // already shown the toast.
         if (ConnectionUtil.getInstance().isConnection()) {
             params = addParams(params);
-            if (progressdialog) {
-                dialog = new MyProgressDialog(context);
+            final MyProgressDialog dialog = progressdialog ? new MyProgressDialog(context) : null;
+            if (dialog != null) {
                 dialog.show();
             }
 
@@ -152,8 +151,8 @@ public class LoadDataUtil {
                      final ResponseHandler responseHandler) {
         if (ConnectionUtil.getInstance().isConnection()) {
             params = addParams(params);
-            if (progressdialog) {
-                dialog = new MyProgressDialog(context);
+            final MyProgressDialog dialog = progressdialog ? new MyProgressDialog(context) : null;
+            if (dialog != null) {
                 dialog.show();
             }
 
@@ -183,6 +182,15 @@ public class LoadDataUtil {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             responseHandler.onFailure(statusCode, headers, throwable,
                                     errorResponse);
+                            ToastUtil.showShortToast(context, "获取失败");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers,
+                                              String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
+                            LogUtil.i("responseData", responseString);
+                            responseHandler.onFailure(statusCode, headers, throwable, null);
                             ToastUtil.showShortToast(context, "获取失败");
                         }
 
