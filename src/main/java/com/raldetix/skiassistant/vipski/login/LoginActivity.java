@@ -315,7 +315,9 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
                                 // The countdown starts only after the server confirms the send
                                 // with status 1. The first tick is sent with no delay, so the
                                 // button is disabled at once.
-                                mTimerHandler.sendEmptyMessage(MSG_TICK);
+                                if (!mTimerHandler.hasMessages(MSG_TICK)) {
+                                    mTimerHandler.sendEmptyMessage(MSG_TICK);
+                                }
                                 ToastUtil.show(context, "短信发送成功");
                             }
                         }
