@@ -65,6 +65,7 @@ public abstract class OptionMsgTipBtn extends RelativeLayout {
 				tipDotView.setVisibility(value ? View.VISIBLE : View.GONE);
 				value = b.getBoolean(5, false);
 				tipMsgView.setVisibility(value ? View.VISIBLE : View.GONE);
+				b.recycle();
 			}
 		}
 	}
