@@ -287,6 +287,7 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 				});
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
+				ToastUtil.show(context, "发布失败");
 		}
 	}
 	
@@ -333,6 +334,15 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 					});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showConfirmDialog("发布失败是否重发?","是", "否", new DialogInterface.OnClickListener() {
+
+				@Override
+				public void onClick(DialogInterface dialog,int which) {
+					if(which==DialogInterface.BUTTON_POSITIVE)
+						uploadImage(storyId,param,islast);
+					dialog.dismiss();
+				}
+			});
 		}
 	}
 	
@@ -364,13 +374,16 @@ TopView.OnRightTextClickListener, SkiTraceDiaryParameView.OnParameViewListener, 
 	@Override
 	public void onPicked(View v, Place place) {
 		parameView.setPackName(place.getName());
+		if(publishInfo==null)
+			return;
 		publishInfo.setPlacename(place.getName());
 		publishInfo.setPlaceid(place.getPlaceid());
 	}
 
 	@Override
 	public void onDatePicked(Long publishtime) {
-		publishInfo.setPublishtime(publishtime);
+		if(publishInfo!=null)
+			publishInfo.setPublishtime(publishtime);
 		
 	}
 	
