@@ -256,7 +256,7 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
         compressDialog.show();
         // The dialog cannot be cancelled, so compression runs to completion or failure.
         compressDialog.setCancelable(false);
-        progressHandler.sendEmptyMessage(MSG_COMPRESS);
+        progressHandler.sendMessage(progressHandler.obtainMessage(MSG_COMPRESS, 1, 0));
         compressStartTime = System.currentTimeMillis();
     }
 
@@ -275,7 +275,7 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
         uploadDialog.setCancelable(false);
         uploadDialog.setMessage("正在上传");
         uploadDialog.getProgressBar().setMax(4000);
-        progressHandler.sendEmptyMessage(MSG_UPLOAD);
+        progressHandler.sendMessage(progressHandler.obtainMessage(MSG_UPLOAD, 1, 0));
         try {
             // The upload always sends getFixedPath(), meaning the compressed or reused file. A
             // missing file surfaces as FileNotFoundException.
@@ -285,12 +285,15 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             // Only a successful response deletes the uploaded file and closes the
-                            // screen. Any other response just lets onFinish close the dialog.
+                            // screen. Any other response shows a failure message and lets onFinish
+                            // close the dialog.
                             if (JsonUtils.issuc(response)) {
                                 new File(videoInfo.getFixedPath()).delete();
                                 setResult(Activity.RESULT_OK);
                                 ToastUtil.show(context, R.string.publish_success);
                                 finish();
+                            } else {
+                                ToastUtil.show(context, "发布失败，请重试");
                             }
                         }
 
@@ -310,6 +313,8 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
                         }
                     });
         } catch (FileNotFoundException e) {
+            progressHandler.removeMessages(MSG_UPLOAD);
+            uploadDialog.dismiss();
             ToastUtil.show(context, "请重新选择视频");
         }
     }
@@ -347,6 +352,9 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
             super.handleMessage(msg);
             switch (msg.what) {
             case MSG_COMPRESS:
+                if (msg.arg1 == 1) {
+                    compressValue = 0;
+                }
                 // Simulated progress, not real compression progress. Every 900 ms compressValue
                 // grows by 900, so the shown percent is compressValue / 900. It climbs 1%, 2% …
                 // 98% over about 88 s (98 ticks × 900 ms). The next tick then shows the "preparing
@@ -365,10 +373,12 @@ public class PublishSkiTraceVideoDiaryActivity extends BaseActivity implements V
                 }
                 break;
             case MSG_UPLOAD:
+                if (msg.arg1 == 1) {
+                    uploadValue = 0;
+                }
                 // Simulated upload bar against setMax(4000). It takes 40 units every 40 ms, so it
                 // fills in 100 ticks, about 4 s, then stays full until onFinish dismisses the
-                // dialog. Both counters live in the handler and are not reset, so a later run in
-                // the same activity starts from the earlier value.
+                // dialog. Both counters live in the handler and are reset when a run starts.
                 if (uploadValue < 100 * 40) {
                     if (uploadDialog != null && uploadDialog.isShowing()) {
                         uploadValue += 40;
