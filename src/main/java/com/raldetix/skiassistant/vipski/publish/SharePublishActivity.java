@@ -83,7 +83,7 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
         switch (v.getId()) {
         case R.id.btn_publish:
             // The button is disabled against double submits. It is re-enabled on an empty
-            // selection or when a retry is chosen.
+            // selection, a failed story or image request, a story retry, or a declined image retry.
             v.setEnabled(false);
             publish(publishInfo);
             break;
@@ -183,6 +183,7 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
                         }
                     } else {
                         JsonUtils.onfailure(SharePublishActivity.this, response);
+                        findViewById(R.id.btn_publish).setEnabled(true);
                     }
                 }
 
@@ -195,6 +196,8 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
                             if (which == Dialog.BUTTON_POSITIVE) {
                                 // A retry reuses the same compressed file and parameters.
                                 uploadStory(reguserid, type, content, file, placeId, placeName);
+                                findViewById(R.id.btn_publish).setEnabled(true);
+                            } else {
                                 findViewById(R.id.btn_publish).setEnabled(true);
                             }
                             dialog.dismiss();
@@ -210,6 +213,8 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            loadingDialog.dismiss();
+            findViewById(R.id.btn_publish).setEnabled(true);
         }
     }
 
@@ -220,6 +225,11 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
             PublishApi.getInstance().uploadStoryImage(storyid, PublishType.TYPE_SINGLE, file, isFinished, image.imageId, this, new ResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    if (!JsonUtils.issuc(response)) {
+                        JsonUtils.onfailure(SharePublishActivity.this, response);
+                        findViewById(R.id.btn_publish).setEnabled(true);
+                        return;
+                    }
                     // Uploads are chained: each success starts the next pop, and the screen
                     // finishes once the stack is empty.
                     if (pendingImages.isEmpty()) {
@@ -240,6 +250,7 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
                                 // A retry resends the same already-popped image with its original
                                 // id, so the order and ids are unchanged.
                                 uploadImage(storyid, image, pendingImages.isEmpty());
+                            } else {
                                 findViewById(R.id.btn_publish).setEnabled(true);
                             }
                             dialog.dismiss();
@@ -249,6 +260,7 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            findViewById(R.id.btn_publish).setEnabled(true);
         }
     }
 
