@@ -192,6 +192,7 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
                         // On a server-side error the screen stays open and shows the error from
                         // the response.
                         JsonUtils.onfailure(SignPublishActivity.this, response);
+                        findViewById(R.id.btn_publish).setEnabled(true);
                     }
                 }
 
@@ -206,6 +207,8 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 doPublish(userId, type, content, file, placeId, placeName);
+                                findViewById(R.id.btn_publish).setEnabled(true);
+                            } else {
                                 findViewById(R.id.btn_publish).setEnabled(true);
                             }
                             dialog.dismiss();
@@ -225,6 +228,8 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
             // sendPublish throws this when the image file cannot be opened.
             e.printStackTrace();
             ToastUtil.show(this, "ADD IMAGE FILE NOT FOUND");
+            progressDialog.dismiss();
+            findViewById(R.id.btn_publish).setEnabled(true);
         }
     }
 
