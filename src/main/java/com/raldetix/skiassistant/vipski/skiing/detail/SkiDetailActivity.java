@@ -81,7 +81,7 @@ public class SkiDetailActivity extends ShareDialogActivity implements AMap.OnMap
 
         mTopbar.setRightImage(R.drawable.btn_share_blue, this);
         // The trace is looked up by the current user id and start time, both passed as strings.
-        // Errors are ignored, so on failure the pages are never built.
+        // On an error, or when no trace is found, the screen closes.
         RecordDataSourceImpl.getInstance(context).getSkitracesByIdAndStartTime("" + LocalData.reguserid, "" + startTime)
                 .first().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -92,7 +92,7 @@ public class SkiDetailActivity extends ShareDialogActivity implements AMap.OnMap
 
                     @Override
                     public void onError(Throwable e) {
-
+                        finish();
                     }
 
                     @Override
@@ -117,6 +117,13 @@ public class SkiDetailActivity extends ShareDialogActivity implements AMap.OnMap
                             return;
                         }
                         setupFragments(skitrace);
+                        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                            @Override
+                            public void onPageSelected(int position) {
+                                selectMenu(position);
+                            }
+                        });
+                        selectMenu(currentPosition);
                         // A limit of 2 keeps all three pages alive. Sharing captures views from
                         // the data and chart fragments even when they are not on screen.
                         mViewPager.setOffscreenPageLimit(2);
@@ -162,8 +169,7 @@ public class SkiDetailActivity extends ShareDialogActivity implements AMap.OnMap
         public void onClick(View v) {
             int position = (int) v.getTag();
             mViewPager.setCurrentItem(position);
-            // The highlight is set here on click, since this class registers no page change
-            // listener.
+            // The highlight is also set here on click.
             selectMenu(position);
         }
     };
@@ -177,6 +183,9 @@ public class SkiDetailActivity extends ShareDialogActivity implements AMap.OnMap
     @Override
     public void onRightClick() {
         // Sharing starts with the map screenshot. The image is built in onMapScreenShot(Bitmap).
+        if (mapFragment == null) {
+            return;
+        }
         mapFragment.takeScreenshot();
     }
 
