@@ -80,6 +80,7 @@ public class SkiDetalChartFragment extends BaseFragment {
                         mChar3.touchDown(x);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mChar1.touchUp();
                         mChar2.touchUp();
                         mChar3.touchUp();
@@ -161,9 +162,12 @@ public class SkiDetalChartFragment extends BaseFragment {
     }
 
     /**
-     * Precondition: xs is non-empty and the same length as ys. get(0) throws on an empty list.
+     * Precondition: xs is the same length as ys. An empty xs leaves the chart unpopulated.
      */
     private void populateChart(VipSkiLineChart chart, List<Long> xs, List<Double> ys) {
+        if (xs.isEmpty()) {
+            return;
+        }
 
         Long startTime = xs.get(0);
         Long endTime = xs.get(xs.size() - 1);
