@@ -114,7 +114,8 @@ public class SkiHistoryActivity extends BaseActivity {
                     }
 
                     private void handleError(Throwable th) {
-
+                        LogUtil.d(th.toString());
+                        Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
         repository.fetchMonthRecords(LocalData.reguserid + "",
@@ -127,6 +128,7 @@ public class SkiHistoryActivity extends BaseActivity {
 
                     @Override public void onError(Throwable e) {
                         LogUtil.d(e.toString());
+                        Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     // The list is also kept in a field because the child-click handler reads
