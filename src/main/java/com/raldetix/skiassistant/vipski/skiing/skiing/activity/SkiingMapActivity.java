@@ -224,7 +224,7 @@ public class SkiingMapActivity extends BaseMapActivity implements AMapLocationLi
                             // The newest stored point starts trackPoints, so the first live
                             // segment joins the stored track.
                             lastPoint = latLngList.get(latLngList.size() - 1).clone();
-                            trackPoints.add(lastPoint);
+                            trackPoints.add(0, lastPoint);
                             TraceDrawer.draw(aMap, latLngList, 20, Color.parseColor("#04ade5"));
 
                             aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
