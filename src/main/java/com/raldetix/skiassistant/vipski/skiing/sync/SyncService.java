@@ -115,12 +115,25 @@ public class SyncService extends IntentService {
                                 }
                             });
 
-                    // Each unsynced local trace is uploaded separately. Both subscriber callbacks
-                    // are empty, so this branch neither records success nor reacts to errors.
+                    // Each unsynced local trace is uploaded separately. After a successful upload
+                    // the server timestamp is stored on the trace and it is saved as synced
+                    // (DataState 1), which getUnSync leaves out. A deleted trace (-1) is not saved,
+                    // so it stays hidden and is sent again. Errors are not reacted to.
                     localTraces.flatMap(new Func1<Skitrace, Observable<BaseResult<UpdateTime>>>() {
                         @Override
-                        public Observable<BaseResult<UpdateTime>> call(Skitrace skitrace) {
-                            return skiingApi.addTrace(GsonHolder.getGson().toJson(skitrace));
+                        public Observable<BaseResult<UpdateTime>> call(final Skitrace skitrace) {
+                            return skiingApi.addTrace(GsonHolder.getGson().toJson(skitrace))
+                                    .doOnNext(new Action1<BaseResult<UpdateTime>>() {
+                                        @Override
+                                        public void call(BaseResult<UpdateTime> updateTimeBaseResult) {
+                                            long updateTime = updateTimeBaseResult.getResult().getTimestamp();
+                                            if (skitrace.getDatastate() != -1) {
+                                                skitrace.setUpdatetime(updateTime);
+                                                skitrace.setDatastate(1);
+                                                recordDataSource.saveSkitrace(skitrace);
+                                            }
+                                        }
+                                    });
                         }
                     }).subscribe(new Action1<BaseResult<UpdateTime>>() {
                         @Override
@@ -189,10 +202,11 @@ public class SyncService extends IntentService {
                                 @Override
                                 public void call(BaseResult<UpdateTime> updateTimeBaseResult) {
                                     // The server timestamp from the addTrace response goes onto
-                                    // the trace before the local save. If the request fails,
-                                    // nothing is saved here.
+                                    // the trace before the local save as synced (DataState 1). If
+                                    // the request fails, nothing is saved here.
                                     long updateTime = updateTimeBaseResult.getResult().getTimestamp();
                                     skitrace.setUpdatetime(updateTime);
+                                    skitrace.setDatastate(1);
                                     recordDataSource.saveSkitrace(skitrace);
                                 }
                             }, new Action1<Throwable>() {
