@@ -89,8 +89,8 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         record = (Record) getIntent().getSerializableExtra("data");
-        // Without a record the page closes before any view is bound. Every other method assumes
-        // record and the views are non-null.
+        // Without a record the page closes before any view is bound. Every other method except
+        // onDestroy assumes record and the views are non-null.
         if (record == null) finish();
         else {
             setContentView(R.layout.activity_ski_trace_detail_layout);
@@ -357,7 +357,7 @@ public class SkiTraceDetailActivity extends ShareDialogActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
+        if (mapView != null) mapView.onDestroy();
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
