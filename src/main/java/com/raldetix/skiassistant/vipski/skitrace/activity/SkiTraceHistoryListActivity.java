@@ -79,6 +79,9 @@ public class SkiTraceHistoryListActivity extends BaseActivity {
 			public boolean onMenuItemClick(int groupPosition, int childPosition, SwipeMenu menu, int index) {
 				// The delete request is fire-and-forget. The local record is removed and the toast
 				// is shown at once, whatever the server replies.
+				if (childPosition < 0) {
+					return false;
+				}
 				Record record = (Record) adapter.getChild(groupPosition, childPosition);
 				SkiTraceApi.getInstance().deleteRecord(context, Long.valueOf(record.getStartTime()), new ResponseHandler() {
 
@@ -108,9 +111,8 @@ public class SkiTraceHistoryListActivity extends BaseActivity {
 
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				// Reads from groups rather than the adapter. Both hold the same list after
-				// refreshList.
-				Record record = (Record) groups.get(groupPosition).getRecords().get(childPosition);
+				// Reads from the adapter, which holds the list currently displayed.
+				Record record = (Record) adapter.getChild(groupPosition, childPosition);
 				SkiTraceDetailActivity.startForResult(SkiTraceHistoryListActivity.this, record, REQUEST_REFRESH_TRACE);
 				return false;
 			}
