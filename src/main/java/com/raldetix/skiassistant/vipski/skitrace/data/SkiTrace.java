@@ -4,7 +4,9 @@ import com.raldetix.skiassistant.vipski.util.NumberUtil;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
+import java.util.Locale;
 
 /**
  * One recorded run: its points, movement state, timing and totals.
@@ -112,7 +114,7 @@ public class SkiTrace implements Serializable {
 
 		int hour = duration / 60 / 60;
 		int min = duration / 60 % 60;
-		DecimalFormat df = new DecimalFormat("######0.00");
+		DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 		// metres to kilometres, metres per second to kilometres per hour
 		String distanceStr = NumberUtil.format(Double.valueOf(df.format(distance / 1000.0)));
 		// The values are rounded to two decimals before NumberUtil.format. For example, 12340 m
