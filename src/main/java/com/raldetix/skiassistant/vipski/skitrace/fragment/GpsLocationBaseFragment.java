@@ -75,9 +75,7 @@ public abstract class GpsLocationBaseFragment extends BaseFragment {
 
     private void unbindRecordService() {
         if (bound) {
-            if (recordService != null) {
-                getActivity().unbindService(connection);
-            }
+            getActivity().unbindService(connection);
             bound = false;
         }
     }
@@ -165,7 +163,7 @@ public abstract class GpsLocationBaseFragment extends BaseFragment {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            bound = false;
+            recordService = null;
         }
     }
 
