@@ -85,6 +85,9 @@ public class SkiTraceDiaryFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showSurveyIfNeeded() {
+        if (surveyDialog != null && surveyDialog.isShowing()) {
+            return;
+        }
         UserDetail detail = LocalData.userDetail;
         if (LoginChecker.isLoggedIn() && detail != null &&
                 (TextUtils.isEmpty(detail.getSkitype()) ||
