@@ -120,7 +120,9 @@ public class SkiTraceMapFragment extends Fragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            executor.execute(pollRunnable);
+            if (!executor.isShutdown()){
+                executor.execute(pollRunnable);
+            }
         }
     };
 
@@ -166,7 +168,11 @@ public class SkiTraceMapFragment extends Fragment implements View.OnClickListene
                 for (SkiTracePoint point : points){
                     latLngList.add(point.getLatLng());
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null){
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
@@ -181,12 +187,22 @@ public class SkiTraceMapFragment extends Fragment implements View.OnClickListene
             } else {
                 // ">=" re-reads the last drawn point as the first new one, so each new polyline
                 // joins the previous one.
-                List<SkiTracePoint> newPoints = DataSupport.where("createtime >= "+lastPoint.getCreateTime() +" AND "+
-                "record_id = "+record.getId()).order("createtime asc").find(SkiTracePoint.class);
+                SkiTracePoint previousPoint = lastPoint;
+                Record currentRecord = record;
+                if (previousPoint == null || currentRecord == null){
+                    pollHandler.sendEmptyMessageDelayed(MSG_POLL,POLL_DELAY_MS);
+                    return;
+                }
+                List<SkiTracePoint> newPoints = DataSupport.where("createtime >= "+previousPoint.getCreateTime() +" AND "+
+                "record_id = "+currentRecord.getId()).order("createtime asc").find(SkiTracePoint.class);
                 // Drawing waits for 10 points, and that count includes the repeated last point. So
                 // a new segment appears after 9 fresh points.
                 if (newPoints.size() < 10){
                     pollHandler.sendEmptyMessageDelayed(MSG_POLL,POLL_DELAY_MS);
+                    return;
+                }
+                Activity activity = getActivity();
+                if (activity == null){
                     return;
                 }
                 lastPoint = newPoints.get(newPoints.size() - 1);
@@ -196,7 +212,7 @@ public class SkiTraceMapFragment extends Fragment implements View.OnClickListene
                 for (SkiTracePoint point : newPoints){
                     latLngList.add(point.getLatLng());
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         drawTrack(latLngList);
@@ -211,7 +227,7 @@ public class SkiTraceMapFragment extends Fragment implements View.OnClickListene
         public void onLocationChanged(AMapLocation location) {
             // Fixes are used only while nothing is known yet. Once trace points exist, lastLatLng
             // follows the trace and further fixes are ignored.
-            if (lastLatLng == null){
+            if (lastLatLng == null && location != null && location.getErrorCode() == 0){
                 lastLatLng = new LatLng(location.getLatitude(),location.getLongitude());
                 moveToLocation();
             }
@@ -280,11 +296,19 @@ public class SkiTraceMapFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        pollHandler.removeMessages(MSG_POLL);
+        executor.shutdownNow();
     }
     protected AMapLocationClient locationClient = null;
 
     private void startLocating(){
         // Location is one-shot (see configureLocation), so each call yields a single fix.
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         configureLocation(1000, AMapLocationClientOption.AMapLocationMode.Hight_Accuracy, locationListener);
         locationClient.startLocation();
     }
