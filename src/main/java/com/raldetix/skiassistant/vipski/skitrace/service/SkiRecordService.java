@@ -108,6 +108,7 @@ public class SkiRecordService extends Service {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fos != null) file.delete();
             } finally {
                 // Each stream is closed in its own try, so a failure closing one still closes the
                 // other. Errors are only printed and never reach the caller.
