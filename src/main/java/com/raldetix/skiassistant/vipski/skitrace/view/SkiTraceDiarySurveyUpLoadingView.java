@@ -42,7 +42,7 @@ public class SkiTraceDiarySurveyUpLoadingView extends FrameLayout {
                     }
                     break;
                 case 1:
-                    progress = 98;
+                    progress = 100;
                     progressBar.setProgress(progress);
                     if (finishListener != null) {
                         finishListener.onSurveyFinish();
