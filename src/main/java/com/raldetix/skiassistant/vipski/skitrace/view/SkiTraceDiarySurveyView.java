@@ -133,8 +133,10 @@ public class SkiTraceDiarySurveyView extends FrameLayout implements SkiTraceSurv
                     FileUtil.saveObject(SkiTraceDiarySurveyView.this.getContext(), "user" + LocalData.reguserid, LocalData.userDetail);
                 }
 
-                // Switching to the upload view happens on every onSuccess call, whether or not the
-                // check above passed.
+                // Switching to the upload view happens only when the check above passed.
+                if (!success) {
+                    return;
+                }
                 surveyLayout.setVisibility(GONE);
                 uploadLayout.setVisibility(VISIBLE);
                 uploadLayout.start();
