@@ -165,7 +165,7 @@ public class SpeedProgressCircle extends View {
         int pX = diameter / 2, pY = diameter / 2;
         int startAngle = 120;
         int radius = diameter / 2 - strokeWidth / 2;
-        float value = (speed / maxSpeed - minSpeed);
+        float value = (speed - minSpeed) / (maxSpeed - minSpeed);
         // Progress is capped just below 1, so after the first frame the pointer and the partial
         // gradient are always drawn.
         if (value > 0.97) value = 0.97f;
@@ -353,7 +353,7 @@ public class SpeedProgressCircle extends View {
 
         idlePositions = new float[]{0, 2 / 3f, 2 / 3f, 1};
         // Primes currentColor before the first draw.
-        updateColorForSpeed(speed / maxSpeed - minSpeed);
+        updateColorForSpeed((speed - minSpeed) / (maxSpeed - minSpeed));
 
         typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/ChaletComprime-CologneSixty.otf");
 
@@ -393,14 +393,12 @@ public class SpeedProgressCircle extends View {
     }
 
     private void initGradientColors() {
-        // Reads startColor and endColor again from resources, replacing the attribute values.
-        // startPaint already took its colour above.
-        startColor = getResources().getColor(R.color.speed_color_start);
+        // Reads the middle stops from resources. startColor and endColor keep the values set in
+        // loadAttributes, which startPaint also uses.
         color10 = getResources().getColor(R.color.speed_color_10);
         color20 = getResources().getColor(R.color.speed_color_20);
         color30 = getResources().getColor(R.color.speed_color_30);
         color60 = getResources().getColor(R.color.speed_color_60);
-        endColor = getResources().getColor(R.color.speed_color_end);
 
         // Only the RGB channels are kept for interpolation.
         startRed = (startColor & 0xff0000) >> 16;
