@@ -98,6 +98,9 @@ public class SnowpackFragment extends BaseShareFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && photoPath == null) {
+            photoPath = savedInstanceState.getString("photo_path");
+        }
         topbar.setTopbarListener(this);
         // pendingArea is applied here only on the first creation. Later selections arrive through
         // setMenuVisibility, which needs firstLoad to be false.
@@ -298,6 +301,12 @@ public class SnowpackFragment extends BaseShareFragment
 
     private String photoPath;
     private static final int REQUEST_CAMERA_RESULT = 0;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo_path", photoPath);
+    }
 
     /**
      * Reloads the current place from the server. Callers must ensure a snowpack is shown. Errors
