@@ -125,6 +125,11 @@ public class SnowpackTopbar extends RelativeLayout implements View.OnClickListen
                     open();
                 }
                 break;
+            case R.id.snowpack_notice_space:
+                if (listener != null) {
+                    listener.onOpen();
+                }
+                break;
         }
     }
 
