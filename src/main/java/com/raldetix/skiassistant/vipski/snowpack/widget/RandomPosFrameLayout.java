@@ -44,6 +44,7 @@ public class RandomPosFrameLayout extends FrameLayout {
     private LinkedList<View> visibleViews = new LinkedList<>();
     private PositionBounds positionBounds;
     private InitFinishListener initCallback;
+    private Timer refreshTimer;
 
     @SuppressLint("HandlerLeak")
     private Handler refreshHandler = new Handler() {
@@ -214,7 +215,33 @@ public class RandomPosFrameLayout extends FrameLayout {
             visibleViews.addLast(itemView);
         }
 
-        new Timer().schedule(new RefreshTask(), 2000, 2000);
+        startRefreshTimer();
+    }
+
+    private void startRefreshTimer() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        refreshTimer = new Timer();
+        refreshTimer.schedule(new RefreshTask(), 2000, 2000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (refreshTimer == null && !visibleViews.isEmpty()) {
+            startRefreshTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private FrameLayout.LayoutParams createLayoutParams(Point2 point2) {
@@ -240,29 +267,42 @@ public class RandomPosFrameLayout extends FrameLayout {
      */
     @SuppressLint("NewApi")
     private void refreshItem(LinkedList<View> visibleViews) {
-        View view = visibleViews.pollFirst();
+        final View view = visibleViews.pollFirst();
         SnowpackRandomPositionItem positionItem = (SnowpackRandomPositionItem) view;
         SnowpackRandomItem newItemData = getNextData();
         positionItem.setData(newItemData);
 
-        Point2 randomPosition = getRandomPosition();
-        float toX = randomPosition.x;
-        float toY = randomPosition.y;
+        final Point2 randomPosition = getRandomPosition();
+        final float toX = randomPosition.x;
+        final float toY = randomPosition.y;
 
         Animation animationOut = AnimationUtils.loadAnimation(getContext(),
                 R.anim.fade_out);
+        animationOut.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // bringToFront draws the moved item above its siblings.
+                view.bringToFront();
+                view.setX(toX);
+                view.setY(toY);
+                LayoutParams layoutParams = createLayoutParams(randomPosition);
+                view.setLayoutParams(layoutParams);
+                Animation animationIn = AnimationUtils.loadAnimation(getContext(),
+                        R.anim.fade_in);
+
+                view.startAnimation(animationIn);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
 
         view.startAnimation(animationOut);
-        // bringToFront draws the moved item above its siblings.
-        view.bringToFront();
-        view.setX(toX);
-        view.setY(toY);
-        LayoutParams layoutParams = createLayoutParams(randomPosition);
-        view.setLayoutParams(layoutParams);
-        Animation animationIn = AnimationUtils.loadAnimation(getContext(),
-                R.anim.fade_in);
-
-        view.startAnimation(animationIn);
         visibleViews.addLast(view);
     }
 
