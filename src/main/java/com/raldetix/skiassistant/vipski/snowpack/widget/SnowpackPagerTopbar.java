@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -59,6 +60,8 @@ public class SnowpackPagerTopbar extends RelativeLayout implements ViewPager.OnP
 	private AreaInfo currentArea;
 
 	private TopbarListener topbarListener;
+
+	private Subscription snowpackSubscription;
 
 	public SnowpackPagerTopbar(Context context) {
 		this(context, null);
@@ -174,7 +177,10 @@ public class SnowpackPagerTopbar extends RelativeLayout implements ViewPager.OnP
 		// The fetch always follows the local load, so the listener can get onPlacesLoaded twice:
 		// first cache or placeholders, then the server list on the main thread. The cache write
 		// then runs on the io scheduler.
-		VipSkiService.createSnowPackAPI().getAreaSnowpacks(areaInfo.getAreaid())
+		if (snowpackSubscription != null) {
+			snowpackSubscription.unsubscribe();
+		}
+		snowpackSubscription = VipSkiService.createSnowPackAPI().getAreaSnowpacks(areaInfo.getAreaid())
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.flatMap(new Func1<BaseResult<List<Snowpack>>, Observable<List<Snowpack>>>() {
