@@ -23,6 +23,8 @@ public class VipskiADFlip extends RelativeLayout {
 
 	private List<SnowpackPlaceItem> places;
 
+	private Timer timer;
+
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
@@ -77,7 +79,10 @@ public class VipskiADFlip extends RelativeLayout {
 				SnowpackFliperItem itemView = (SnowpackFliperItem) switcher.getCurrentView().findViewById(R.id.fliperItem);
 				itemView.setData(places.get(0), 0);
 
-				Timer timer = new Timer();
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new Timer();
 				// The Timer thread only posts a message after a 2000 ms delay and then every 2000
 				// ms; the handler does the view work on the main thread.
 				timer.schedule(new FlipTimerTask(), 2000, 2000);
@@ -93,6 +98,25 @@ public class VipskiADFlip extends RelativeLayout {
 			handler.sendEmptyMessage(0);
 		}
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null && places != null) {
+			timer = new Timer();
+			timer.schedule(new FlipTimerTask(), 2000, 2000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(0);
 	}
 
 	private View createItemView() {
