@@ -323,7 +323,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
             if (!LoginChecker.isLoggedIn()) {
                 LoginNavigator.toLogin(context);
             } else if (null != storyDetail) {
-                String temp = storyDetail.getContent();
+                String temp = null != storyDetail.getContent() ? storyDetail.getContent() : "";
                 String typeStr = "晒图";
                 // Type 1 is labelled 签到. Every other type is labelled 晒图.
                 if (storyDetail.getType() == 1) {
@@ -506,7 +506,7 @@ public class StoryDetailActivity extends ShareDialogActivity implements TextWatc
 
     private void removeSelfAttitude() {
         // Removes only the first entry whose user id matches the session user.
-        for (int i = 0; i < attitudeList.size(); i++) {
+        for (int i = 0; null != attitudeList && i < attitudeList.size(); i++) {
             if (attitudeList.get(i).getReguserid() == LocalData.reguserid.intValue()) {
                 attitudeList.remove(i);
                 break;
