@@ -126,7 +126,10 @@ public class ImageDetailFragment extends Fragment implements View.OnClickListene
                                         message = "未知的错误";
                                         break;
                                 }
-                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                FragmentActivity activity = getActivity();
+                                if (activity != null) {
+                                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                                }
 
                                 progressBar.setVisibility(View.GONE);
 
