@@ -32,6 +32,16 @@ public class ActionSheet extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (buttons == null && savedInstanceState != null) {
+            String[] titles = savedInstanceState.getStringArray("actionSheetTitles");
+            int[] colors = savedInstanceState.getIntArray("actionSheetColors");
+            buttons = new OtherBtnTitleStyle[titles == null ? 0 : titles.length];
+            for (int i = 0; i < buttons.length; i++) {
+                buttons[i] = new OtherBtnTitleStyle(titles[i], colors[i]);
+            }
+            cancelTitle = savedInstanceState.getString("actionSheetCancelTitle");
+            cancelableOnTouchOutside = savedInstanceState.getBoolean("actionSheetCancelableOnTouchOutside");
+        }
         Dialog dialog = new Dialog(getActivity());
         LinearLayout panel = new LinearLayout(getActivity());
         panel.setOrientation(LinearLayout.VERTICAL);
@@ -67,6 +77,23 @@ public class ActionSheet extends DialogFragment {
         button.setBackgroundColor(Color.WHITE);
         button.setOnClickListener(onClick);
         return button;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (buttons != null) {
+            String[] titles = new String[buttons.length];
+            int[] colors = new int[buttons.length];
+            for (int i = 0; i < buttons.length; i++) {
+                titles[i] = buttons[i].title;
+                colors[i] = buttons[i].color;
+            }
+            outState.putStringArray("actionSheetTitles", titles);
+            outState.putIntArray("actionSheetColors", colors);
+        }
+        outState.putString("actionSheetCancelTitle", cancelTitle);
+        outState.putBoolean("actionSheetCancelableOnTouchOutside", cancelableOnTouchOutside);
     }
 
     @Override
