@@ -196,7 +196,7 @@ public class StudyVideoFragment extends Fragment implements
     @Override
     public void scrollToFirstComment() {
         // 滚动到第一个评论
-        if (adapter.getCount() > 1) {
+        if (adapter.getCount() > 0) {
             mListView.setSelection(1);
         }
     }
