@@ -81,6 +81,7 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
      */
     private int favouriteId;
     private MyProgressDialog loadingDialog;
+    private final Handler mHandler = new Handler();
 
     /**
      * All requests started here are cancelled together in onDestroy.
@@ -190,6 +191,8 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
         // Dismisses the dialog and cancels requests so no callback touches views after destroy.
         loadingDialog.dismiss();
         unsubscribeAll();
+        mHandler.removeCallbacksAndMessages(null);
+        mWebView.destroy();
     }
 
     @Override
@@ -361,8 +364,10 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
 
                                     @Override
                                     public void onNext(BaseResult<Object> result) {
-                                        favourited = !favourited;
-                                        dismissShareDialog();
+                                        if (result.getStatus() == 1) {
+                                            favourited = !favourited;
+                                            dismissShareDialog();
+                                        }
                                     }
                                 });
                         s.add(subscription);
@@ -490,11 +495,15 @@ public class StudyTextActivity extends ShareDialogActivity implements View.OnTou
         injectCommentParams();
         mWebView.getShreParams();
         if (LoginChecker.isLoggedIn()) {
-            // The 1000 ms delay gives the bridge time to report studyItemId before the favourite
-            // state is queried. The query is made only for logged-in users.
-            new Handler().postDelayed(new Runnable() {
+            // The query waits in 1000 ms steps until the bridge has reported studyItemId before
+            // the favourite state is queried. The query is made only for logged-in users.
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (commentParams.studyItemId == 0) {
+                        mHandler.postDelayed(this, 1000);
+                        return;
+                    }
                     Subscription subscription = VipSkiService.createStudyAPI().getFavouriteState(commentParams.studyItemId)
                             .compose(RxSchedulers.applySchedulers())
                             .subscribe(new Observer<BaseResult<JsonObject>>() {
