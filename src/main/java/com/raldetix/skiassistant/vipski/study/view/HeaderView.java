@@ -101,8 +101,8 @@ public class HeaderView extends AbsBaseCustomFramelayout {
     }
 
     private void setTags(String tags) {
-        // Visibility is only ever set to GONE in this method, never back to VISIBLE, so a later
-        // bind with tags does not reveal a hidden view.
+        // Visibility is set to GONE when there are no tags and back to VISIBLE when there are, so a
+        // later bind with tags reveals a hidden view.
         if (TextUtils.isEmpty(tags)) {
             mVideoLables.setVisibility(View.GONE);
         } else {
@@ -113,6 +113,7 @@ public class HeaderView extends AbsBaseCustomFramelayout {
             if (length == 0) {
                 mVideoLables.setVisibility(View.GONE);
             } else {
+                mVideoLables.setVisibility(View.VISIBLE);
                 mVideoLables.setTags(Arrays.asList(tagStrings));
             }
         }
