@@ -41,9 +41,10 @@ public class PumpView extends AbsBaseCustomFramelayout {
     public void bindPumps(StudyDetail.Pump nextX, List<StudyDetail.Pump> pump) {
         // Existing rows are cleared first so repeated binds do not stack rows.
         mContent.removeAllViews();
+        setVisibility(VISIBLE);
         if (nextX == null && (pump == null || pump.isEmpty())) {
-            // Hidden when there is nothing to show. Nothing here makes it visible again, so a
-            // later non-empty bind stays hidden.
+            // Hidden when there is nothing to show. A later non-empty bind makes it visible
+            // again.
             setVisibility(GONE);
         } else if (nextX != null && (pump == null || pump.isEmpty())) {
             ImageTextItem item = new ImageTextItem(getContext());
