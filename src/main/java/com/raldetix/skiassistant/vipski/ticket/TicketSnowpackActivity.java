@@ -277,6 +277,9 @@ public class TicketSnowpackActivity extends ShareDialogActivity implements Adapt
     @Override
     public void onShareClick() {
         if (LoginChecker.isLoggedIn()) {
+            if (place == null) {
+                return;
+            }
             String shareTitle = getString(R.string.snowpack_share_content);
             if (contentList.getAdapter().getCount() > 0) {
                 // Scrolls back to the top before the share image is built, but only when the list
