@@ -40,6 +40,8 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
     private int retryCount = 0;
     private WebView contentWebView;
     private static final int RETRY_DELAY_MS = 3000;
+    private Runnable retryRunnable;
+    private MyProgressDialog retryDialog;
 
 
     @Override
@@ -160,7 +162,7 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
 
                     showLuckyMoney(orderBean);
                     // getdesc is rendered as UTF-8 HTML.
-                    contentWebView.loadData(orderBean.getGetdesc(), "text/html; charset=UTF-8", null);
+                    contentWebView.loadDataWithBaseURL(null, orderBean.getGetdesc(), "text/html", "UTF-8", null);
 
                 }
                 // A status of 0 is retried while retryCount is below 3. Once three retries are
@@ -186,13 +188,14 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
     }
 
     private void retryLoad() {
-        if (retryCount < 3) {
+        if (retryCount < 3 && !isFinishing()) {
             final MyProgressDialog loadingDialog = new MyProgressDialog(context);
+            retryDialog = loadingDialog;
             loadingDialog.show();
 
             // Waits RETRY_DELAY_MS (3000 ms), without blocking the UI thread, before counting the
             // retry and reloading.
-            contentWebView.postDelayed(new Runnable() {
+            retryRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // The count is raised before loadOrder, so the next response already sees the
@@ -202,8 +205,20 @@ public class TicketPaySuccessPreOrder extends ShareDialogActivity implements Vie
 
                     loadOrder();
                 }
-            }, RETRY_DELAY_MS);
+            };
+            contentWebView.postDelayed(retryRunnable, RETRY_DELAY_MS);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (retryRunnable != null) {
+            contentWebView.removeCallbacks(retryRunnable);
+        }
+        if (retryDialog != null) {
+            retryDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
