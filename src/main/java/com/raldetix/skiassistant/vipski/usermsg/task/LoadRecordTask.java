@@ -18,6 +18,7 @@ public class LoadRecordTask {
 	private final Context context;
 	private final MessageCenterService.BroadcastSender sender;
 	private boolean stopped;
+	private int generation;
 
 	public LoadRecordTask(Context context, MessageCenterService.BroadcastSender sender) {
 		this.context = context;
@@ -27,17 +28,18 @@ public class LoadRecordTask {
 	/** id 在 to_id 与 from_id 之间（from_id 为 0 时不限上界）的至多 delta 条 */
 	public void loadPage(long from_id, int delta, long to_id) {
 		stopped = false;
+		final int gen = generation;
 		MessageSender.getInstance().loadRecords(context, delta, from_id, to_id, new ResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				if (!stopped) {
+				if (!stopped && gen == generation) {
 					sender.broadcastData(context, new JsonData(response), "com.vipski.action.dialog.loadrecord.success");
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				if (!stopped) {
+				if (!stopped && gen == generation) {
 					sender.broadcastData(context, null, "com.vipski.action.dialog.loadrecord.fail");
 				}
 			}
@@ -46,5 +48,6 @@ public class LoadRecordTask {
 
 	public void stop() {
 		stopped = true;
+		generation++;
 	}
 }
