@@ -99,6 +99,26 @@ public class LoopImgs extends LinearLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null && size > 1) {
+			timer = new Timer();
+			timer.schedule(new MyTimerTask(), DelayTime, DelayTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
+			timer = null;
+		}
+		handler.removeMessages(CHANGE_PIC);
+		super.onDetachedFromWindow();
+	}
+
 	private class MyTimerTask extends TimerTask {
 
 		@Override
