@@ -72,14 +72,15 @@ public class MyToggleButton extends View implements View.OnClickListener {
 		if (widthMode == MeasureSpec.EXACTLY) {
 			w = widthSize;
 		} else {
-			// AT_MOST and UNSPECIFIED both use the default dp size, ignoring any limit.
-			w = dp2px(width);
+			// AT_MOST and UNSPECIFIED both use the default dp size (or the cached pixel size after
+			// the first draw), ignoring any limit.
+			w = rect == null ? dp2px(width) : width;
 		}
 		int h;
 		if (heightMode == MeasureSpec.EXACTLY) {
 			h = heightSize;
 		} else {
-			h = dp2px(height);
+			h = rect == null ? dp2px(height) : height;
 		}
 		setMeasuredDimension(w, h);
 	}
