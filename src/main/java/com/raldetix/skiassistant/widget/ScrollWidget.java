@@ -46,12 +46,12 @@ public class ScrollWidget extends FrameLayout {
 	@Override
 	public void computeScroll() {
 		super.computeScroll();
-		// Called on every draw. Once the scroller has finished, each later draw reports onOpen or
-		// onClose again, not just once.
+		// Called on every draw. onOpen or onClose is reported once, when a running animation
+		// finishes.
 		if (scroller.computeScrollOffset()) {
 			scrollTo(0, scroller.getCurrY());
 			invalidate();
-		} else {
+		} else if (isMoving) {
 			isMoving = false;
 			if (onScrollListener != null) {
 				if (isShowing) {
