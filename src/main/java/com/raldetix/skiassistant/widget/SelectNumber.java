@@ -50,9 +50,9 @@ public class SelectNumber extends LinearLayout implements View.OnClickListener {
 			number.setText(num + "");
 			break;
 		case R.id.selectnumber_sub:
-			// The floor is fixed at 1. At 1 it returns early, so there is no recolour and no
+			// The floor is numMin. At numMin it returns early, so there is no recolour and no
 			// listener call.
-			if (num != 1) {
+			if (num > numMin) {
 				num--;
 				number.setText(num + "");
 			} else {
@@ -76,10 +76,12 @@ public class SelectNumber extends LinearLayout implements View.OnClickListener {
 
 	public void setMax(int num) {
 		numMax = num;
+		setTextColor();
 	}
 
 	public void setMin(int num) {
 		numMin = num;
+		setTextColor();
 	}
 
 	/**
@@ -95,15 +97,15 @@ public class SelectNumber extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void setTextColor() {
-		// Max is checked before 1, so with the defaults num = numMax = 1, add starts disabled and
-		// sub enabled until setMax raises the cap. Only equality is tested, so a num above numMax
-		// leaves add enabled.
+		// Max is checked before numMin, so with the defaults num = numMax = numMin = 1, add starts
+		// disabled and sub enabled until setMax raises the cap. Only equality is tested, so a num
+		// above numMax leaves add enabled.
 		if (num == numMax) {
 			add.setEnabled(false);
 			sub.setEnabled(true);
 			add.setBackgroundColor(0xff999999);
 			sub.setBackgroundColor(0xff03ADE5);
-		} else if (num == 1) {
+		} else if (num == numMin) {
 			add.setEnabled(true);
 			sub.setEnabled(false);
 			add.setBackgroundColor(0xff03ADE5);
