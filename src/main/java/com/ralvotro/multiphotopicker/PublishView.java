@@ -35,6 +35,8 @@ public class PublishView extends LinearLayout {
         // Null or empty hides the location text, and the text is set either way.
         if(null == locationName || locationName.equals("")){
             locationView.setVisibility(GONE);
+        } else {
+            locationView.setVisibility(VISIBLE);
         }
         locationView.setText(locationName);
     }
