@@ -158,17 +158,20 @@ public class YouzanChromeClient extends WebChromeClient {
         Activity activity = getActivity();
         final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // With no Activity, or no app for ACTION_PICK, nothing starts and the stored callback
-        // stays unanswered.
+        // is answered with null.
         if (null != activity && intent.resolveActivity(activity.getPackageManager()) != null) {
             try {
                 activity.startActivityForResult(intent, getAutoRequestId());
             } catch (ActivityNotFoundException e1) {
                 Toast.makeText(activity, "系统没有相册", Toast.LENGTH_SHORT).show();
+                receiveImage(null);
             } catch (Exception e2) {
                 e2.printStackTrace();
+                receiveImage(null);
             }
         } else {
             YouzanLog.w("open image pick failed");
+            receiveImage(null);
         }
     }
 
@@ -192,7 +195,7 @@ public class YouzanChromeClient extends WebChromeClient {
             filePathCallback.onReceiveValue(result);
             filePathCallback = null;
         } else if (filePathsCallback != null) {
-            Uri[] result = data == null ? null : new Uri[]{Uri.parse(data.getDataString())};
+            Uri[] result = data == null || data.getDataString() == null ? null : new Uri[]{Uri.parse(data.getDataString())};
             filePathsCallback.onReceiveValue(result);
             filePathsCallback = null;
         }
