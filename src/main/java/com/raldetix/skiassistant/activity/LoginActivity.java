@@ -151,14 +151,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
-				// On failure or an empty body nothing happens and the screen stays open.
+				// On an empty body nothing happens and the screen stays open; a failure is shown.
 				if(JsonUtils.issuc(response)&&JsonUtils.creatJSONobject(response)!=null){
 					JsonData	jsonData = new JsonData(response);
 					LocalData.userDetail =	jsonData.getBean(UserDetail.class);
 					// The cache key is "user" plus the id, e.g. "user42".
 					FileUtil.saveObject(context, "user"+LocalData.reguserid, LocalData.userDetail);
 					loadData();
+				}else if(!JsonUtils.issuc(response)){
+					JsonUtils.onfailure(LoginActivity.this, response);
 				}
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				JsonUtils.onfailure(LoginActivity.this);
 			}
 		});
 	}

@@ -152,7 +152,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 	private void loadUserInfo() {
 		// Loads the profile for LocalData.reguserid. The profile is kept in memory and saved under
 		// "user" plus the id (id 42 gives "user42"), and MainActivity opens only when the reply
-		// succeeds and holds a user object. Otherwise the screen stays as it is with no message.
+		// succeeds and holds a user object. Otherwise the screen stays as it is, with a message
+		// for a failed reply or request.
 		LoginDao.getInstance().getUser(context, LocalData.reguserid, new ResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
@@ -165,7 +166,14 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 						openActivity(MainActivity.class);
 						finish();
 					}
+				} else {
+					JsonUtils.onfailure(SetPasswordActivity.this, json);
 				}
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				JsonUtils.onfailure(SetPasswordActivity.this);
 			}
 		});
 	}
