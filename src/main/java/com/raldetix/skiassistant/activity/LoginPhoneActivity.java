@@ -174,7 +174,9 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 						// The first tick drops 61 to 60, so the button shows "60秒" and is enabled
 						// again 60 seconds later.
 						mCountDownSeconds = FETCH_SMS_CODE_TIMEOUT;
-						mHandler.sendEmptyMessage(MSG_ID_COUNTDOWN);
+						if (!mHandler.hasMessages(MSG_ID_COUNTDOWN)) {
+							mHandler.sendEmptyMessage(MSG_ID_COUNTDOWN);
+						}
 						LogUtil.e(LoginPhoneActivity.this, mCountDownSeconds + "=mCountDownSeconds");
 						ToastUtil.showShortToast(LoginPhoneActivity.this, "短信发送成功");
 					}else {
