@@ -22,6 +22,7 @@ import com.raldetix.skiassistant.entity.Ticket;
 import com.raldetix.skiassistant.entity.TicketOrder;
 import com.raldetix.skiassistant.util.CommenUtil;
 import com.raldetix.skiassistant.util.EncryptionUtil;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.TimeUtil;
 
@@ -244,8 +245,8 @@ public class XueKaBookDetailZqActivity extends BaseActivity {
 	};
 	
 	private void pay(){
-		// Blocks repeat taps while a charge is requested. The button becomes clickable again only
-		// in onActivityResult.
+		// Blocks repeat taps while a charge is requested. The button becomes clickable again on a
+		// refused charge or in onActivityResult.
 		pay.setClickable(false);
 		PayDao.getInstance().pay(this, 2, orderid, channel, new ResponseHandler() {
 			
@@ -257,6 +258,8 @@ public class XueKaBookDetailZqActivity extends BaseActivity {
 					onPay(response.optString("result"));
 					return;
 				}
+				pay.setClickable(true);
+				JsonUtils.onfailure(XueKaBookDetailZqActivity.this, response);
 			}
 		});
 	}
