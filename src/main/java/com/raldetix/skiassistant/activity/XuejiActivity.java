@@ -55,7 +55,9 @@ import com.raldetix.skiassistant.widget.ScrollLayout;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Records a ski session on an AMap map: time, speed, distance, altitude, slope and up/down runs,
@@ -183,17 +185,18 @@ public class XuejiActivity extends XuejiBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled, not only back; back asks for confirmation while a
-		// recording is unsaved.
+		// Back asks for confirmation while a recording is unsaved; other keys keep their default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isrecord) {
 				showAlert("还未保存记录，现在退出？", "退出", "取消");
 			} else {
 				finish();
 			}
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void checkGps() {
@@ -364,7 +367,7 @@ public class XuejiActivity extends XuejiBaseActivity implements
 		LatLng currentloc = new LatLng(latitude, longitude);
 		long current_degree = XuejiUtils.getSlope(currentloc, altitude);
 		if (afterspeed != 0) {
-			DecimalFormat d = new DecimalFormat("0.00");
+			DecimalFormat d = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			d.setMaximumIntegerDigits(3);
 			// afterspeed is in km/h; readings of 135 km/h or more are ignored.
 			double kmspeed = Double.parseDouble(d.format(afterspeed));
