@@ -31,6 +31,8 @@ import com.raldetix.skiassistant.config.AppConfig;
 import com.raldetix.skiassistant.vipski.webview.WebViewActivity;
 import com.raldetix.skiassistant.widget.MyTabHost;
 import com.raldetix.skiassistant.wxapi.WXPayEntryActivity;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -96,6 +98,10 @@ public class EventTest extends AppTest {
 		ActivityDetailActivity closed = detail(3);
 		assertEquals("已截止报名", text(closed, R.id.activity_detail_signup));
 		assertFalse(closed.findViewById(R.id.activity_detail_signup).isEnabled());
+		closed.findViewById(R.id.activity_detail_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_share_wechat).performClick();
+		assertEquals(server.store().find("activities", "activityid", 3).optString("shareurl") + "&appuserid=" + LocalData.appuserid,
+				((BaseShareContent) UMServiceFactory.getUMSocialService("com.umeng.share").getLastMedia()).getTargetUrl());
 
 		ActivityDetailActivity free = detail(2);
 		assertEquals("免费", text(free, R.id.activity_detail_yufu));
