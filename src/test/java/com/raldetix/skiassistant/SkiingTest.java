@@ -247,6 +247,16 @@ public class SkiingTest extends AppTest {
 		}
 	}
 
+	/** The local record's DataState (1 once the server has it). */
+	private static long dataState(long start) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("Record.db").getPath(), null, 0);
+		try {
+			return android.database.DatabaseUtils.longForQuery(db, "SELECT DataState FROM skitrace WHERE StartTime = ?", new String[] {String.valueOf(start)});
+		} finally {
+			db.close();
+		}
+	}
+
 	private JSONObject uploaded(long start) {
 		List<JSONObject> found = server.store().rows("skitraces", r -> r.optLong("starttime") == start);
 		return found.isEmpty() ? null : found.get(0);
@@ -300,12 +310,16 @@ public class SkiingTest extends AppTest {
 		Intent detail = awaitStarted();
 		long start = detail.getLongExtra("start_time", 0);
 		await(() -> uploaded(start) != null);
+		await(() -> dataState(start) == 1);
 		JSONObject up = uploaded(start);
 		assertEquals("南山滑雪场", up.optString("location"));
 		assertEquals(1, up.optInt("skicount"));
 		assertEquals(778.4, up.optDouble("distance"), 0.1);
 		assertEquals("开始记录", text(ski, R.id.start_record));
 		assertEquals("0.00", value(ski, R.id.skitrace_distance));
+		SkiingService.stopSkiingService(app(), com.raldetix.skiassistant.vipski.skiing.service.SkiingService.class);
+		await(() -> shadowOf(app()).peekNextStartedService() == null && services.isEmpty());
+		assertEquals(1, rows("skitrace"));
 
 		View d = openDetail(detail).getWindow().getDecorView();
 		assertEquals("0.78", value(d, R.id.skitrace_distance));
@@ -446,6 +460,7 @@ public class SkiingTest extends AppTest {
 
 		launch(new Intent(app(), SkiHistoryActivity.class));
 		await(() -> uploaded(start) != null);
+		await(() -> dataState(start) == 1);
 		JSONObject up = uploaded(start);
 		assertEquals(1, up.optInt("skicount"));
 		assertEquals(778.4, up.optDouble("distance"), 0.1);
