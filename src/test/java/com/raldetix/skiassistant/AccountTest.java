@@ -56,7 +56,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 3, legacy part: login by SMS code or password, the profile and the settings. */
+/** Account, legacy part: login by SMS code or password, the profile and the settings. */
 public class AccountTest extends AppTest {
 
 	private static final byte[] PNG = Base64.getDecoder().decode(

@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.Store;
 
-/** Issue 3, vipski part: the vipski login screen and the account tab, on the legacy server calls and stored user. */
+/** Account, vipski part: the vipski login screen and the account tab, on the legacy server calls and stored user. */
 public class VipAccountTest extends AppTest {
 
 	/** Hosts the account tab, which has no host in the app. */
