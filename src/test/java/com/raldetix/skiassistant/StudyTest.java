@@ -214,7 +214,7 @@ public class StudyTest extends AppTest {
 	public void textLessonPageTogglesFavouriteCommentsRepliesAndDeletes() throws Exception {
 		signIn(2);
 		server.store().insert("studyfavourites", "studyfavouriteid", new JSONObject("{reguserid:2,studyitemid:3,studyid:1}"));
-		StudyTextActivity a = textLesson("https://www.example.com/study/text/3");
+		StudyTextActivity a = textLesson(LESSON);
 		WebView web = (WebView) a.findViewById(R.id.webView);
 		waitUntil(() -> icon(a, R.id.view_top_collection) == R.drawable.titlebar_btn_collection_blue_pressed);
 		a.findViewById(R.id.view_top_collection).performClick();
@@ -232,7 +232,7 @@ public class StudyTest extends AppTest {
 		assertEquals(3, mine.getInt("studyitemid"));
 		assertEquals("", input.getText().toString());
 
-		web.loadUrl("about:blank");
+		web.loadUrl(LESSON);
 		pageReply(web, "3", "2", "李娜");
 		clickInDialog(a.getString(R.string.respond));
 		assertEquals("回复李娜", input.getHint().toString());
@@ -241,7 +241,7 @@ public class StudyTest extends AppTest {
 		waitUntil(() -> "javascript:getcomments();".equals(shadowOf(web).getLastLoadedUrl()));
 		assertEquals(3, server.store().find("studycomments", "comment", "同意").getInt("replyuserid"));
 
-		web.loadUrl("about:blank");
+		web.loadUrl(LESSON);
 		pageReply(web, "2", String.valueOf(mine.getInt("studycommentid")), "王磊");
 		clickInDialog(a.getString(R.string.delete));
 		waitUntil(() -> "javascript:getcomments();".equals(shadowOf(web).getLastLoadedUrl()));
@@ -250,7 +250,7 @@ public class StudyTest extends AppTest {
 
 	@Test
 	public void textLessonPageOpensLinkedScreensAndSendsGuestsToLogin() {
-		StudyTextActivity a = textLesson("https://www.example.com/study/text/3");
+		StudyTextActivity a = textLesson(LESSON);
 		WebView web = (WebView) a.findViewById(R.id.webView);
 		VipSkiWebView.StudyJsInterface study = (VipSkiWebView.StudyJsInterface) shadowOf(web).getJavascriptInterface("_VipskiClientJsLib_Study");
 		VipSkiWebView.CommonJsInterface common = (VipSkiWebView.CommonJsInterface) shadowOf(web).getJavascriptInterface("_VipskiClientJsLib_Common");
@@ -264,6 +264,7 @@ public class StudyTest extends AppTest {
 		assertEquals(StoryUserActivity.class.getName() + "|2", user.getComponent().getClassName() + "|" + user.getIntExtra("reguserid", 0));
 		study.video("abc");
 		common.me("");
+		idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		a.findViewById(R.id.view_top_collection).performClick();
@@ -282,6 +283,8 @@ public class StudyTest extends AppTest {
 		assertTrue(launch(nextStarted()).isFinishing());
 	}
 
+	private static final String LESSON = AppConfig.SERVER_URL + "web/study/text/3";
+
 	/** Opens the text lesson at this url and plays its page: loaded, then reporting study 1 and item 3. */
 	private StudyTextActivity textLesson(String url) {
 		StudyTextActivity.start(host(), url);
@@ -290,6 +293,7 @@ public class StudyTest extends AppTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		((StudyTextActivity.CommentParams) shadowOf(web).getJavascriptInterface("_VipskiStudy")).getCommentParams("1", "3");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(web).pushEntryToHistory(url);// the page stays the view's page after the injected scripts
 		return a;
 	}
 

@@ -105,6 +105,10 @@ public class WebTest extends AppTest {
 		assertEquals("{\"id\":8}", payThrough(web).getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(AppConfig.SERVER_URL + "web/shop?reguserid=1", page.getLastLoadedUrl());
+
+		page.pushEntryToHistory("http://other.example/pay");// a page of another site, in the same view
+		fromPage(() -> js.pay("{\"id\":9}", "http://other.example/paid"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

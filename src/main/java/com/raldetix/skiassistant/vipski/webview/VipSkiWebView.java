@@ -1,10 +1,12 @@
 package com.raldetix.skiassistant.vipski.webview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.raldetix.skiassistant.config.AppConfig;
 import com.raldetix.skiassistant.util.LogUtil;
 import com.raldetix.skiassistant.vipski.webview.listener.JsCommonListener;
 import com.raldetix.skiassistant.vipski.webview.listener.JsLibStudyListener;
@@ -94,6 +96,24 @@ public class VipSkiWebView extends WebView {
 		}
 	}
 
+	/**
+	 * Runs a call of the page on the UI thread, and only while the page comes from the app's own
+	 * server, so that a page of another site cannot pay, log in or reply through the bridges.
+	 */
+	private void fromOwnPage(final Runnable call) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				Uri page = Uri.parse(String.valueOf(getUrl()));
+				Uri own = Uri.parse(AppConfig.SERVER_URL);
+				if (own.getScheme().equals(page.getScheme())
+						&& own.getEncodedAuthority().equals(page.getEncodedAuthority())) {
+					call.run();
+				}
+			}
+		});
+	}
+
 	// 公用js接口
 	private JsCommonListener commonListener;
 
@@ -106,32 +126,40 @@ public class VipSkiWebView extends WebView {
 		public void share(String title, String content, String url,
 				String imageUrl) {
 			LogUtil.e("Js common share ");
-			if (commonListener != null) {
-				commonListener.onShare(title, content, url, imageUrl);
-			}
+			fromOwnPage(() -> {
+				if (commonListener != null) {
+					commonListener.onShare(title, content, url, imageUrl);
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void pay(String money, String gOrderId) {
 			LogUtil.e("Js common pay ");
-			if (commonListener != null) {
-				commonListener.onPay(money, gOrderId);
-			}
+			fromOwnPage(() -> {
+				if (commonListener != null) {
+					commonListener.onPay(money, gOrderId);
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void login() {
-			if (commonListener != null) {
-				commonListener.onLogin();
-			}
+			fromOwnPage(() -> {
+				if (commonListener != null) {
+					commonListener.onLogin();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void me(String userToken) {
 			LogUtil.e("Js common share ");
-			if (commonListener != null) {
-				commonListener.onMe(userToken);
-			}
+			fromOwnPage(() -> {
+				if (commonListener != null) {
+					commonListener.onMe(userToken);
+				}
+			});
 		}
 	}
 
@@ -146,25 +174,31 @@ public class VipSkiWebView extends WebView {
 
 		@JavascriptInterface
 		public void video(String videoId) {
-			if (studyListener != null) {
-				studyListener.onVideo(videoId);
-			}
+			fromOwnPage(() -> {
+				if (studyListener != null) {
+					studyListener.onVideo(videoId);
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void text(String text) {
-			if (studyListener != null) {
-				studyListener.onText(text);
-			}
+			fromOwnPage(() -> {
+				if (studyListener != null) {
+					studyListener.onText(text);
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void reply(String userId, String userToken, String topicId,
 				String topicType, String userName) {
-			if (studyListener != null) {
-				studyListener.onReply(userId, userToken, topicId,
-						topicType, userName);
-			}
+			fromOwnPage(() -> {
+				if (studyListener != null) {
+					studyListener.onReply(userId, userToken, topicId,
+							topicType, userName);
+				}
+			});
 		}
 	}
 }
