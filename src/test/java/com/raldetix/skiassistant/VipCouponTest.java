@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,7 +182,8 @@ public class VipCouponTest extends AppTest {
 	public void appointOverlayBooksThePickupDayOnceAndTellsItsListener() {
 		signIn(1);
 		Store.put(server.store().find("ticketorders", "ticketorderid", 1), "time", "");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = screen.get();
 		boolean[] told = new boolean[1];
 		AppointTicketFragment first = appoint(host, "请在雪场开门前取票");
 		first.setDismissListener(() -> told[0] = true);
@@ -199,6 +201,26 @@ public class VipCouponTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		overlay.findViewById(R.id.appint_ticket_btn_success).performClick();
 		confirm("该订单已预约出票");
+
+		View submit = submitAgain(host);
+		host.getSupportFragmentManager().popBackStackImmediate();// Back before the reply
+		waitUntil(submit::isClickable);
+
+		submit = submitAgain(host);
+		screen.pause().saveInstanceState(new Bundle()).stop();// the app goes to the background
+		waitUntil(submit::isClickable);
+		confirm("该订单已预约出票");
+		screen.start().resume();
+		assertEquals(0, host.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	/** Opens the overlay again (the last one gone) and submits it; answers its submit button. */
+	private View submitAgain(FragmentActivity host) {
+		appoint(host, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View submit = host.getWindow().getDecorView().findViewById(R.id.appint_ticket_btn_success);
+		submit.performClick();
+		return submit;
 	}
 
 	private AppointTicketFragment appoint(FragmentActivity host, String msg) {

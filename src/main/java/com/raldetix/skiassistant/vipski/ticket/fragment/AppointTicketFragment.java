@@ -49,6 +49,8 @@ public class AppointTicketFragment extends Fragment implements View.OnClickListe
 
     private int orderId;
     private DateMsg ticketData;
+    /** A reply came while the overlay was not in front; it closes once it is back. */
+    private boolean dismissOnResume;
 
     /**
      * Ignored while already shown or once the manager is destroyed. commitAllowingStateLoss lets
@@ -145,13 +147,30 @@ public class AppointTicketFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // The overlay was closed (Back) or recreated before the reply: nothing to show.
+                if (!isAdded()) {
+                    return;
+                }
                 // Empty text if "result" is absent. It is shown in a dialog and the overlay is
-                // then closed.
+                // then closed, at once or, once the host has saved its state, when it resumes.
                 String msg = response.optString("result");
                 showMessage(msg);
-                dismiss();
+                if (isResumed()) {
+                    dismiss();
+                } else {
+                    dismissOnResume = true;
+                }
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (dismissOnResume) {
+            dismissOnResume = false;
+            dismiss();
+        }
     }
 
     @Override
