@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -620,6 +621,26 @@ public class SkiTraceTest extends AppTest {
 		JSONArray images = story.optJSONArray("imagelist");
 		assertEquals(2, images.length());
 		assertEquals("c.jpg", new String(Base64.getDecoder().decode(upload(images.getJSONObject(1).getString("imageurl")).getString("data"))));
+	}
+
+	@Test
+	public void publishScreenKeepsItsImagesAndTheCameraShotWhenRecreated() throws Exception {
+		ImageItem given = new ImageItem();
+		given.sourcePath = file("given.jpg");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		Robolectric.setupContentProvider(AccountTest.MediaScanner.class, MediaStore.AUTHORITY);
+		ActivityController<SharePublishActivity> screen = Robolectric.buildActivity(SharePublishActivity.class,
+				publishAt(SharePublishActivity.class, 3, "晒南山").putExtra("image_list", new ArrayList<>(Arrays.asList(given)))).setup();
+		shadowOf((GridView) screen.get().findViewById(R.id.gridview)).performItemClick(1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		Uri shot = shadowOf(screen.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+		screen.recreate();// rotated while the camera is in front
+		assertEquals(1, PublishActivity.selectedImages.size());
+		Files.write(new File(shot.getPath()).toPath(), SnowpackTest.jpeg());
+		shadowOf(screen.get()).callOnActivityResult(0, Activity.RESULT_OK, null);
+		assertEquals(given.sourcePath + "|" + shot.getPath(),
+				PublishActivity.selectedImages.get(0).sourcePath + "|" + PublishActivity.selectedImages.get(1).sourcePath);
 	}
 
 	@Test

@@ -550,7 +550,7 @@ public class SnowpackTest extends AppTest {
 		return null;
 	}
 
-	private static byte[] jpeg() {
+	static byte[] jpeg() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();

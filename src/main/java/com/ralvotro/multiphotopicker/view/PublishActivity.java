@@ -45,7 +45,8 @@ public abstract class PublishActivity extends Activity {
 
     /**
      * Shared across every instance and filled from prefs or the intent. It lives beyond one screen
-     * until onDestroy clears it, so any other screen reading it sees the same list.
+     * until a finishing screen's onDestroy clears it, so any other screen reading it sees the same
+     * list.
      */
     public static List<ImageItem> selectedImages = new ArrayList<ImageItem>();//存放选中图片
     public static final String PHOTO_PATH_KEY = "photoPath";
@@ -90,9 +91,12 @@ public abstract class PublishActivity extends Activity {
         setContentView(getLayoutId());
 
         PickerConfig.maxImageCount = getMaxImageCount();
+        if (savedInstanceState != null) {
+            pendingImagePath = savedInstanceState.getString(PHOTO_PATH_KEY, "");
+        }
         // Must run before initGridView. The restore step may replace the list object, and the
         // adapter must be built on the final list or it would show stale contents.
-        loadInitialImages();
+        loadInitialImages(savedInstanceState);
         initGridView();
     }
 
@@ -107,6 +111,8 @@ public abstract class PublishActivity extends Activity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // The camera may still be writing the photo that onActivityResult adds.
+        outState.putString(PHOTO_PATH_KEY, pendingImagePath);
         saveImagesToPrefs();
     }
 
@@ -141,13 +147,14 @@ public abstract class PublishActivity extends Activity {
         getSharedPreferences("myApp", Context.MODE_PRIVATE).edit().remove("pref_temp_images").commit();
     }
 
-    private void loadInitialImages() {
+    private void loadInitialImages(Bundle savedInstanceState) {
         //恢复已保存的图片
         restoreImagesFromPrefs();
 
-        // Intent images are appended after the restored ones, so restored items come first.
+        // Intent images are appended after the restored ones, so restored items come first. A
+        // recreated screen restores them with the rest, so they are added on the first start only.
         List<ImageItem> list = (List<ImageItem>) getIntent().getSerializableExtra("image_list");
-        if (list != null) {
+        if (list != null && savedInstanceState == null) {
             selectedImages.addAll(list);
         }
     }
@@ -162,9 +169,12 @@ public abstract class PublishActivity extends Activity {
     @Override
     protected void onDestroy() {
         // onPause has already saved the list by now; removing the pref here means a finished
-        // screen leaves nothing behind to restore next time.
-        clearSavedImages();
-        selectedImages.clear();
+        // screen leaves nothing behind to restore next time. A screen destroyed to be recreated
+        // (rotation) keeps both, and its next instance restores them.
+        if (isFinishing()) {
+            clearSavedImages();
+            selectedImages.clear();
+        }
         super.onDestroy();
     }
 
