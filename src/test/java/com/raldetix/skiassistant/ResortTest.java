@@ -3,6 +3,7 @@ package com.raldetix.skiassistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ import com.raldetix.skiassistant.activity.XueKaBookDetailZqActivity;
 import com.raldetix.skiassistant.activity.XuePiaoBookDetailActivity;
 import com.raldetix.skiassistant.activity.XuekaDingDanAcitvity;
 import com.raldetix.skiassistant.activity.XuepiaoDingdanActivity;
+import com.raldetix.skiassistant.config.AppConfig;
 import com.raldetix.skiassistant.widget.MyTabHost;
 import com.raldetix.skiassistant.widget.datepicker.WheelView;
 import com.raldetix.skiassistant.wxapi.WXPayEntryActivity;
@@ -170,6 +172,7 @@ public class ResortTest extends AppTest {
 		assertEquals("还未选择取票时间", ShadowToast.getTextOfLatestToast());
 
 		pickDate(order);
+		failedRequestLeavesClickable(order, R.id.xuepiao_pay);
 		server.store().delete("tickets", t -> t.optInt("ticketid") == 4);
 		click(order, R.id.xuepiao_pay);
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.raldetix.skiassistant.widget.AlertDialog);
@@ -236,6 +239,7 @@ public class ResortTest extends AppTest {
 		XuekaDingDanAcitvity order = launch(book(1, R.id.xuechang_ka, 0));
 		fillBuyer(order, "张三", "110108199001011231");
 		pickCoupon(order, R.id.xueka_free_li, 3);
+		failedRequestLeavesClickable(order, R.id.xueka_pay);
 		click(order, R.id.xueka_pay);
 		PaySuccessZqActivity done = launch(nextStarted());
 		assertEquals("南山滑雪场游客中心1号窗口", text(done, R.id.pay_success_address));
@@ -345,6 +349,20 @@ public class ResortTest extends AppTest {
 		assertEquals("0313-6000003", text(zq, R.id.xueka_kefu));
 		assertEquals("￥5800", text(zq, R.id.xueka_shifu));
 		assertEquals(View.GONE, zq.findViewById(R.id.pay).getVisibility());
+
+		XueKaBookDetailZqActivity unpaid = launch(new Intent(app, XueKaBookDetailZqActivity.class).putExtra("orderid", 2));
+		waitUntil(() -> "待支付".equals(text(unpaid, R.id.xueka_orderstatus)));
+		failedRequestLeavesClickable(unpaid, R.id.pay);
+	}
+
+	/** Taps the button while the server cannot be reached; the button can be tapped again. */
+	private static void failedRequestLeavesClickable(Activity screen, int button) {
+		String live = AppConfig.SERVER_URL;
+		AppConfig.SERVER_URL = live + "gone/";
+		click(screen, button);
+		waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppConfig.SERVER_URL = live;
+		assertTrue(screen.findViewById(button).isClickable());
 	}
 
 	@Test

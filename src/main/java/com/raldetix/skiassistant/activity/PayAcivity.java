@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.dao.PayDao;
 import com.raldetix.skiassistant.entity.JsonData;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.widget.MyRadioGroup;
 
@@ -97,17 +98,23 @@ public class PayAcivity extends BaseActivity {
 	}
 
 	private void pay(String channel) {
-		// Blocks repeat taps until a reply arrives; only onSuccess makes the button clickable
-		// again.
+		// Blocks repeat taps until a reply or a failure arrives.
 		ensure.setClickable(false);
 		PayDao.getInstance().pay(context, 1, bookid, channel, new ResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				ensure.setClickable(true);
+			}
+
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				ensure.setClickable(true);
 				JsonData data = new JsonData(response);
-				// Only status 1 goes on to payment; other replies do nothing further.
+				// Only status 1 goes on to payment; other replies show the server's message.
 				if (data.getStatus() == 1) {
 					onPay(response.optString("result"));
+				} else {
+					JsonUtils.onfailure(context, response);
 				}
 			}
 		});

@@ -13,6 +13,7 @@ import com.raldetix.skiassistant.LocalData;
 import com.raldetix.skiassistant.R;
 import com.raldetix.skiassistant.dao.PayDao;
 import com.raldetix.skiassistant.entity.JsonData;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ResponseHandler;
 
 import org.apache.http.Header;
@@ -115,10 +116,16 @@ public class PayFailActivity extends BaseActivity {
 	};
 	
 	private void pay(){
-		// The button stays unclickable until the response arrives, so repeated taps cannot send
-		// duplicate pay requests. Only onSuccess here makes it clickable again.
+		// The button stays unclickable until the response or a failure arrives, so repeated taps
+		// cannot send duplicate pay requests.
 		pay.setClickable(false);
 		PayDao.getInstance().pay(this, type == TYPE_AC ? 1 : 2, orderid, channel, new ResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				pay.setClickable(true);
+			}
+
 			@Override
 			public void onSuccess(int statusCode,
 					Header[] headers, JSONObject response) {
@@ -128,6 +135,8 @@ public class PayFailActivity extends BaseActivity {
 				// the payment screen.
 				if(data.getStatus()==1){
 					onPay(response.optString("result"));
+				}else{
+					JsonUtils.onfailure(PayFailActivity.this, response);
 				}
 			}
 		});

@@ -244,11 +244,17 @@ public class XueKaBookDetailKdActivity extends BaseActivity {
 	}
 
 	private void pay() {
-		// Disabled to block a second charge request. A refused charge or onActivityResult turns it
-		// back on.
+		// Disabled to block a second charge request. A failed or refused charge or
+		// onActivityResult turns it back on.
 		pay.setClickable(false);
 		PayDao.getInstance().pay(this, 2, orderid,
 				channel, new ResponseHandler() {
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						pay.setClickable(true);
+					}
+
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {

@@ -246,10 +246,16 @@ public class XueKaBookDetailZqActivity extends BaseActivity {
 	
 	private void pay(){
 		// Blocks repeat taps while a charge is requested. The button becomes clickable again on a
-		// refused charge or in onActivityResult.
+		// failed or refused charge or in onActivityResult.
 		pay.setClickable(false);
 		PayDao.getInstance().pay(this, 2, orderid, channel, new ResponseHandler() {
 			
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				pay.setClickable(true);
+			}
+
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

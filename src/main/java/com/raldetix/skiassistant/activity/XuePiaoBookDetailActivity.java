@@ -22,6 +22,7 @@ import com.raldetix.skiassistant.entity.Ticket;
 import com.raldetix.skiassistant.entity.TicketCode;
 import com.raldetix.skiassistant.entity.TicketOrder;
 import com.raldetix.skiassistant.util.CommenUtil;
+import com.raldetix.skiassistant.util.JsonUtils;
 import com.raldetix.skiassistant.util.ResponseHandler;
 import com.raldetix.skiassistant.util.TimeUtil;
 
@@ -237,10 +238,16 @@ public class XuePiaoBookDetailActivity extends BaseActivity {
 
 	private void pay() {
 		// Blocks repeat taps while a charge is requested. The button becomes clickable again in
-		// onActivityResult, or when the server refuses the charge.
+		// onActivityResult, or when the charge request fails or the server refuses it.
 		pay.setClickable(false);
 		PayDao.getInstance().pay(this, 2, orderid, channel,
 				new ResponseHandler() {
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						pay.setClickable(true);
+					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -251,6 +258,7 @@ public class XuePiaoBookDetailActivity extends BaseActivity {
 							return;
 						}
 						pay.setClickable(true);
+						JsonUtils.onfailure(XuePiaoBookDetailActivity.this, response);
 					}
 				});
 	}

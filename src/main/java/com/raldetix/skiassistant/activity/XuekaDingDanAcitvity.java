@@ -284,6 +284,11 @@ public class XuekaDingDanAcitvity extends BaseActivity implements
                             address.getPhone(), address.getCountycode(),
                             address.getCounty() + address.getAddress(), couponid,channel, new ResponseHandler() {
                                 @Override
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                    mXueka_pay.setClickable(true);
+                                }
+
+                                @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     // Clicks come back as soon as the server answers, whether or
                                     // not the order succeeded.

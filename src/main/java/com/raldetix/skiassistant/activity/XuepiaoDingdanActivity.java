@@ -390,12 +390,18 @@ public class XuepiaoDingdanActivity extends BaseActivity implements View.OnClick
             ToastUtil.showShortToast(this, "还未选择取票时间");
             return;
         }
-        // The pay button stays disabled until a response arrives, to prevent a second order. It is
-        // re-enabled only in onSuccess.
+        // The pay button stays disabled until a response or a failure arrives, to prevent a second
+        // order.
         mXuepiao_pay.setClickable(false);
         XuePiaoDao.getInstance().order(this, ticket.getTicketid(), num, time, null, phoneString, null, 1, null, null, null, null, counponid , channel,new ResponseHandler()
         {
             
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
+            {
+                mXuepiao_pay.setClickable(true);
+            }
+
             public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
                 mXuepiao_pay.setClickable(true);
