@@ -45,8 +45,9 @@ public class DbUtil {
     /** 
      * 将数据库文件拷贝到SD卡中
      * @param context 上下文
+     * @return whether the copy was made
      */
-    public static void copyDatabaseToSDcard(Context context){
+    public static boolean copyDatabaseToSDcard(Context context){
         String dbPath="";
         //数据库路径
         File dbFile = context.getDatabasePath("Record.db");
@@ -56,39 +57,42 @@ public class DbUtil {
 			dbPath=dbFile.getPath(); // 数据库路径
 			
 			String	exSDPath = Environment.getExternalStorageDirectory().getPath()+File.separator+"record16.db";
-			copyFile(dbPath, exSDPath);//拷贝数据库到SD卡
+			return copyFile(dbPath, exSDPath);//拷贝数据库到SD卡
 		}
+		return false;
     }
 
     /**
      * 从SD卡拷贝数据库到data目录下
      * @param context 上下文
+     * @return whether the copy was made
      */
-    public static void copySDcardToDatabase(Context context){
+    public static boolean copySDcardToDatabase(Context context){
         //数据库路径
 		File dbFile = context.getDatabasePath("Record.db");
 		
 		String	exSDPath = Environment.getExternalStorageDirectory().getPath()+File.separator+"record16.db";
 		
 		// Overwrites Record.db with the external copy. Nothing happens if record16.db is absent.
-		copyFile(exSDPath,dbFile.getPath());
+		return copyFile(exSDPath,dbFile.getPath());
     }
 
 	/**
 	 * 复制单个文件  
 	 * @param oldPath String 原文件路径
 	 * @param newPath String 复制后路径
+	 * @return false when nothing or only part was copied
 	 */
-	public static void  copyFile(String oldPath, String newPath) {
+	public static boolean copyFile(String oldPath, String newPath) {
 		// An empty path or a missing source file makes this a no-op.
-		if (TextUtils.isEmpty(oldPath) || TextUtils.isEmpty(newPath)) return;
+		if (TextUtils.isEmpty(oldPath) || TextUtils.isEmpty(newPath)) return false;
 
 		File oldFile = new File(oldPath);
 		File newFile = new File(newPath);
 
-		if (!oldFile.exists())return;
+		if (!oldFile.exists())return false;
 
-		// Any exception is caught and dropped, so callers cannot tell whether the copy happened.
+		// Any exception is caught and answered with false.
 		try {
 		try (FileInputStream in = new FileInputStream(oldFile);
 			FileOutputStream out = new FileOutputStream(newFile)) {
@@ -105,9 +109,9 @@ public class DbUtil {
 		}
 		}
 		catch (Exception e) {
-			
+			return false;
 		}
-
+		return true;
 	}
 
 }
