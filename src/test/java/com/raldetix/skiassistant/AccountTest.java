@@ -51,9 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /** Account, legacy part: login by SMS code or password, the profile and the settings. */
@@ -254,6 +256,14 @@ public class AccountTest extends AppTest {
 		assertEquals(String.valueOf(100 + heights.getCurrentItem()), back.getHeight());
 		assertFalse("100".equals(back.getHeight()));
 		assertTrue(a.isFinishing());
+
+		extras.putInt("model", UserDetailActivity.AGE);// the birthday wheels start at the stored date
+		UserDetailSetActivity age = launch(new Intent(RuntimeEnvironment.getApplication(), UserDetailSetActivity.class).putExtras(extras));
+		drag(age.findViewById(R.id.day));
+		click(age, R.id.header_right_tv);
+		long born = JSON.parseObject(shadowOf(age).getResultIntent().getStringExtra("user"), UserDetail.class).getBorndate();
+		SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+		assertEquals(month.format(new Date(LocalData.userDetail.getBorndate())), month.format(new Date(born)));
 	}
 
 	@Test

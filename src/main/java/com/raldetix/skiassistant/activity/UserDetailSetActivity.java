@@ -41,13 +41,26 @@ public class UserDetailSetActivity extends BaseTitleActivity {
         mode = getIntent().getExtras().getInt("model");
         userDetail = JSON.parseObject(getIntent().getExtras().getString("user"), UserDetail.class);
         if (mode == UserDetailActivity.SKI_AGE) {
+            startAtDate(userDetail.getSkidate());
             setupSkiDatePicker();
         } else if (mode == UserDetailActivity.AGE) {
+            startAtDate(userDetail.getBorndate());
             setupBirthdayPicker();
         } else if (mode == UserDetailActivity.HEIGHT) {
             setupHeightPicker();
         } else if (mode == UserDetailActivity.WEIGHT) {
             setupWeightPicker();
+        }
+    }
+
+    /** The date wheels start at the stored date; 0 (none stored) keeps the defaults above. */
+    private void startAtDate(long millis) {
+        if (millis != 0) {
+            Calendar date = Calendar.getInstance();
+            date.setTimeInMillis(millis);
+            birthYear = date.get(Calendar.YEAR);
+            birthMonth = date.get(Calendar.MONTH);
+            birthDay = date.get(Calendar.DAY_OF_MONTH);
         }
     }
 
