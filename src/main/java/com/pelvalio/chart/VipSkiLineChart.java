@@ -209,9 +209,9 @@ public abstract class VipSkiLineChart extends View implements IChart {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Nothing is drawn until both axes have labels and there is a line item, as drawPoints reads mItems.get(0). Keep
-		// the call order below: drawAxis clears mPointList and sets the sizes, drawPoints refills
-		// it, and drawAreas and drawCross read it.
+		// Nothing is drawn until both axes have labels and there is a line item, as drawPoints
+		// reads mItems.get(0). Keep the call order below: drawAxis clears mPointList and sets the
+		// sizes, drawPoints refills it, and drawAreas and drawCross read it.
 		if (mAxisX.isEmpty() || mAxisY.isEmpty() || mItems.isEmpty()) {
 			return;
 		}

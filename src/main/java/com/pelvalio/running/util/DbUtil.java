@@ -92,8 +92,7 @@ public class DbUtil {
 
 		if (!oldFile.exists())return false;
 
-		// Any exception is caught and answered with false.
-		try {
+		// Any exception is caught and answered with false. Both streams close either way.
 		try (FileInputStream in = new FileInputStream(oldFile);
 			FileOutputStream out = new FileOutputStream(newFile)) {
 
@@ -104,9 +103,6 @@ public class DbUtil {
 			while ( (byteRead = in.read(buffer)) >= 0) {//文件结束返回-1
 				out.write(buffer,0,byteRead);
 			}
-			in.close();
-			out.close();
-		}
 		}
 		catch (Exception e) {
 			return false;

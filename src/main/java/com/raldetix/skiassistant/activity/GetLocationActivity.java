@@ -47,7 +47,8 @@ public class GetLocationActivity extends BaseActivity {
 			
 			@Override
 			public void onGetInputtips(List<Tip> list, int rCode) {
-				// Each callback while the field has text replaces the whole list with the newest tips.
+				// Each callback while the field has text replaces the whole list with the newest
+				// tips.
 				if (edit.getText().length() == 0) {
 					return;
 				}

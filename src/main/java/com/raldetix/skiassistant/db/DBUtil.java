@@ -56,8 +56,6 @@ public class DBUtil {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(fos);
-			closeQuietly(is);
 			file.delete();
 		} finally {
 			closeQuietly(fos);

@@ -62,7 +62,10 @@ public class ImageUtils {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    /** Writes the bitmap to the path as JPEG, making its folder if needed; a file that could not be written is deleted. */
+    /**
+     * Writes the bitmap to the path as JPEG, making its folder if needed; a file that could not be
+     * written is deleted.
+     */
     public static void saveBitmap(Bitmap bitmap, String path) {
         File file = new File(path);
         file.getParentFile().mkdirs();

@@ -196,10 +196,8 @@ public class SharePublishActivity extends PublishActivity implements View.OnClic
                             if (which == Dialog.BUTTON_POSITIVE) {
                                 // A retry reuses the same compressed file and parameters.
                                 uploadStory(reguserid, type, content, file, placeId, placeName);
-                                findViewById(R.id.btn_publish).setEnabled(true);
-                            } else {
-                                findViewById(R.id.btn_publish).setEnabled(true);
                             }
+                            findViewById(R.id.btn_publish).setEnabled(true);
                             dialog.dismiss();
                         }
                     });

@@ -207,10 +207,8 @@ public class SignPublishActivity extends PublishActivity implements View.OnClick
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 doPublish(userId, type, content, file, placeId, placeName);
-                                findViewById(R.id.btn_publish).setEnabled(true);
-                            } else {
-                                findViewById(R.id.btn_publish).setEnabled(true);
                             }
+                            findViewById(R.id.btn_publish).setEnabled(true);
                             dialog.dismiss();
                         }
                     });

@@ -101,15 +101,12 @@ public class VipSkiWebView extends WebView {
 	 * server, so that a page of another site cannot pay, log in or reply through the bridges.
 	 */
 	private void fromOwnPage(final Runnable call) {
-		post(new Runnable() {
-			@Override
-			public void run() {
-				Uri page = Uri.parse(String.valueOf(getUrl()));
-				Uri own = Uri.parse(AppConfig.SERVER_URL);
-				if (own.getScheme().equals(page.getScheme())
-						&& own.getEncodedAuthority().equals(page.getEncodedAuthority())) {
-					call.run();
-				}
+		post(() -> {
+			Uri page = Uri.parse(String.valueOf(getUrl()));
+			Uri own = Uri.parse(AppConfig.SERVER_URL);
+			if (own.getScheme().equals(page.getScheme())
+					&& own.getEncodedAuthority().equals(page.getEncodedAuthority())) {
+				call.run();
 			}
 		});
 	}
