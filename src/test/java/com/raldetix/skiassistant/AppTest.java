@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -77,14 +78,20 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Lets the test's requests finish, so no late reply lands in the next test. */
+	/**
+	 * Lets the test's requests and background tasks finish, so no late reply lands in the next test
+	 * (one landing while Robolectric sets the next test up finds no ActivityThread). A pass ends only
+	 * when nothing was busy before the main looper ran and nothing it ran started more work.
+	 */
 	@After
 	public void drainRequests() {
-		ThreadPoolExecutor loopj = (ThreadPoolExecutor) HttpClien.getInstance().getClient().getThreadPool();
 		long end = System.currentTimeMillis() + 3000;
-		while (System.currentTimeMillis() < end
-				&& (loopj.getActiveCount() > 0 || !loopj.getQueue().isEmpty() || server.busy() > 0)) {
+		while (System.currentTimeMillis() < end) {
+			boolean wasBusy = busy();
 			shadowOf(Looper.getMainLooper()).idle();
+			if (!wasBusy && !busy()) {
+				return;
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -92,6 +99,13 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private boolean busy() {
+		ThreadPoolExecutor loopj = (ThreadPoolExecutor) HttpClien.getInstance().getClient().getThreadPool();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return loopj.getActiveCount() > 0 || !loopj.getQueue().isEmpty() || server.busy() > 0
+				|| tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
 	}
 
 	/** Signs the seed user in as a previous login leaves it: the stored id and profile, read by LauchActivity. */
